@@ -1,0 +1,62 @@
+package com.a.animation;
+
+import com.android.b.g;
+
+public final class AnimationPainter extends AnimationPlayer {
+
+	private short[] cache;
+	public int x;
+	public int y;
+
+	public AnimationPainter() {
+		super();
+	}
+
+	public AnimationPainter(Animation paramAnimation) {
+		super(paramAnimation);
+	}
+
+	@Override
+	public final void release() {
+		super.release();
+		if (this.cache != null)
+			this.cache = null;
+	}
+
+	public final void setOffset(int paramInt1, int paramInt2) {
+		this.x = paramInt1;
+		this.y = paramInt2;
+	}
+
+	public final void draw(g paramGraphics) {
+		boolean bool = false;
+		if (getFacing() == -1)
+			bool = true;
+
+		drawWithState(paramGraphics, this.actionId, this.sequenceIndex, this.x,
+				this.y, bool, null);
+		
+	}
+
+	public final void drawAction(g paramGraphics, int paramInt) {
+		boolean bool = false;
+		if (getFacing() == -1)
+			bool = true;
+
+		drawAt(paramGraphics, paramInt, this.x, this.y, bool);
+
+	}
+
+	public final void draw(g paramGraphics, short[] paramArrayOfShort) {
+		boolean bool = false;
+		if (getFacing() == -1)
+			bool = true;
+
+		drawWithState(paramGraphics, this.actionId, this.sequenceIndex, this.x,
+				this.y, bool, paramArrayOfShort);
+	}
+
+	public final short[] getCache() {
+		return this.cache;
+	}
+}

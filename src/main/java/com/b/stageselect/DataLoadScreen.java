@@ -1,0 +1,144 @@
+package com.b.stageselect;
+
+import com.a.animation.Animation;
+import com.app.data.GameData;
+import com.game.map.TileMap;
+import com.app.sprite.SpriteData;
+import com.jalvivio.GameState;
+import com.game.graphics.GameUtils;
+
+/**
+ * 游戏数据加载界面
+ * 负责加载地图、动画等。
+ */
+public final class DataLoadScreen implements Screen {
+
+    int progress;
+
+    /** 加载图片 */
+    com.android.b.h image1;
+    /** 背景图 */
+    com.android.b.h image2;
+    /** 进度条 */
+    com.android.b.h image3;
+
+
+    @Override
+    public final void paint(com.android.b.g graphics) {
+        graphics.a(0, 0, 480, 800);
+
+        graphics.a(image1, 240, 400, 3);
+        graphics.a(image2, 240, 400, 3);
+        graphics.a(240 - image3.c() / 2, 0, progress * image3.c() / 100, 800);
+        graphics.a(image3, 240 - image3.c() / 2 - 1, 420, 6);
+
+        graphics.a(0, 0, 480, 800);
+    }
+
+    @Override
+    public final void pointerPressed(int x, int y) {
+    }
+
+    @Override
+    public final void pointerReleased(int x, int y) {
+    }
+
+    @Override
+    public final void pointerDragged(int x, int y) {
+    }
+
+    /** 进入时调用 */
+    @Override
+    public final void enter() {
+        if (image1 == null) {
+            image1 = GameUtils.loadImage("awf/load1", false);
+        }
+        if (image2 == null) {
+            image2 = GameUtils.loadImage("awf/load2", false);
+        }
+        if (image3 == null) {
+            image3 = GameUtils.loadImage("awf/load3", false);
+        }
+        progress = 0;
+    }
+
+    @Override
+    public final void exit() {
+        progress = 0;
+        if (image1 != null) {
+            image1.f();
+            image1 = null;
+        }
+        if (image2 != null) {
+            image2.f();
+            image2 = null;
+        }
+        if (image3 != null) {
+            image3.f();
+            image3 = null;
+        }
+    }
+
+    /** 状态更新 */
+    @Override
+    public final void update() {
+        if (progress >= 100) {
+            GameState.startGame();
+        } else {
+            if (progress <= 0) {
+                GameState.resetTransientState();
+                if (GameState.backgroundImage != null) {
+                    GameState.backgroundImage.f();
+                    GameState.backgroundImage = null;
+                }
+                GameState.resetGameData();
+                System.gc();
+                progress = 8;
+            } else if (progress < 10) {
+                SpriteData.loadAnimationsDebug(SpriteData.animIds);
+                System.gc();
+                progress = 13;
+            } else if (progress < 15) {
+                TileMap.loadMap(GameState.currentStage, "data/m.bin");
+                progress = 22;
+            } else if (progress < 25) {
+                int[] stages = Animation.getStageObjects(GameState.currentStage);
+                GameState.stageObjectIds = new int[stages.length - 3];
+                // 跳过编号 0、1、2
+                for (int i = 0, j = 0; i < stages.length; i++) {
+                    if (stages[i] == 0 || stages[i] == 1 || stages[i] == 2) {
+                        continue;
+                    }
+
+                    GameState.stageObjectIds[j] = stages[i];
+                    j++;
+                }
+                progress = 32;
+            } else if (progress < 35) {
+                Animation.loadAnimationData("data/a.bin", GameState.stageObjectIds, GameData.levelObjects, GameData.spriteSheets);
+                Animation.loadSheets(GameData.spriteSheets);
+                progress = 39;
+            } else if (progress < 40) {
+                SpriteData.loadAnimations(SpriteData.typeIds);
+                progress = 42;
+            } else if (progress < 45) {
+                GameData.loadStage(GameState.currentStage);
+                if (GameState.hasFlag((byte) 1)) {
+                    GameState.flagLevel = 1;
+                } else if (GameState.hasFlag((byte) 2)) {
+                    GameState.flagLevel = 2;
+                } else if (GameState.hasFlag((byte) 4)) {
+                    GameState.flagLevel = 3;
+                } else if (GameState.hasFlag((byte) 8)) {
+                    GameState.flagLevel = 4;
+                }
+                int am = GameState.flagLevel;
+                GameState.prepareStage();
+                GameState.resetStageState();
+                progress = 80;
+            } else if (progress < 100) {
+                progress++;
+            }
+        }
+    }
+}

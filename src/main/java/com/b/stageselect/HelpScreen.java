@@ -1,0 +1,72 @@
+package com.b.stageselect;
+
+import com.app.sprite.PlayerSprite;
+import com.jalvivio.GameState;
+import com.game.graphics.GameUtils;
+import com.game.graphics.KeyInput;
+
+public final class HelpScreen implements Screen {
+
+    /** 帮助图片 */
+    public static com.android.b.h helpImage;
+    /** 为1时在帮助图下方绘制游戏画面 */
+    public static byte helpMode;
+
+    /** 关闭精灵 */
+    PlayerSprite closeSprite;
+    boolean shown = false;
+
+    @Override
+    public final void paint(com.android.b.g graphics) {
+        if (GameState.currentState == 16) {
+            if (helpMode == 1) {
+                GameState.paintGameScene(graphics);
+            }
+            if (!shown) {
+                GameUtils.applyPaint(graphics, 0xCC000000);
+                shown = true;
+            }
+            graphics.a(helpImage, 0, 0, 20);
+        }
+    }
+
+    @Override
+    public final void pointerPressed(int x, int y) {
+        if (GameState.currentState == 16 && closeSprite.hitbox.contains(x, y)) {
+            if (helpMode == 0) {
+                GameState.changeState(3);
+            } else {
+                GameState.changeState(6);
+            }
+        }
+    }
+
+    @Override
+    public final void pointerReleased(int x, int y) {
+    }
+
+    @Override
+    public final void pointerDragged(int x, int y) {
+    }
+
+    @Override
+    public final void enter() {
+        helpImage = GameUtils.loadImage("awf/help", false);
+        closeSprite = new PlayerSprite();
+        closeSprite.resetBox();
+        KeyInput.reset();
+    }
+
+    @Override
+    public final void exit() {
+        if (helpImage != null) {
+            helpImage.a();
+        }
+        helpImage = null;
+    }
+
+    @Override
+    public final void update() {
+        KeyInput.isEnabled();
+    }
+}

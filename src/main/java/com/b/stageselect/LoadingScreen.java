@@ -1,0 +1,118 @@
+package com.b.stageselect;
+
+import com.app.sprite.SpriteData;
+import com.jalvivio.GameState;
+import com.game.graphics.GameUtils;
+import com.raldeza.SoundManager;
+
+/**
+ * 加载界面
+ * 负责加载数据
+ */
+public final class LoadingScreen implements Screen {
+
+    int progress;
+
+    /** 加载图片 */
+    com.android.b.h image1;
+    /** 背景图 */
+    com.android.b.h image2;
+    /** 进度条 */
+    com.android.b.h image3;
+
+    /** 加载完成后切换到的状态 */
+    public static byte abortFlag;
+
+    @Override
+    public final void paint(com.android.b.g graphics) {
+        graphics.a(0, 0, 480, 800);
+
+        graphics.a(image1, 240, 400, 3);
+        graphics.a(image2, 240, 400, 3);
+        graphics.a(240 - image3.c() / 2, 0, progress * image3.c() / 100, 800);
+        graphics.a(image3, 240 - image3.c() / 2 - 1, 420, 6);
+
+        graphics.a(0, 0, 480, 800);
+    }
+
+    @Override
+    public final void pointerPressed(int x, int y) {
+    }
+
+    @Override
+    public final void pointerReleased(int x, int y) {
+    }
+
+    @Override
+    public final void pointerDragged(int x, int y) {
+    }
+
+    /** 进入时调用 */
+    @Override
+    public final void enter() {
+        if (image1 == null) {
+            image1 = GameUtils.loadImage("awf/load1", false);
+        }
+        if (image2 == null) {
+            image2 = GameUtils.loadImage("awf/load2", false);
+        }
+        if (image3 == null) {
+            image3 = GameUtils.loadImage("awf/load3", false);
+        }
+        progress = 0;
+    }
+
+    @Override
+    public final void exit() {
+        progress = 0;
+        if (image1 != null) {
+            image1.f();
+            image1 = null;
+        }
+        if (image2 != null) {
+            image2.f();
+            image2 = null;
+        }
+        if (image3 != null) {
+            image3.f();
+            image3 = null;
+        }
+    }
+
+    /** 状态更新 */
+    @Override
+    public final void update() {
+        if (progress >= 100) {
+            GameState.changeState(abortFlag);
+            if (abortFlag == 21) {
+                SoundManager.getInstance().play(0);
+            }
+        } else {
+            GameState.resetTransientState();
+            if (progress <= 0) {
+                GameState.resetTransientState();
+                GameState.tickCount = 0;
+                GameState.frameCount = 0;
+                System.gc();
+                progress = 8;
+            } else if (progress < 10) {
+                SpriteData.loadAnimationsDebug(SpriteData.typeIds);
+                System.gc();
+                progress = 13;
+            } else if (progress < 15) {
+                progress = 22;
+            } else if (progress < 25) {
+                progress = 32;
+            } else if (progress < 35) {
+                progress = 39;
+            } else if (progress < 40) {
+                SpriteData.loadAnimations(SpriteData.animIds);
+                progress = 42;
+            } else if (progress < 45) {
+                progress = 80;
+            } else if (progress < 100) {
+                progress++;
+            }
+        }
+    }
+}

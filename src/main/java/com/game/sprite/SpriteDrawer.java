@@ -1,0 +1,58 @@
+package com.game.sprite;
+
+import com.android.b.g;
+import com.android.b.h;
+
+public final class SpriteDrawer{
+	 
+	//变换编号到绘制用变换值的映射
+	public static final int[] transformIds = {
+			 0
+			,6
+			,3
+			,5
+			,2
+			,1
+			,7
+			,4
+	};
+	 
+	public static final int[] transformFlags= {						//翻转或旋转坐标信息
+			 0 
+			,90
+			,180
+			,270
+			,8192
+			,16384
+			,8282
+			,8462
+			
+	};   
+
+	public static void drawRegion(g g, h source
+			,int x_src, int y_src
+			, int width, int height
+			, int x_dest, int y_dest
+			, int anchor, int transform)
+	{
+		if (anchor == 3)
+		{
+			int trans = transformIds[transform];
+			if (x_src < 0) x_src = 0;
+			if (y_src < 0) y_src = 0;
+			width = (x_src + width) > source.c() ? (width - (((x_src + width) - source.c()))) : width;
+			height = (y_src + height) > source.d() ? (height - (((y_src + height) - source.d()))) : height;
+			if((transformIds[trans] != 6) && (transformIds[trans] != 7)) {
+				g.a(source, x_src, y_src, width, height, trans, x_dest, y_dest, anchor);
+			}
+		} else {
+			int trans = transformIds[transform];
+			if (x_src < 0) x_src = 0;
+			if (y_src < 0) y_src = 0;
+			width = (x_src + width) > source.c() ? (width - (((x_src + width) - source.c()))) : width;
+			height = (y_src + height) > source.d() ? (height - (((y_src + height) - source.d()))) : height;
+			g.a(source, x_src, y_src, width, height, trans, x_dest, y_dest, anchor);
+		}
+		
+	}
+}
