@@ -1,0 +1,7 @@
+package df.util;
+
+public class Util {
+	public static String toTAG(Class<?> clazz) {
+		return clazz.getSimpleName();
+	}
+}

@@ -1,0 +1,248 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUiAutomation;
+
+/**
+ * The host's screen and finger: starts a launcher Activity under Robolectric, reads steps from standard input
+ * (tap X Y, back, wait MS, quit), saves a PNG of the screen after each step and prints the Activity in front
+ * and the text and buttons of any dialog that shows.
+ */
+public class Start {
+  public static void main(String[] args) {
+    if (args.length > 0) {
+      System.setProperty("host.activity", args[0]);
+    }
+    Result result = JUnitCore.runClasses(Session.class);
+    for (Failure failure : result.getFailures()) {
+      System.out.println(failure.getTrace());
+    }
+    System.exit(result.wasSuccessful() ? 0 : 1);
+  }
+
+  @RunWith(org.robolectric.RobolectricTestRunner.class)
+  public static class Session {
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    private final File screens = new File(System.getProperty("host.screens", "target/screens"));
+    private int step;
+    private CharSequence lastToast;
+
+    /** An Activity on the stack, with the one that waits for its result. */
+    private static class Entry {
+      ActivityController<? extends Activity> controller;
+      Entry caller;
+      int requestCode = -1;
+    }
+
+    @Test
+    public void run() throws Exception {
+      Application app = RuntimeEnvironment.getApplication();
+      String name = System.getProperty("host.activity");
+      if (name == null) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        name = found.get(0).activityInfo.name;
+      }
+      screens.mkdirs();
+      start(new Intent().setClassName(app, name), null, -1);
+      settle();
+      report("start");
+      BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+      String line;
+      while (!stack.isEmpty() && (line = in.readLine()) != null) {
+        String[] words = line.trim().split("\\s+");
+        if (words[0].isEmpty() || words[0].startsWith("#")) {
+          continue;
+        }
+        switch (words[0]) {
+          case "tap":
+            tap(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+            break;
+          case "back":
+            key(KeyEvent.KEYCODE_BACK);
+            break;
+          case "wait":
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1])));
+            break;
+          case "quit":
+            return;
+          default:
+            System.out.println("? steps: tap X Y | back | wait MS | quit");
+            continue;
+        }
+        settle();
+        report(line.trim());
+      }
+    }
+
+    private void start(Intent intent, Entry caller, int requestCode) throws Exception {
+      Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+      if (!stack.isEmpty()) {
+        stack.peek().controller.pause();
+      }
+      Entry entry = new Entry();
+      entry.controller = Robolectric.buildActivity(type, intent);
+      entry.caller = caller;
+      entry.requestCode = requestCode;
+      Entry below = stack.peek();
+      stack.push(entry);
+      entry.controller.setup();
+      if (below != null && !below.controller.get().isFinishing()) {
+        below.controller.stop();
+      }
+    }
+
+    /** Runs what is due and follows the Activities that start and finish. */
+    private void settle() throws Exception {
+      for (int guard = 0; guard < 100 && !stack.isEmpty(); guard++) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null) {
+          ShadowActivity.IntentForResult forResult = shadowOf(stack.peek().controller.get())
+              .peekNextStartedActivityForResult();
+          int requestCode = -1;
+          if (forResult != null && forResult.intent == next) {
+            shadowOf(stack.peek().controller.get()).getNextStartedActivityForResult();
+            requestCode = forResult.requestCode;
+          }
+          if (next.getComponent() == null) {
+            System.out.println("(outside the app: " + next + ")");
+            continue;
+          }
+          start(next, stack.peek(), requestCode);
+          continue;
+        }
+        Entry top = stack.peek();
+        Activity activity = top.controller.get();
+        if (activity.isFinishing()) {
+          stack.pop();
+          top.controller.pause().stop().destroy();
+          Entry below = stack.peek();
+          if (below != null) {
+            if (top.requestCode >= 0 && top.caller == below) {
+              ShadowActivity shadow = shadowOf(activity);
+              shadowOf(below.controller.get())
+                  .receiveResult(top.controller.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (!below.controller.get().isFinishing()) {
+              below.controller.restart().resume();
+            }
+          }
+          continue;
+        }
+        break;
+      }
+    }
+
+    private void tap(float x, float y) {
+      long now = SystemClock.uptimeMillis();
+      MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+      MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+      ShadowUiAutomation.injectInputEvent(down);
+      shadowOf(Looper.getMainLooper()).idle();
+      ShadowUiAutomation.injectInputEvent(up);
+    }
+
+    private void key(int code) {
+      long now = SystemClock.uptimeMillis();
+      ShadowUiAutomation.injectInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+      ShadowUiAutomation.injectInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+    }
+
+    private void report(String what) throws Exception {
+      step++;
+      System.out.println("== " + step + ": " + what);
+      if (stack.isEmpty()) {
+        System.out.println("front: (none, the app has closed)");
+        return;
+      }
+      System.out.println("front: " + stack.peek().controller.get().getClass().getName());
+      CharSequence toast = ShadowToast.getTextOfLatestToast();
+      if (toast != null && toast != lastToast) {
+        System.out.println("toast: " + toast);
+        lastToast = toast;
+      }
+      for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        if (dialog.isShowing()) {
+          List<String> parts = new ArrayList<>();
+          collect(dialog.getWindow().getDecorView(), parts);
+          System.out.println("dialog: " + String.join(" | ", parts));
+        }
+      }
+      Bitmap screen;
+      try {
+        screen = ShadowInstrumentation.getInstrumentation().getUiAutomation().takeScreenshot();
+      } catch (Exception e) { // with one window Robolectric calls List.getFirst, which Java 17 lacks
+        if (!(e.getCause() instanceof NoSuchMethodError)) {
+          throw e;
+        }
+        View decor = stack.peek().controller.get().getWindow().getDecorView();
+        screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+      }
+      File file = new File(screens, String.format("step-%03d.png", step));
+      try (OutputStream out = new FileOutputStream(file)) {
+        screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+      System.out.println("screen: " + file.getPath());
+    }
+
+    private static void collect(View view, List<String> parts) {
+      if (view.getVisibility() != View.VISIBLE) {
+        return;
+      }
+      if (view instanceof TextView) {
+        CharSequence text = ((TextView) view).getText();
+        if (text != null && text.length() > 0) {
+          parts.add(view instanceof Button ? "[" + text + "]" : text.toString());
+        }
+      }
+      if (view instanceof ViewGroup) {
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+          collect(group.getChildAt(i), parts);
+        }
+      }
+    }
+  }
+}

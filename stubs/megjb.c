@@ -1,0 +1,1 @@
+/* Stands in for the billing SDK's native library libmegjb.so, which CCMApplication loads: it holds nothing. */
