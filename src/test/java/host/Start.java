@@ -84,6 +84,7 @@ public class Start {
       }
       screens.mkdirs();
       start(new Intent().setClassName(app, name), null, -1);
+      waitFor(500);
       settle();
       report("start");
       BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -101,7 +102,7 @@ public class Start {
             key(KeyEvent.KEYCODE_BACK);
             break;
           case "wait":
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1])));
+            waitFor(Long.parseLong(words[1]));
             break;
           case "quit":
             return;
@@ -171,6 +172,14 @@ public class Start {
           continue;
         }
         break;
+      }
+    }
+
+    /** The main looper's clock and the game threads' real time go on together. */
+    private void waitFor(long ms) throws InterruptedException {
+      for (long done = 0; done < ms; done += 10) {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, ms - done)));
       }
     }
 
