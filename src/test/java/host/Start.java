@@ -20,8 +20,11 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -62,6 +65,8 @@ public class Start {
   public static class Session {
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final File screens = new File(System.getProperty("host.screens", "target/screens"));
+    /** The phone's storage: the app's data folder is kept here between runs (delete it to start afresh). */
+    private final File storage = new File(System.getProperty("host.data", "target/host-data"));
     private int step;
     private CharSequence lastToast;
 
@@ -83,6 +88,7 @@ public class Start {
         name = found.get(0).activityInfo.name;
       }
       screens.mkdirs();
+      copy(storage, app.getDataDir());
       start(new Intent().setClassName(app, name), null, -1);
       waitFor(500);
       settle();
@@ -198,8 +204,25 @@ public class Start {
       ShadowUiAutomation.injectInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
     }
 
+    private static void copy(File from, File to) throws IOException {
+      File[] files = from.listFiles();
+      if (files == null) {
+        return;
+      }
+      to.mkdirs();
+      for (File file : files) {
+        File target = new File(to, file.getName());
+        if (file.isDirectory()) {
+          copy(file, target);
+        } else {
+          Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+      }
+    }
+
     private void report(String what) throws Exception {
       step++;
+      copy(RuntimeEnvironment.getApplication().getDataDir(), storage);
       System.out.println("== " + step + ": " + what);
       if (stack.isEmpty()) {
         System.out.println("front: (none, the app has closed)");
