@@ -136,7 +136,7 @@ public class FrozenBubble extends Activity {
             mGameView.playChallenge(challengeUserId);
             linea.addView(mGameView);
         } else if (getIntent() != null && getIntent().getExtras() != null
-                && getIntent().getExtras().containsKey("level")) {
+                && getIntent().getExtras().containsKey("levels")) {
             // start activity is CustomLevel
             int levelProgress = prefs.getInt("levelCustom", 0);
             int startingLevel = getIntent().getIntExtra("startingLevel", -2);

@@ -144,7 +144,7 @@ public class Store extends ListActivity {
 	private List<String> fillList() {
 		listStrings = new ArrayList<String>();
 		listSns = new ArrayList<String>();
-		if (!sp.getBoolean("unlock_all_level", true)) {
+		if (!sp.getBoolean("unlock_all_level", false)) {
 			Log.d("PayMM", "fillList unlock_all_level sn=" + BILLING_POINTS.get(0).getSn());
 			listStrings.add(BILLING_POINTS.get(0).getName());
 			listSns.add(BILLING_POINTS.get(0).getSn());
