@@ -1,5 +1,6 @@
 package net.zaltetia.frozenbubble.wyjxjd;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -63,6 +64,7 @@ public class GameView extends View {
     private Bitmap winPanel;
     private float scale = 1;
     private float offsetX;
+    private boolean customLevels;
 
     public GameView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -81,6 +83,7 @@ public class GameView extends View {
 
     public GameView(Context context, byte[] levels, int startingLevel) {
         super(context);
+        customLevels = true;
         init(levels, startingLevel);
     }
 
@@ -97,8 +100,7 @@ public class GameView extends View {
 
     /** Skips to the next level. */
     public void nextLevel() {
-        thread.levelManager.goToNextLevel();
-        thread.startLevel();
+        thread.goToNextLevel();
     }
 
     /** Puts a bubble of the given colour (0-7) in the launcher. */
@@ -226,6 +228,18 @@ public class GameView extends View {
             challengeUserId = map.getString("bubble-challenge");
         }
 
+        // levels from the third on are the full version's, as in LevelChoose: without it, back to the grid
+        private void goToNextLevel() {
+            levelManager.goToNextLevel();
+            if (!customLevels && levelManager.getLevelIndex() >= 2 && !getContext()
+                    .getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", 0).getBoolean("unlock_all_level", false)) {
+                running = false;
+                ((Activity) getContext()).finish();
+                return;
+            }
+            startLevel();
+        }
+
         private void startLevel() {
             grid = levelManager.getCurrentLevel();
             compressor = 0;
@@ -272,8 +286,7 @@ public class GameView extends View {
                 }
             }
             if (state == WON && --wonFrames <= 0) {
-                levelManager.goToNextLevel();
-                startLevel();
+                goToNextLevel();
             }
             if (state != PLAYING) {
                 return;

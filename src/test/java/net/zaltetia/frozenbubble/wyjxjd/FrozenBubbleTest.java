@@ -137,12 +137,16 @@ public class FrozenBubbleTest {
 
   @Test
   public void clearedLevelGoesOnToTheNextAndOpensItInTheGrid() {
-    prefs.edit().putInt("level", 1).commit();
+    prefs.edit().putInt("level", 0).commit();
     start(null);
+    field(A, 0, 3, A, 0, 4, A);
+    shootUp();
     assertEquals(1, thread().getCurrentLevelIndex());
+    assertFalse(activity.isFinishing());
     field(A, 0, 3, A, 0, 4, A);
     shootUp();
     assertEquals(2, thread().getCurrentLevelIndex());
+    assertTrue(activity.isFinishing()); // the third level is the full version's
     controller.pause().stop().destroy();
     assertEquals(2, prefs.getInt("topLevel", 0));
 
