@@ -292,7 +292,7 @@ public final class BulletManager {
 					}
 				}
 				else
-					for (int actorIdx = GameState.firstActorIndex; actorIdx < GameState.actors.length; actorIdx++)
+					for (int actorIdx = GameState.freeStart; actorIdx < GameState.actors.length; actorIdx++)
 					{
 						boolean flag18 = (GameState.actors[actorIdx] != null)
 								&& (GameState.actors[actorIdx].attrs[20] != 0)
@@ -376,7 +376,7 @@ public final class BulletManager {
 						break;
 					}
 			}
-			for (int actorIdx = GameState.firstActorIndex; actorIdx < GameState.actors.length; actorIdx++)
+			for (int actorIdx = GameState.freeStart; actorIdx < GameState.actors.length; actorIdx++)
 			{
 				boolean flag18 = (GameState.actors[actorIdx] != null)
 						&& (GameState.actors[actorIdx].attrs[3] != 1)
@@ -393,9 +393,9 @@ public final class BulletManager {
 		}
 		else
 		{
-			if (GameState.player.attrs[9] > this.bullets[bulletIdx][10])
+			if (GameState.hero.attrs[9] > this.bullets[bulletIdx][10])
 			{
-				safety3 = GameUtils.angleOf(GameState.player.attrs[8] - this.bullets[bulletIdx][9], GameState.player.attrs[9] - this.bullets[bulletIdx][10]);
+				safety3 = GameUtils.angleOf(GameState.hero.attrs[8] - this.bullets[bulletIdx][9], GameState.hero.attrs[9] - this.bullets[bulletIdx][10]);
 				colDetectAngle = this.bullets[bulletIdx][30];
 				if (Math.abs(colDetectAngle - safety3) > 8)
 				{
@@ -414,14 +414,14 @@ public final class BulletManager {
 					setRotation(this.bullets[bulletIdx], Actor.angleToDirection(safety3));
 				}
 			}
-			boolean flag10 = (GameState.player.attrs[3] == 2) || (GameState.player.attrs[3] == 3) || (GameState.player.attrs[3] == 6);
+			boolean flag10 = (GameState.hero.attrs[3] == 2) || (GameState.hero.attrs[3] == 3) || (GameState.hero.attrs[3] == 6);
 			if (flag10)
 			{
-				boolean flag11 = GameUtils.rectsOverlap(GameState.player.getFrameCopy(), this.hitBox);
+				boolean flag11 = GameUtils.rectsOverlap(GameState.hero.getFrameCopy(), this.hitBox);
 				if (flag11)
 				{
 					deactivate(this.bullets[bulletIdx]);
-					GameState.player.onEvent(this.bullets[bulletIdx][3]);
+					GameState.hero.onEvent(this.bullets[bulletIdx][3]);
 				}
 			}
 			for (int other = 0; other < this.bullets.length; other++)
@@ -554,7 +554,7 @@ public final class BulletManager {
 		{
 			if (this.bullets[bulletIdx][15] == 0)
 			{
-				int actorIdx = GameState.firstActorIndex;
+				int actorIdx = GameState.freeStart;
 				for (; actorIdx < GameState.actors.length; actorIdx++)
 				{
 					boolean flag2 = (GameState.actors[actorIdx] != null)
@@ -603,14 +603,14 @@ public final class BulletManager {
 			}
 			else
 			{
-				boolean flag2 = GameState.player.attrs[3] == 2;
-				flag2 = flag2 || (GameState.player.attrs[3] == 3) || (GameState.player.attrs[3] == 6);	
-				boolean flag3 = GameUtils.rectsOverlap(GameState.player.getFrameCopy(), this.hitBox);							
+				boolean flag2 = GameState.hero.attrs[3] == 2;
+				flag2 = flag2 || (GameState.hero.attrs[3] == 3) || (GameState.hero.attrs[3] == 6);	
+				boolean flag3 = GameUtils.rectsOverlap(GameState.hero.getFrameCopy(), this.hitBox);							
 				flag2 = flag2 && flag3;
 				if (flag2)
 				{
 					deactivate(this.bullets[bulletIdx]);
-					GameState.player.onEvent(this.bullets[bulletIdx][3]);	
+					GameState.hero.onEvent(this.bullets[bulletIdx][3]);	
 				}
 			}	
 		}
@@ -730,8 +730,8 @@ public final class BulletManager {
 				if (ownerType == 1)
 				{
 					int angle = GameUtils.angleOf( 
-							GameState.player.attrs[8] - ((Integer)this.attrTable.get(i * 30 + 9 )).intValue(), 
-							GameState.player.attrs[9] - ((Integer)this.attrTable.get(i * 30 + 10 )).intValue());
+							GameState.hero.attrs[8] - ((Integer)this.attrTable.get(i * 30 + 9 )).intValue(), 
+							GameState.hero.attrs[9] - ((Integer)this.attrTable.get(i * 30 + 10 )).intValue());
 					if (tileSet[index][i][13] == 16) {
 						myFrame = pickFrame(tileSet[index][i][13], 
 								Actor.angleToSector(angle));
@@ -831,7 +831,7 @@ public final class BulletManager {
 					System.out.println(">>drawBullet(): Cant paint! maybe you don't set \"Pack Anim?\" to \"No\"!! Or you dont select this animation into this scene! Or has error in load animation");
 					else {
 					 	try{
-								paints.paint(g, 
+								paints.drawLayer(g, 
 								this.bullets[idx][2], 
 								this.bullets[idx][19], 
 								this.bullets[idx][9] - GameState.cameraX, 
@@ -880,8 +880,8 @@ public final class BulletManager {
 				} else if (DebugFlags.traceEnabled) {
 					System.out.println(">>子弹动画ID为-1! animationID=" + this.bullets[idx][1] + "， ‘动画打包？’可能设置为了No");
 				}
-				if ((GameState.cameraY > 0) && (GameState.scrollInterval > 0) && (GameState.frameCounter % GameState.scrollInterval == 0)) {
-					this.bullets[idx][10] -= GameState.scrollStep;
+				if ((GameState.cameraY > 0) && (GameState.scrollPeriod > 0) && (GameState.frameCounter % GameState.scrollPeriod == 0)) {
+					this.bullets[idx][10] -= GameState.scrollSpeed;
 				}
 				if ((this.bullets[idx][14] == -2) || (inRange(this.bullets[idx][9], this.bullets[idx][10], 0, 0)))
 				{
@@ -904,8 +904,8 @@ public final class BulletManager {
 				if (this.bullets[idx][14] != -1)
 				{
 					if (this.bullets[idx][14] == -2) {
-						this.bullets[idx][9] = (GameState.player.attrs[8] + this.bullets[idx][28]);
-						this.bullets[idx][10] = (GameState.player.attrs[9] + this.bullets[idx][29]);
+						this.bullets[idx][9] = (GameState.hero.attrs[8] + this.bullets[idx][28]);
+						this.bullets[idx][10] = (GameState.hero.attrs[9] + this.bullets[idx][29]);
 					} else if (GameState.actors[this.bullets[idx][14]] != null) {
 						this.bullets[idx][9] = GameState.actors[this.bullets[idx][14]].attrs[8];
 						this.bullets[idx][10] = GameState.actors[this.bullets[idx][14]].attrs[9];
@@ -933,18 +933,18 @@ public final class BulletManager {
 								(this.bullets[idx][15] != 0) && 
 								(this.bullets[idx][15] != 2) && 
 								(this.bullets[idx][15] == 1) && 
-								((GameState.player.attrs[3] == 2) || (GameState.player.attrs[3] == 3) || (GameState.player.attrs[3] == 6)) && 
-								(GameUtils.rectsOverlap(GameState.player.getFrameCopy(), this.hitBox)))
+								((GameState.hero.attrs[3] == 2) || (GameState.hero.attrs[3] == 3) || (GameState.hero.attrs[3] == 6)) && 
+								(GameUtils.rectsOverlap(GameState.hero.getFrameCopy(), this.hitBox)))
 						{
 							short[] frame2 = BulletManager.getHitBox(this.bullets[idx]);
 							System.arraycopy(frame2, 0, this.nextBox, 0, frame2.length);
-							if (GameUtils.rectsOverlap(GameState.player.getFrameCopy(), this.nextBox))
+							if (GameUtils.rectsOverlap(GameState.hero.getFrameCopy(), this.nextBox))
 							{
-								GameState.player.onEvent(Math.abs(this.bullets[idx][3]));
+								GameState.hero.onEvent(Math.abs(this.bullets[idx][3]));
 								if (this.bullets[idx][3] > 0)
 								{
 									deactivate(this.bullets[idx]);
-									this.bullets[idx][10] = GameState.player.getFrameCopy()[3];
+									this.bullets[idx][10] = GameState.hero.getFrameCopy()[3];
 								}
 							}
 							else if (this.bullets[idx][17] == 0)
@@ -963,13 +963,13 @@ public final class BulletManager {
 									this.prevBox[2] = this.hitBox[2];
 									this.prevBox[3] = this.hitBox[3];
 								}
-								if (GameUtils.rectsOverlap(GameState.player.getFrameCopy(), this.prevBox))
+								if (GameUtils.rectsOverlap(GameState.hero.getFrameCopy(), this.prevBox))
 								{
-									GameState.player.onEvent(Math.abs(this.bullets[idx][3]));
+									GameState.hero.onEvent(Math.abs(this.bullets[idx][3]));
 									if (this.bullets[idx][3] > 0)
 									{
 										deactivate(this.bullets[idx]);
-										this.bullets[idx][10] = GameState.player.getFrameCopy()[3];
+										this.bullets[idx][10] = GameState.hero.getFrameCopy()[3];
 									}
 								}
 							}
@@ -989,20 +989,20 @@ public final class BulletManager {
 									this.prevBox[2] = this.hitBox[2];
 									this.prevBox[3] = this.hitBox[3];
 								}
-								if (GameUtils.rectsOverlap(GameState.player.getFrameCopy(), this.prevBox))
+								if (GameUtils.rectsOverlap(GameState.hero.getFrameCopy(), this.prevBox))
 								{
-									GameState.player.onEvent(Math.abs(this.bullets[idx][3]));
+									GameState.hero.onEvent(Math.abs(this.bullets[idx][3]));
 									if (this.bullets[idx][3] > 0)
 									{
 										deactivate(this.bullets[idx]);
-										this.bullets[idx][9] = GameState.player.getFrameCopy()[0];
+										this.bullets[idx][9] = GameState.hero.getFrameCopy()[0];
 									}
 								}
 							}
 							else
 							{
 								//沿弹道用斜率检测与主角的碰撞
-								short[] player = GameState.player.getFrameCopy();
+								short[] player = GameState.hero.getFrameCopy();
 								short[] nextBox = BulletManager.getHitBox(this.bullets[idx]);
 								System.arraycopy(nextBox, 0, this.nextBox, 0, nextBox.length);
 								float slopeA = 0.0F;
@@ -1026,23 +1026,23 @@ public final class BulletManager {
 											slopeE = (float) Math.abs(player[3] - this.hitBox[3]) / Math.abs(player[2] - this.hitBox[2]);
 											if ((slopeA > slopeC) && (slopeA < slopeB))
 											{
-												GameState.player.onEvent(Math.abs(this.bullets[idx][3]));
+												GameState.hero.onEvent(Math.abs(this.bullets[idx][3]));
 												if (this.bullets[idx][3] > 0)
 												{
 													deactivate(this.bullets[idx]);
-													this.bullets[idx][10] = (GameState.player.getFrameCopy()[1] + GameState.player.getFrameCopy()[3] / 2);
-													this.bullets[idx][9] = (GameState.player.getFrameCopy()[0] + GameState.player.getFrameCopy()[2] / 2);
+													this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
+													this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
 												}
 												break;
 											}
 											if ((slopeA > slopeE) && (slopeA < slopeD))
 											{
-												GameState.player.onEvent(Math.abs(this.bullets[idx][3]));
+												GameState.hero.onEvent(Math.abs(this.bullets[idx][3]));
 												if (this.bullets[idx][3] > 0)
 												{
 													deactivate(this.bullets[idx]);
-													this.bullets[idx][10] = (GameState.player.getFrameCopy()[1] + GameState.player.getFrameCopy()[3] / 2);
-													this.bullets[idx][9] = (GameState.player.getFrameCopy()[0] + GameState.player.getFrameCopy()[2] / 2);
+													this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
+													this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
 												}
 											}
 											break;
@@ -1062,23 +1062,23 @@ public final class BulletManager {
 											slopeE = (float) Math.abs(player[3] - this.nextBox[3]) / Math.abs(player[2] - this.nextBox[2]);
 											if ((slopeA > slopeC) && (slopeA < slopeB))
 											{
-												GameState.player.onEvent(Math.abs(this.bullets[idx][3]));
+												GameState.hero.onEvent(Math.abs(this.bullets[idx][3]));
 												if (this.bullets[idx][3] > 0)
 												{
 													deactivate(this.bullets[idx]);
-													this.bullets[idx][10] = (GameState.player.getFrameCopy()[1] + GameState.player.getFrameCopy()[3] / 2);
-													this.bullets[idx][9] = (GameState.player.getFrameCopy()[0] + GameState.player.getFrameCopy()[2] / 2);
+													this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
+													this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
 												}
 												break;
 											}
 											if ((slopeA > slopeE) && (slopeA < slopeD))
 											{
-												GameState.player.onEvent(Math.abs(this.bullets[idx][3]));
+												GameState.hero.onEvent(Math.abs(this.bullets[idx][3]));
 												if (this.bullets[idx][3] > 0)
 												{
 													deactivate(this.bullets[idx]);
-													this.bullets[idx][10] = (GameState.player.getFrameCopy()[1] + GameState.player.getFrameCopy()[3] / 2);
-													this.bullets[idx][9] = (GameState.player.getFrameCopy()[0] + GameState.player.getFrameCopy()[2] / 2);
+													this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
+													this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
 												}
 											}
 											break;
@@ -1099,23 +1099,23 @@ public final class BulletManager {
 										slopeE = (float) Math.abs(player[3] - this.hitBox[3]) / Math.abs(player[2] - this.hitBox[2]);
 										if ((slopeA > slopeC) && (slopeA < slopeB))
 										{
-											GameState.player.onEvent(Math.abs(this.bullets[idx][3]));
+											GameState.hero.onEvent(Math.abs(this.bullets[idx][3]));
 											if (this.bullets[idx][3] > 0)
 											{
 												deactivate(this.bullets[idx]);
-												this.bullets[idx][10] = (GameState.player.getFrameCopy()[1] + GameState.player.getFrameCopy()[3] / 2);
-												this.bullets[idx][9] = (GameState.player.getFrameCopy()[0] + GameState.player.getFrameCopy()[2] / 2);
+												this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
+												this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
 											}
 											break;
 										}
 										if ((slopeA > slopeE) && (slopeA < slopeD))
 										{
-											GameState.player.onEvent(Math.abs(this.bullets[idx][3]));
+											GameState.hero.onEvent(Math.abs(this.bullets[idx][3]));
 											if (this.bullets[idx][3] > 0)
 											{
 												deactivate(this.bullets[idx]);
-												this.bullets[idx][10] = (GameState.player.getFrameCopy()[1] + GameState.player.getFrameCopy()[3] / 2);
-												this.bullets[idx][9] = (GameState.player.getFrameCopy()[0] + GameState.player.getFrameCopy()[2] / 2);
+												this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
+												this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
 											}
 										}
 										break;
@@ -1135,23 +1135,23 @@ public final class BulletManager {
 										slopeE = (float) Math.abs(player[3] - this.nextBox[3]) / Math.abs(player[2] - this.nextBox[2]);
 										if ((slopeA > slopeC) && (slopeA < slopeB))
 										{
-											GameState.player.onEvent(Math.abs(this.bullets[idx][3]));
+											GameState.hero.onEvent(Math.abs(this.bullets[idx][3]));
 											if (this.bullets[idx][3] > 0)
 											{
 												deactivate(this.bullets[idx]);
-												this.bullets[idx][10] = (GameState.player.getFrameCopy()[1] + GameState.player.getFrameCopy()[3] / 2);
-												this.bullets[idx][9] = (GameState.player.getFrameCopy()[0] + GameState.player.getFrameCopy()[2] / 2);
+												this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
+												this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
 											}
 											break;
 										}
 										if ((slopeA > slopeE) && (slopeA < slopeD))
 										{
-											GameState.player.onEvent(Math.abs(this.bullets[idx][3]));
+											GameState.hero.onEvent(Math.abs(this.bullets[idx][3]));
 											if (this.bullets[idx][3] > 0)
 											{
 												deactivate(this.bullets[idx]);
-												this.bullets[idx][10] = (GameState.player.getFrameCopy()[1] + GameState.player.getFrameCopy()[3] / 2);
-												this.bullets[idx][9] = (GameState.player.getFrameCopy()[0] + GameState.player.getFrameCopy()[2] / 2);
+												this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
+												this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
 											}
 										}
 									}

@@ -18,43 +18,43 @@ import com.android.b.f;
 import com.android.b.g;
 import com.android.b.h;
 import com.task.Actor;
-import com.jalvivio.actor.Companion;
-import com.jalvivio.actor.EffectActor;
-import com.jalvivio.actor.Enemy;
-import com.jalvivio.actor.LevelController;
-import com.jalvivio.actor.MovingActor;
-import com.jalvivio.actor.Player;
-import com.jalvivio.actor.SpawnerActor;
-import com.jalvivio.actor.Spark;
+import com.task.AnimController;
+import com.task.TaskSequence;
+import com.game.actor.Enemy;
+import com.task.ConditionTrigger;
+import com.task.TouchActor;
+import com.task.Hero;
+import com.task.DelayedActor;
+import com.task.Projectile;
 import com.task.TriggerActor;
 import com.raldeza.SoundManager;
-import com.jalvivio.config.DebugConfig;
-import com.jalvivio.effect.ScreenShake;
-import com.jalvivio.screen.AboutScreen;
-import com.jalvivio.screen.EndingScreen;
+import com.quatetia.DebugFlags;
+import com.b.fade.VolumeFader;
+import com.b.stageselect.MainMenuScreen;
+import com.b.stageselect.LevelSelectScreen;
 import com.b.stageselect.HelpScreen;
 import com.b.stageselect.LoadingScreen;
 import com.b.stageselect.MenuScreen;
-import com.jalvivio.screen.PauseScreen;
-import com.jalvivio.screen.ResultScreen;
+import com.b.stageselect.SelectScreen;
+import com.b.stageselect.LevelScreen;
 import com.b.stageselect.Screen;
 import com.b.stageselect.StageSelectScreen;
-import com.jalvivio.screen.TitleScreen;
-import com.jalvivio.screen.TransitionScreen;
-import com.jalvivio.text.FontStyle;
-import com.jalvivio.util.Input;
-import com.jalvivio.util.Tools;
-import com.engine.anim.AnimEffect;
+import com.b.stageselect.LogoScreen;
+import com.b.stageselect.DataLoadScreen;
+import com.b.palette.FontPalette;
+import com.game.graphics.KeyInput;
+import com.game.graphics.GameUtils;
+import com.a.animation.AnimationEffect;
 import com.a.animation.Animation;
-import com.engine.anim.AnimationPlayer;
+import com.a.animation.AnimationPainter;
 import com.game.font.BitmapFont;
 import com.game.map.TileMap;
-import com.engine.record.Records;
-import com.engine.scene.SceneData;
-import com.engine.sound.SoundClip;
-import com.engine.ui.UiButton;
-import com.engine.ui.UiLayout;
-import com.engine.ui.UiSprite;
+import com.app.save.SaveSlots;
+import com.app.data.GameData;
+import com.raldeza.SoundEffect;
+import com.app.sprite.PlayerSprite;
+import com.app.sprite.SpriteData;
+import com.b.stageselect.OptionsMenu;
 
 import java.lang.reflect.Array;
 import java.util.Enumeration;
@@ -101,7 +101,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * The single player actor. setupStage builds it without calling registerActor, and the
      * hero-specific steps of updateActors and paintScene handle it through heroes[0] and hero.
      */
-    public static Player hero;
+    public static Hero hero;
     /**
      * Scene actor rows installed by initActiveActors. Rows 0–2 are the selectable heroes. Column 0
      * is the class id, column 2 holds the flag bits, column 6 an animation id, and
@@ -151,7 +151,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public static short midCount;
     /**
      * The single LevelController of the scene. produceActor refuses a second one, and updateActors
-     * polls this one for LevelController.result.
+     * polls this one for ConditionTrigger.conditionResult.
      */
     public static Actor levelActor;
     /**
@@ -166,19 +166,19 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public static h giftIcon3;
     public static h mapImage;
     public static int giftFrame;
-    static UiSprite headerSprite;
-    static UiSprite portraitSprite;
-    static UiSprite[] itemButtons;
+    static PlayerSprite headerSprite;
+    static PlayerSprite portraitSprite;
+    static PlayerSprite[] itemButtons;
     static short[][] itemCountRects;
-    static UiSprite companionButton;
+    static PlayerSprite companionButton;
     static short[] hpBarRect;
     static short[] scoreTextRect;
-    static UiButton pauseButton;
+    static PlayerSprite pauseButton;
     static h timeBarImage;
     static h hpBarImage;
     static h scoreDigits;
-    static UiSprite companionBarBack;
-    static UiSprite companionBarFront;
+    static PlayerSprite companionBarBack;
+    static PlayerSprite companionBarFront;
     public static int focusIndex;
     public static Actor focusActor;
     public static int[] animCodes;
@@ -194,6 +194,10 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public static int score;
     public static int finalScore;
     /**
+     * Best score of each of the seven levels, kept by SaveSlots.
+     */
+    public static int[] bestScores = new int[7];
+    /**
      * Rank returned by Records.submitScore. A value of 0 or more made computeFinalScore save the
      * score table.
      */
@@ -204,7 +208,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     public static Actor bossActor;
     /**
-     * Chooses how setupStage places the hero. Modes 0 and 1 build a fresh Player and play the
+     * Chooses how setupStage places the hero. Modes 0 and 1 build a fresh Hero and play the
      * intro; mode 2 reuses the existing hero.
      */
     public static byte stageMode;
@@ -257,7 +261,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     static short[][] smsButtons;
     static Toast toast;
-    static UiSprite hurtOverlay;
+    static PlayerSprite hurtOverlay;
     public static h[] iconCache;
     /**
      * Icon display state set by displayIcon: whether to show it, which cached image, its x
@@ -355,11 +359,11 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * update and paintScene drive companion.
      */
     public static boolean companionActive;
-    public static Companion companion;
+    public static AnimController companion;
     public static boolean paidVersion;
     public static boolean showBanner = false;
     public static Animation[] animationSlots = new Animation[5];
-    public static SoundClip[] soundClips = new SoundClip[10];
+    public static SoundEffect[] soundClips = new SoundEffect[10];
     public static int bonusCounter = 0;
     /**
      * Unlock flags: seven levels and three heroes with only the first of each open, plus three
@@ -369,7 +373,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public static boolean[] heroOpen;
     public static boolean[] extraOpen;
     /**
-     * Index 0–2 of the chosen hero: the sceneActors row setupStage builds the Player from, and the
+     * Index 0–2 of the chosen hero: the sceneActors row setupStage builds the Hero from, and the
      * portrait init picks.
      */
     public static int selectedHero;
@@ -422,7 +426,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * One-element array that setupStage fills with hero. update and init address the hero through
      * heroes[0].
      */
-    public static Player[] heroes;
+    public static Hero[] heroes;
     /**
      * Scene ids that initActiveActors sorts from the flag bits in column 2 of each row.
      */
@@ -457,6 +461,38 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     static boolean bgFlag;
     public static int pendingEvent;
     public static int pendingEventArg;
+    public static int pendingOption;
+    public static int pendingExtra;
+    /**
+     * Level 1–4 from the first of scene flags 1, 2, 4 and 8 that the loaded stage has.
+     */
+    public static int flagLevel;
+    /**
+     * Enemies killed, all types together.
+     */
+    public static int killCount;
+    /**
+     * Set by the power-up pickup with 100 frames on powerUpTimer.
+     */
+    public static boolean powerUpActive;
+    public static int powerUpTimer;
+    /**
+     * Set when the boss explosion has ended.
+     */
+    public static boolean sceneDone;
+    /**
+     * Stage named by the last TriggerActor that fired.
+     */
+    public static short targetStage;
+    /**
+     * Group and id of the last TouchActor the hero reached.
+     */
+    public static int touchValue;
+    public static short touchActorId;
+    /**
+     * When true, Sprite cuts every frame into its own image at load time.
+     */
+    public static boolean useFastPath;
     /**
      * Byte width of each argument, per condition type, for readConditionArg. Types 0–4 have one
      * 1-byte argument; types 5–8 take a 2-byte id, a 1-byte operator and a 2-byte value; type 9
@@ -484,7 +520,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * -1 after every pass.
      */
     private static int resumeActor;
-    public static AnimEffect[] effects;
+    public static AnimationEffect[] effects;
     /**
      * Same 70 ms as the frame length written directly in run().
      */
@@ -553,10 +589,21 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     static int shopBlink;
     public static boolean giftBought;
     /**
+     * Flags kept by SaveSlots: tutorial seen, the sound switch, and the two payment records.
+     */
+    public static boolean studyOver;
+    public static boolean musicOpen = true;
+    public static boolean firstPayment;
+    public static boolean secondPayment;
+    /**
+     * Holder of the stored sound switch and the menu's help and sound buttons.
+     */
+    public static SaveSlots saveSlots = new SaveSlots();
+    /**
      * Up to eight reusable background sparks. paintScene starts one every 20 to 40 frames in the
      * first empty or finished slot.
      */
-    public static Spark[] sparks;
+    public static Projectile[] sparks;
     public static int sparkTimer;
     public static int sparkInterval;
     /**
@@ -615,7 +662,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         giftButtonRect = new short[]{394, 90, 86, 78};
         companionDuration = 400;
         companionTime = 0;
-        heroes = new Player[1];
+        heroes = new Hero[1];
         // Team lists and the large draw buckets match the 300-slot actor table.
         myTeam = new short[300];
         myKeyTeam = new short[300];
@@ -655,7 +702,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         varValues = new short[50];
         varsExtra = new short[50];
         resumeActor = -1;
-        effects = new AnimEffect[60];
+        effects = new AnimationEffect[60];
         frameMillis = 70L;
         frameMillisNext = 70L;
         speedScale = 1;
@@ -1436,7 +1483,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         transitionSpeed = 20;
         panelEnabled = true;
         fontMode = 0;
-        systemFont = FontStyle.defaultFont;
+        systemFont = FontPalette.fontLarge;
         fonts = new BitmapFont[1];
         levelPurchased = false;
         purchaseFlags = new boolean[4];
@@ -1444,7 +1491,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         shopOpen = false;
         shopBlink = 0;
         giftBought = false;
-        sparks = new Spark[8];
+        sparks = new Projectile[8];
         sparkTimer = 0;
         sparkInterval = 15;
     }
@@ -1468,8 +1515,8 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     private static int readConditionArg(Actor actor, int type, int arg) {
         byte size = conditionArgSizes[type][arg];
-        int value = Tools.readInt(actor.condition, actor.conditionPos, size);
-        actor.conditionPos = (short) (size + actor.conditionPos);
+        int value = GameUtils.bytesToInt(actor.rawBytes, actor.delay, size);
+        actor.delay = (short) (size + actor.delay);
         return value;
     }
 
@@ -1483,7 +1530,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         int slot = (short) (slotMap.length - 150);
         while (true) {
             if (slot >= slotMap.length) {
-                if (DebugConfig.enabled) {
+                if (DebugFlags.traceEnabled) {
                     System.out.println("ERROR >> CGame():createObject():\u6269\u5c55\u4eba\u6570\u5df2\u5df2\u7ecf\u8d85\u8fc7\uff1a150, \u8bf7\u7a0b\u5e8f\u52a0\u5927\u6269\u5c55\u6570\uff01");
                 }
                 slot = -1;
@@ -1505,7 +1552,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             if (actor != null) {
                 short[] copy = new short[data.length];
                 System.arraycopy(data, 0, copy, 0, data.length);
-                actor.init(copy);
+                actor.init2(copy);
                 actor.attrs[1] = (short) slot;
                 registerActor(actor);
             }
@@ -1520,7 +1567,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public static void setFont(BitmapFont font) {
         fontMode = 2;
         GameState.currentFont = font;
-        if (fonts == null) {
+        if (font == null) {
             System.out.println("\u5f53\u524d\u8bbe\u7f6e\u7684\u56fe\u7247\u5b57\u4e3anull\uff0c\u6240\u4ee5\u5f3a\u5236\u4f7f\u7528\u4e86\u7cfb\u7edf\u5b57");
             fontMode = 0;
         }
@@ -1550,7 +1597,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public static void initActiveActors(short[][] baseInfo) {
         int index = 3;
         System.out.println(">>NOTE: \u672c\u6e38\u620f\u9700\u8981\u53ef\u9009\u4e3b\u89d23\u4e2a!\u3000\u8bf7\u5b89\u6807\u51c6\u8bbe\u7f6e");
-        if (DebugConfig.enabled) {
+        if (DebugFlags.traceEnabled) {
             if (baseInfo.length < 3) {
                 System.out.println(">>ERROR: initActiveActors(baseInfo):\u573a\u666f" + levelId
                         + "\u4e0a\u6ca1\u6709\u70b9\u8db33\u4e2a\u4e3b\u89d2!!");
@@ -1565,11 +1612,11 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 }
             }
         }
-        // After this point SceneData.actorCount includes the 150 reserved ids, which is why
+        // After this point GameData.frameCount includes the 150 reserved ids, which is why
         // createActor and spawnPendingActors subtract 150 to find the end of the scene rows.
         GameState.sceneActors = baseInfo;
-        spawnSlot = SceneData.actorCount;
-        SceneData.actorCount += 150;
+        spawnSlot = GameData.frameCount;
+        GameData.frameCount += 150;
         actors = new Actor[300];
         freeStart = 0;
         freeIndex = 0;
@@ -1578,7 +1625,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         while (--length >= 0) {
             actorKeys[length] = -1;
         }
-        int slotCount = (slotMap = new short[SceneData.actorCount]).length;
+        int slotCount = (slotMap = new short[GameData.frameCount]).length;
         while (--slotCount >= 0) {
             slotMap[slotCount] = -1;
         }
@@ -1589,15 +1636,15 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         enemyKeyCount = 0;
         midCount = 0;
         // Walks only the scene rows, stopping before the reserved ids.
-        for (; index < SceneData.actorCount - 150; index++, index = (short) index) {
-            if (DebugConfig.enabled && (baseInfo[index][2] & 2) != 2) {
+        for (; index < GameData.frameCount - 150; index++, index = (short) index) {
+            if (DebugFlags.traceEnabled && (baseInfo[index][2] & 2) != 2) {
                 System.out.println("DEBUG >> produceActor():actorID=" + index
                         + " \u662f\u4e0d\u6fc0\u6d3b\u7684\u5bf9\u8c61\uff01'\u6fc0\u6d3b'\u6807\u8bb0\u4e3a\u7a7a");
             }
             // An enemy bit (0x20 or 0x40) clears both own-team bits 8 and 0x10, so enemy wins.
             // Flags 0x28, for example, become 0x20.
             if ((baseInfo[index][2] & 0x20) == 32 || (baseInfo[index][2] & 0x40) == 64) {
-                if (DebugConfig.enabled && ((baseInfo[index][2] & 8) == 8 || (baseInfo[index][2] & 0x10) == 16)) {
+                if (DebugFlags.traceEnabled && ((baseInfo[index][2] & 8) == 8 || (baseInfo[index][2] & 0x10) == 16)) {
                     System.out.println(">>\u6821\u6b63actorFlag: \u6b64\u5bf9\u8c61\u88ab\u540c\u65f6\u8bbe\u7f6e\u6210\u654c\u65b9\u548c\u6211\u65b9,\u8bf7\u786e\u5b9a\u5e76\u4fee\u6539!! actorID="
                             + index);
                 }
@@ -1606,30 +1653,30 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             }
             // Class flag bit 1 makes the actor exist from load time. Other rows wait until
             // spawnPendingActors sees their trigger.
-            if ((SceneData.classFlags[baseInfo[index][0]] & 1) == 1) {
+            if ((GameData.tileAux[baseInfo[index][0]] & 1) == 1) {
                 produceActor(index);
             }
             // Decor classes are never put on a team list.
-            if (!Actor.isDecorClass(GameState.sceneActors[index][0])) {
+            if (!Actor.isClassFlagged(GameState.sceneActors[index][0])) {
                 // A row with neither an own-team bit nor an enemy bit goes to midTeam. Bit 0x10
                 // also adds it to myKeyTeam, and bit 0x40 to enemyKeyTeam.
                 if ((GameState.sceneActors[index][2] & 8) != 8 && (GameState.sceneActors[index][2] & 0x10) != 16) {
                     if ((GameState.sceneActors[index][2] & 0x20) != 32 && (GameState.sceneActors[index][2] & 0x40) != 64) {
                         if (midCount < midTeam.length) {
                             midTeam[midCount++] = (short) index;
-                        } else if (DebugConfig.enabled) {
+                        } else if (DebugFlags.traceEnabled) {
                             System.out.println("WARNNING >> actorMidTeam object list is full!");
                         }
                     } else {
                         if (enemyCount < enemyTeam.length) {
                             enemyTeam[enemyCount++] = (short) index;
-                        } else if (DebugConfig.enabled) {
+                        } else if (DebugFlags.traceEnabled) {
                             System.out.println("WARNNING >> actorEnemyTeam object list is full!");
                         }
                         if ((GameState.sceneActors[index][2] & 0x40) == 64) {
                             if (enemyKeyCount < enemyKeyTeam.length) {
                                 enemyKeyTeam[enemyKeyCount++] = (short) index;
-                            } else if (DebugConfig.enabled) {
+                            } else if (DebugFlags.traceEnabled) {
                                 System.out.println("WARNNING >> actorEnemyKeyTeam object list is full!");
                             }
                         }
@@ -1637,13 +1684,13 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 } else {
                     if (myTeamCount < myTeam.length) {
                         myTeam[myTeamCount++] = (short) index;
-                    } else if (DebugConfig.enabled) {
+                    } else if (DebugFlags.traceEnabled) {
                         System.out.println("WARNNING >> actorMyTeam object list is full!");
                     }
                     if ((GameState.sceneActors[index][2] & 0x10) == 16) {
                         if (myKeyCount < myKeyTeam.length) {
                             myKeyTeam[myKeyCount++] = (short) index;
-                        } else if (DebugConfig.enabled) {
+                        } else if (DebugFlags.traceEnabled) {
                             System.out.println("WARNNING >> actorMyKeyTeam object list is full!");
                         }
                     }
@@ -1653,17 +1700,17 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         // Slots filled during loading now lie below freeStart, so registerActor's wrap-around
         // search starts after them.
         freeStart = freeIndex;
-        if (DebugConfig.enabled && levelActor == null) {
+        if (DebugFlags.traceEnabled && levelActor == null) {
             System.out.println(">>\u672c\u573a\u666f\u6ca1\u6709\u5173\u5361\u5bf9\u8c61!!\u8bf7\u8bbe\u7f6e!!");
         }
     }
 
     /**
-     * True if any bit of flag is set in SceneData.sceneFlags. Flag 4 against scene flags 6 gives
+     * True if any bit of flag is set in GameData.frameFlag. Flag 4 against scene flags 6 gives
      * true.
      */
     public static boolean hasSceneFlag(byte flag) {
-        return (SceneData.sceneFlags & flag) != 0;
+        return (GameData.frameFlag & flag) != 0;
     }
 
     /**
@@ -1743,7 +1790,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         if (actor != null) {
             short[] copy = new short[data.length];
             System.arraycopy(data, 0, copy, 0, data.length);
-            actor.init(copy);
+            actor.init2(copy);
             registerActor(actor);
         }
         return actor;
@@ -1759,15 +1806,15 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         short scriptId = actor.attrs[5];
         if (scriptId >= 0) {
             if (scriptId < splitIndex) {
-                actor.conditions = conditionsA[scriptId];
-                actor.actions = actionsA[scriptId];
+                actor.frameData = conditionsA[scriptId];
+                actor.frameTable = actionsA[scriptId];
             } else {
-                actor.conditions = conditionsB[scriptId - splitIndex];
-                actor.actions = actionsB[scriptId - splitIndex];
+                actor.frameData = conditionsB[scriptId - splitIndex];
+                actor.frameTable = actionsB[scriptId - splitIndex];
             }
-            actor.resetScripts();
-            for (int script = 0; script < actor.conditions.length; script++) {
-                conductBytes = actor.actions[script];
+            actor.clearPending();
+            for (int script = 0; script < actor.frameData.length; script++) {
+                conductBytes = actor.frameTable[script];
                 conductPos = 0;
                 // The first byte of an action stream is the number of actions in it.
                 byte count = conductBytes[conductPos++];
@@ -1778,7 +1825,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                     switch (conduct) {
                         case 0:
                             {
-                                if (DebugConfig.enabled) {
+                                if (DebugFlags.traceEnabled) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u4fee\u6539\u89d2\u8272\u72b6\u6001 conductID="
                                             + (int) conduct);
                                 }
@@ -1791,7 +1838,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                             }
                         case 1:
                             {
-                                if (DebugConfig.enabled) {
+                                if (DebugFlags.traceEnabled) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u79fb\u52a8\u89d2\u8272 conductID="
                                             + (int) conduct);
                                 }
@@ -1807,7 +1854,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                             }
                         case 2:
                             {
-                                if (DebugConfig.enabled) {
+                                if (DebugFlags.traceEnabled) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u4f20\u9001\u6307\u4ee4 conductID="
                                             + (int) conduct);
                                 }
@@ -1823,7 +1870,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                             }
                         case 3:
                             {
-                                if (DebugConfig.enabled) {
+                                if (DebugFlags.traceEnabled) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u589e\u52a0\u89d2\u8272 conductID="
                                             + (int) conduct);
                                 }
@@ -1835,7 +1882,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                             }
                         case 4:
                             {
-                                if (DebugConfig.enabled) {
+                                if (DebugFlags.traceEnabled) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u5220\u9664\u89d2\u8272 conductID="
                                             + (int) conduct);
                                 }
@@ -1844,7 +1891,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                             }
                         case 5:
                             {
-                                if (DebugConfig.enabled) {
+                                if (DebugFlags.traceEnabled) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u4fee\u6539\u89d2\u8272\u52a8\u4f5c conductID="
                                             + (int) conduct);
                                 }
@@ -1854,7 +1901,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                             }
                         case 6:
                             {
-                                if (DebugConfig.enabled) {
+                                if (DebugFlags.traceEnabled) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u89d2\u8272\u5c5e\u6027 conductID="
                                             + (int) conduct);
                                 }
@@ -1864,26 +1911,26 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                                 continue;
                             }
                         case 7:
-                            if (DebugConfig.enabled) {
+                            if (DebugFlags.traceEnabled) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u589e\u52a0\u7269\u54c1 conductID="
                                         + (int) conduct);
                             }
                             continue;
                         case 8:
-                            if (DebugConfig.enabled) {
+                            if (DebugFlags.traceEnabled) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u589e\u52a0\u88c5\u5907 conductID="
                                         + (int) conduct);
                             }
                             continue;
                         case 9:
-                            if (DebugConfig.enabled) {
+                            if (DebugFlags.traceEnabled) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u5b66\u5230\u6280\u80fd conductID="
                                         + (int) conduct);
                             }
                             continue;
                         case 10:
                             {
-                                if (DebugConfig.enabled) {
+                                if (DebugFlags.traceEnabled) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u5bf9\u8bdd conductID="
                                             + (int) conduct);
                                 }
@@ -1894,12 +1941,12 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                                 readConductArg(conduct, 4);
                                 // An opcode 10 action anywhere in the actor's scripts marks it as
                                 // having dialog.
-                                actor.hasDialog = true;
+                                actor.hasPending = true;
                                 continue;
                             }
                         case 11:
                             {
-                                if (DebugConfig.enabled) {
+                                if (DebugFlags.traceEnabled) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u521b\u5efa\u5730\u7269 conductID="
                                             + (int) conduct);
                                 }
@@ -1911,7 +1958,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                             }
                         case 12:
                             {
-                                if (DebugConfig.enabled) {
+                                if (DebugFlags.traceEnabled) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u5220\u9664\u5730\u7269 conductID="
                                             + (int) conduct);
                                 }
@@ -1921,14 +1968,14 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                                 continue;
                             }
                         case 13:
-                            if (DebugConfig.enabled) {
+                            if (DebugFlags.traceEnabled) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u6539\u53d8\u89d2\u8272\u6709\u6548\u6027 conductID="
                                         + (int) conduct);
                             }
                             continue;
                         case 14:
                             {
-                                if (DebugConfig.enabled) {
+                                if (DebugFlags.traceEnabled) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u6539\u53d8\u7cfb\u7edf\u72b6\u6001 conductID="
                                             + (int) conduct);
                                 }
@@ -1937,7 +1984,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                             }
                         case 15:
                             {
-                                if (DebugConfig.enabled) {
+                                if (DebugFlags.traceEnabled) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u4efb\u52a1\u72b6\u6001\u503c conductID="
                                             + (int) conduct);
                                 }
@@ -1945,14 +1992,14 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                                 // stored as a string and added only once.
                                 int taskId = readConductArg(conduct, 0);
                                 readConductArg(conduct, 1);
-                                if (readConductArg(conduct, 2) == 1 && !actor.taskIds.contains(String.valueOf(taskId))) {
-                                    actor.taskIds.addElement(String.valueOf(taskId));
+                                if (readConductArg(conduct, 2) == 1 && !actor.pendingEvents.contains(String.valueOf(taskId))) {
+                                    actor.pendingEvents.addElement(String.valueOf(taskId));
                                 }
                                 continue;
                             }
                         case 16:
                             {
-                                if (DebugConfig.enabled) {
+                                if (DebugFlags.traceEnabled) {
                                     System.out.println("DEBUG >>\u3000preScanScript():\u7cfb\u7edf\u53d8\u91cf conductID="
                                             + (int) conduct);
                                 }
@@ -1962,25 +2009,25 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                                 continue;
                             }
                         case 17:
-                            if (DebugConfig.enabled) {
+                            if (DebugFlags.traceEnabled) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u64ad\u653e\u97f3\u4e50 conductID="
                                         + (int) conduct);
                             }
                             continue;
                         case 18:
-                            if (DebugConfig.enabled) {
+                            if (DebugFlags.traceEnabled) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u64ad\u653e\u7279\u6548 conductID="
                                         + (int) conduct);
                             }
                             continue;
                         case 19:
-                            if (DebugConfig.enabled) {
+                            if (DebugFlags.traceEnabled) {
                                 System.out.println("DEBUG >>\u3000preScanScript():\u505c\u6b62\u97f3\u4e50 conductID="
                                         + (int) conduct);
                             }
                             continue;
                         default:
-                            if (DebugConfig.enabled) {
+                            if (DebugFlags.traceEnabled) {
                                 System.out.println("DEBUG >>\u3000preScanScript(): no match the conduct!");
                             }
                             continue;
@@ -2027,15 +2074,15 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * cycles through three images, and the open shop blinks its buy buttons.
      */
     public static void paintGame(g graphics) {
-        ScreenShake.apply();
+        VolumeFader.tick();
         paintScene(graphics);
         paintHud(graphics);
         // Low attrs[18] keeps the overlay on without advancing hitFlashTimer, so a pending flash
         // resumes counting once the value is 10 or more.
         if (hero.attrs[18] < 10) {
-            hurtOverlay.draw(graphics);
+            hurtOverlay.paint(graphics);
         } else if (hitFlash) {
-            hurtOverlay.draw(graphics);
+            hurtOverlay.paint(graphics);
             if (++hitFlashTimer > 12) {
                 hitFlashTimer = 0;
                 hitFlash = false;
@@ -2078,15 +2125,15 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         // Scanning starts at scriptIndex, so scripts before it are not considered in this call.
         // After a match, scriptIndex moves to the script after the one that ran, so the scripts
         // are tried in round-robin order across calls.
-        for (int index = actor.scriptIndex; index < actor.conditions.length; index++) {
-            actor.condition = actor.conditions[index];
+        for (int index = actor.scale; index < actor.frameData.length; index++) {
+            actor.rawBytes = actor.frameData[index];
             // Byte 0 of a condition stream is its precondition kind. Kind 0 needs the hero near
             // the actor, kinds 1–3 skip the script, and any other kind goes straight to the
             // conditions.
-            switch (actor.condition[0]) {
+            switch (actor.rawBytes[0]) {
                 case 0:
                     if (isNearHero(actor)) {
-                        if (DebugConfig.enabled) {
+                        if (DebugFlags.traceEnabled) {
                             System.out.println("DEBUG >>\u3000script precondition:\u4e3b\u89d2\u9760\u8fd1NPC");
                         }
                         break;
@@ -2094,7 +2141,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                     continue;
                 case 1:
                     {
-                        Input.tick();
+                        KeyInput.isEnabled();
                         continue;
                     }
                 case 2:
@@ -2105,15 +2152,15 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             }
             // Byte 1 holds the condition count. Each condition is a type byte followed by its
             // arguments.
-            actor.conditionPos = 1;
-            byte count = actor.condition[actor.conditionPos++];
+            actor.delay = 1;
+            byte count = actor.rawBytes[actor.delay++];
             int checked = 0;
             boolean matched = true;
             // Conditions are ANDed, and reading stops at the first failure. The unread bytes do no
             // harm because conditionPos is reset to 1 for each script.
             while (matched && checked < count) {
                 checked++;
-                byte type = actor.condition[actor.conditionPos++];
+                byte type = actor.rawBytes[actor.delay++];
                 switch (type) {
                     case 5:
                         {
@@ -2160,7 +2207,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                             // The text line's trimmed content must be a number, or
                             // Integer.parseInt throws.
                             int parseInt = Integer.parseInt(textLines[line].trim());
-                            if (DebugConfig.enabled && (parseInt <= 0 || parseInt > 4)) {
+                            if (DebugFlags.traceEnabled && (parseInt <= 0 || parseInt > 4)) {
                                 System.out.println("WARNNING >> checkCondition(): \u5bf9\u8bdd\u4e2d\u5305\u542b ,textIndex="
                                         + parseInt + " maybe illegal!");
                             }
@@ -2181,9 +2228,9 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             }
             if (matched) {
                 // With three scripts and script 2 matching, scriptIndex wraps to 0.
-                actor.scriptIndex = (short) ((index + 1) % actor.conditions.length);
-                actor.scriptRunning = true;
-                byte[] script = actor.actions[index];
+                actor.scale = (short) ((index + 1) % actor.frameData.length);
+                actor.visible = true;
+                byte[] script = actor.frameTable[index];
                 // Keeps the screen id current at the start. scriptPos is left just past the length
                 // byte.
                 scriptReturnState = (byte) requestedScreen;
@@ -2196,7 +2243,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             }
         }
         // No script matched, so the next call starts from the first script again.
-        actor.scriptIndex = 0;
+        actor.scale = 0;
     }
 
     /**
@@ -2220,25 +2267,25 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * by their image's c method and scale it by the remaining fraction.
      */
     public static void paintHud(g graphics) {
-        headerSprite.draw(graphics);
-        portraitSprite.draw(graphics);
+        headerSprite.paint(graphics);
+        portraitSprite.paint(graphics);
         for (int index = 0; index < itemButtons.length; index++) {
-            itemButtons[index].draw(graphics);
-            Tools.drawNumber(graphics, scoreDigits, new StringBuilder(String.valueOf(itemCounts[index])).toString(), itemCountRects[index], 20);
+            itemButtons[index].paint(graphics);
+            GameUtils.drawScoreRight(graphics, scoreDigits, new StringBuilder(String.valueOf(itemCounts[index])).toString(), itemCountRects[index], 20);
             graphics.a(0, 0, 480, 800);
         }
         if (companionId >= 0) {
-            companionButton.draw(graphics);
+            companionButton.paint(graphics);
         }
         if (companionActive) {
-            companionBarBack.draw(graphics);
-            companionBarFront.draw(graphics);
+            companionBarBack.paint(graphics);
+            companionBarFront.paint(graphics);
             // Multiplying before dividing keeps integer precision. With c() = 200 and 100 of 400
             // frames left, the width is 50.
             graphics.a(companionBarRect[0], companionBarRect[1], timeBarImage.c() * companionTime / companionDuration, companionBarRect[3]);
             graphics.a(timeBarImage, companionBarRect[0], companionBarRect[1] + companionBarRect[3] / 2, 6);
         }
-        Tools.drawNumber(graphics, scoreDigits, new StringBuilder(String.valueOf(score)).toString(), scoreTextRect, 6);
+        GameUtils.drawScoreRight(graphics, scoreDigits, new StringBuilder(String.valueOf(score)).toString(), scoreTextRect, 6);
         // Same scaling with hero.attrs[18] over attrs[19], which must be nonzero. With c() = 200
         // and 30 of 120, the width is 50.
         graphics.a(hpBarRect[0], hpBarRect[1], hpBarImage.c() * hero.attrs[18] / hero.attrs[19], hpBarRect[3]);
@@ -2255,8 +2302,8 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         Actor heroActor = GameState.hero;
         boolean near;
         if (actor.hasArea()) {
-            short[] area = actor.getArea();
-            near = Tools.inRect(heroActor.attrs[8], heroActor.attrs[9], area[0], area[1], area[2], area[3]);
+            short[] area = actor.getBounds();
+            near = GameUtils.insideBounds(heroActor.attrs[8], heroActor.attrs[9], area[0], area[1], area[2], area[3]);
         } else {
             near = Math.abs(actor.attrs[8] - heroActor.attrs[8]) + Math.abs(actor.attrs[9] - heroActor.attrs[9]) < TileMap.tileWidth * 3;
         }
@@ -2276,7 +2323,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         // Draw order: tile map, layer 0, sparks, layer 1, middle layer (any other attrs[4]), layer
         // 100, layer 101, bullets if under the hero, the hero or its effects, explosions, bullets
         // otherwise, companion, super mode, and last layer 102.
-        TileMap.draw(graphics, cameraX, cameraY);
+        TileMap.setView(graphics, cameraX, cameraY);
         int index = 300;
         int overlayCount = 0;
         int topCount = 0;
@@ -2292,46 +2339,46 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             if (index < 0) {
                 while (--groundCount >= 0) {
                     Actor actor = actors[layerGround[groundCount]];
-                    actor.draw(graphics, actor.attrs[8] - cameraX, actor.attrs[9] - cameraY);
+                    actor.paint2(graphics, actor.attrs[8] - cameraX, actor.attrs[9] - cameraY);
                 }
-                // After a wait of Tools.randomRange(20, 40) frames, a spark starts in the first
+                // After a wait of GameUtils.randomRange(20, 40) frames, a spark starts in the first
                 // slot that is empty or finished. If all eight are busy, none starts this time.
                 if (++sparkTimer > sparkInterval) {
                     sparkTimer = 0;
-                    sparkInterval = Tools.randomRange(20, 40);
+                    sparkInterval = GameUtils.randomRange(20, 40);
                     for (int slot = 0; slot < sparks.length; slot++) {
                         if (sparks[slot] == null) {
-                            sparks[slot] = new Spark();
-                            sparks[slot].respawn();
+                            sparks[slot] = new Projectile();
+                            sparks[slot].reset();
                             break;
                         }
-                        if (sparks[slot].isDone()) {
-                            sparks[slot].respawn();
+                        if (sparks[slot].isFinished()) {
+                            sparks[slot].reset();
                             break;
                         }
                     }
                 }
                 for (int slot = 0; slot < sparks.length; slot++) {
-                    if (sparks[slot] != null && !sparks[slot].isDone()) {
-                        sparks[slot].update();
-                        sparks[slot].draw(graphics);
+                    if (sparks[slot] != null && !sparks[slot].isFinished()) {
+                        sparks[slot].advance();
+                        sparks[slot].paint(graphics);
                     }
                 }
                 while (--lowCount >= 0) {
                     Actor actor = actors[layerLow[lowCount]];
-                    actor.draw(graphics, actor.attrs[8] - cameraX, actor.attrs[9] - cameraY);
+                    actor.paint2(graphics, actor.attrs[8] - cameraX, actor.attrs[9] - cameraY);
                 }
                 while (--middleCount >= 0) {
                     Actor actor = actors[layerMiddle[middleCount]];
-                    actor.draw(graphics, actor.attrs[8] - cameraX, actor.attrs[9] - cameraY);
+                    actor.paint2(graphics, actor.attrs[8] - cameraX, actor.attrs[9] - cameraY);
                 }
                 while (--highCount >= 0) {
                     Actor actor = actors[layerHigh[highCount]];
-                    actor.draw(graphics, actor.attrs[8] - cameraX, actor.attrs[9] - cameraY);
+                    actor.paint2(graphics, actor.attrs[8] - cameraX, actor.attrs[9] - cameraY);
                 }
                 while (--topCount >= 0) {
                     Actor actor = actors[layerTop[topCount]];
-                    actor.draw(graphics, actor.attrs[8] - cameraX, actor.attrs[9] - cameraY);
+                    actor.paint2(graphics, actor.attrs[8] - cameraX, actor.attrs[9] - cameraY);
                 }
                 if (bulletsUnderHero) {
                     bulletManager.draw(graphics);
@@ -2344,40 +2391,44 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                     flipToggle = ++flipToggle % 2;
                 }
                 if (flipToggle == 0) {
-                    GameState.hero.drawShadow(graphics, GameState.hero.attrs[8] - cameraX, GameState.hero.attrs[9] - cameraY);
-                    GameState.hero.draw(graphics, GameState.hero.attrs[8] - cameraX, GameState.hero.attrs[9] - cameraY);
+                    GameState.hero.paintEffects(graphics, GameState.hero.attrs[8] - cameraX, GameState.hero.attrs[9] - cameraY);
+                    GameState.hero.paint2(graphics, GameState.hero.attrs[8] - cameraX, GameState.hero.attrs[9] - cameraY);
                 } else {
-                    if (Player.effectActive) {
-                        Player.updateEffect();
-                        Player.drawEffect(graphics);
+                    if (Hero.effectActive) {
+                        Hero.renderPrimaryEffect(graphics);
                     }
-                    if (Player.shieldActive) {
-                        Player.drawShield(graphics);
+                    if (Hero.secondaryEffectActive) {
+                        Hero.renderSecondaryEffect(graphics);
                     }
-                    if (Player.superMode) {
-                        GameState.hero.drawSuperMode(graphics);
-                        GameState.hero.updateSuperMode();
+                    if (Hero.falling) {
+                        GameState.hero.drawEffect(graphics);
+                        GameState.hero.checkMilestones();
                     }
                 }
                 // Explosions are updated and drawn while either explosion flag set by updateActors
                 // is on.
-                if (Actor.bossExploding || Actor.heroExploding) {
-                    Actor.updateExplosions();
-                    Actor.drawExplosions(graphics);
+                if (Actor.pendingReload || Actor.pendingUnload) {
+                    Actor.loadAnimBuffer();
+                    Actor.paintScene(graphics);
+                }
+                for (int slot = 0; slot < effects.length; slot++) {
+                    if (effects[slot] != null && effects[slot].update(graphics, 0, 0)) {
+                        effects[slot] = null;
+                    }
                 }
                 if (!bulletsUnderHero) {
                     bulletManager.draw(graphics);
                 }
                 if (companionActive && companion != null) {
-                    companion.draw(graphics);
+                    companion.paint(graphics);
                 }
-                if (Player.superMode) {
-                    GameState.hero.drawSuperMode(graphics);
-                    GameState.hero.updateSuperMode();
+                if (Hero.falling) {
+                    GameState.hero.drawEffect(graphics);
+                    GameState.hero.checkMilestones();
                 }
                 while (--overlayCount >= 0) {
                     Actor actor = actors[layerOverlay[overlayCount]];
-                    actor.draw(graphics, actor.attrs[8] - cameraX, actor.attrs[9] - cameraY);
+                    actor.paint2(graphics, actor.attrs[8] - cameraX, actor.attrs[9] - cameraY);
                 }
                 return;
             }
@@ -2433,7 +2484,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 }
             }
             if (found == 0) {
-                if (DebugConfig.enabled) {
+                if (DebugFlags.traceEnabled) {
                     System.out.println("WARRNING >> \u5bf9\u8c61\u5217\u8868\u5df2\u7ecf\u6ee1\u4e86\uff01\u65e0\u6cd5\u52a0\u5165\u6b64\u4eba\uff1a"
                             + actor.toString());
                 }
@@ -2443,7 +2494,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         actors[GameState.freeIndex] = actor;
         actorKeys[GameState.freeIndex] = actor.attrs[1];
         slotMap[actor.attrs[1]] = GameState.freeIndex;
-        actors[GameState.freeIndex].listIndex = GameState.freeIndex;
+        actors[GameState.freeIndex].counter = GameState.freeIndex;
         int slot = GameState.freeIndex;
         while (true) {
             if (slot >= 300) {
@@ -2455,7 +2506,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                     }
                 }
                 GameState.freeIndex = 300;
-                if (DebugConfig.enabled) {
+                if (DebugFlags.traceEnabled) {
                     System.out.println("WARRNING >> \u5bf9\u8c61\u5217\u8868\u5df2\u7ecf\u6ee1\u4e86\uff01\u65e0\u6cd5\u52a0\u5165\u6b64\u4eba\uff1a"
                             + actor.toString());
                 }
@@ -2479,7 +2530,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             iconCache = new h[5];
         }
         if (iconCache[index] == null) {
-            iconCache[index] = Tools.loadImageAsset("" + index, true);
+            iconCache[index] = GameUtils.loadImage("" + index, true);
         }
         showIcon = true;
         iconTimer = 0;
@@ -2495,11 +2546,11 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     private static Actor produceActor(int actorId) {
         Actor actor = newActor(sceneActors[actorId][0]);
-        if (actor != null && actor instanceof LevelController) {
+        if (actor != null && actor instanceof ConditionTrigger) {
             if (levelActor != null) {
                 System.out.println(">>\u5df2\u7ecf\u6709\u4e86\u5173\u5361\u5bf9\u8c61!,\u8bf7\u53bb\u6389\u8fd9\u4e2a\u5bf9\u8c61: actorID="
                         + actorId);
-                if (DebugConfig.enabled) {
+                if (DebugFlags.traceEnabled) {
                     System.out.println(">>\u5df2\u7ecf\u6709\u4e86\u5173\u5361\u5bf9\u8c61!,\u8bf7\u53bb\u6389\u8fd9\u4e2a\u5bf9\u8c61: actorID="
                             + actorId);
                 }
@@ -2507,17 +2558,17 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             }
             levelActor = actor;
             System.out.println(">>\u83b7\u5f97\u5173\u5361\u5bf9\u8c61!! actorID=" + actorId);
-            if (DebugConfig.enabled) {
+            if (DebugFlags.traceEnabled) {
                 System.out.println(">>\u83b7\u5f97\u5173\u5361\u5bf9\u8c61!! actorID=" + actorId);
             }
         }
         if (actor != null) {
-            if (DebugConfig.enabled) {
+            if (DebugFlags.traceEnabled) {
                 System.out.println("DEBUG >> produceActor():actorID=" + actorId);
             }
-            actor.init(sceneActors[actorId]);
+            actor.init2(sceneActors[actorId]);
             registerActor(actor);
-        } else if (DebugConfig.enabled) {
+        } else if (DebugFlags.traceEnabled) {
             System.out.println("ERROR >> loadScene()->produceActor():\u5bf9\u8c61\u521b\u5efa\u5931\u8d25! classID="
                     + (int) sceneActors[actorId][0] + ",actorID=" + actorId);
         }
@@ -2530,7 +2581,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     private static int readConductArg(int type, int arg) {
         byte size = conductArgSizes[type][arg];
-        int value = Tools.readInt(conductBytes, conductPos, size);
+        int value = GameUtils.bytesToInt(conductBytes, conductPos, size);
         conductPos = size + conductPos;
         return value;
     }
@@ -2543,19 +2594,19 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         Actor actor;
         switch (classId) {
             case 45:
-                actor = new EffectActor();
+                actor = new TaskSequence();
                 break;
             case 46:
                 actor = new TriggerActor();
                 break;
             case 47:
-                actor = new MovingActor();
+                actor = new TouchActor();
                 break;
             case 48:
-                actor = new LevelController();
+                actor = new ConditionTrigger();
                 break;
             case 49:
-                actor = new SpawnerActor();
+                actor = new DelayedActor();
                 break;
             default:
                 actor = new Enemy();
@@ -2569,10 +2620,9 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * through GameApp.instance. run() calls it when its loop ends without a suspend.
      */
     public static void quit() {
-        TileMap.shutdown();
+        TileMap.releaseGraphics();
         running = false;
-        GameApp.instance.destroy();
-        GameApp.instance.exit();
+        SessionActivity.instance.release();
     }
 
     /**
@@ -2585,8 +2635,8 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             // For example, y = 100 gives cameraY 0.
             if (y < 400) {
                 y = 400;
-            } else if (y > TileMap.height - 400) {
-                y = TileMap.height - 400;
+            } else if (y > TileMap.mapPixelHeight - 400) {
+                y = TileMap.mapPixelHeight - 400;
             }
             cameraY = y - 400;
         }
@@ -2594,15 +2644,15 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             // The clamp keeps a two-tile margin hidden at each side, but only on maps wider than
             // 480 plus four tiles; narrower maps are centred. With 24-pixel tiles and width 720, x
             // is held in [288, 432], so x = 100 gives cameraX 48.
-            if (480 < TileMap.width - (TileMap.tileWidth << 2)) {
+            if (480 < TileMap.mapPixelWidth - (TileMap.tileWidth << 2)) {
                 if (x < (TileMap.tileWidth << 1) + 240) {
                     x = (TileMap.tileWidth << 1) + 240;
-                } else if (x > TileMap.width - ((TileMap.tileWidth << 1) + 240)) {
-                    x = TileMap.width - ((TileMap.tileWidth << 1) + 240);
+                } else if (x > TileMap.mapPixelWidth - ((TileMap.tileWidth << 1) + 240)) {
+                    x = TileMap.mapPixelWidth - ((TileMap.tileWidth << 1) + 240);
                 }
                 cameraX = x - 240;
             } else {
-                cameraX = (TileMap.width >> 1) - 240;
+                cameraX = (TileMap.mapPixelWidth >> 1) - 240;
             }
         }
     }
@@ -2641,10 +2691,10 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         }
         // A rank of 0 or more means the score placed; the table is saved and the method returns
         // true.
-        if ((recordRank = Records.submitScore(GameState.finalScore, GameState.levelId)) >= 0) {
+        if ((recordRank = SaveSlots.recordScore(GameState.finalScore, GameState.levelId)) >= 0) {
             int savedScore = GameState.finalScore;
             int savedLevel = GameState.levelId;
-            Records.saveScores();
+            SaveSlots.saveScores();
             saved = true;
         }
         return saved;
@@ -2655,16 +2705,16 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * and frees the map image. loadMap must run again before scrollCamera, which reads mapImage.
      */
     public static void releaseScene() {
-        SceneData.mapLayer0 = null;
-        SceneData.mapLayer1 = null;
-        SceneData.mapLayer2 = null;
-        SceneData.mapLayer3 = null;
-        SceneData.mapLayer4 = null;
-        SceneData.mapLayer5 = null;
+        GameData.halfOffsets = null;
+        GameData.shortTableB = null;
+        GameData.byteTableC = null;
+        GameData.shortGrid = null;
+        GameData.byteGrid = null;
+        GameData.frameCells = null;
         if (animCodes != null) {
-            Animation.releaseExcept(animCodes, SceneData.animations, SceneData.animationData, keepAnimIds);
+            Animation.unloadAnimations(animCodes, GameData.levelObjects, GameData.spriteSheets, keepAnimIds);
         }
-        TileMap.clear();
+        TileMap.release();
         if (mapImage != null) {
             mapImage.f();
         }
@@ -2675,12 +2725,12 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * Loads the image named after the level, for example map/map_3 for level 3.
      */
     public static void loadMap() {
-        mapImage = Tools.loadImage("map/map_" + levelId);
+        mapImage = GameUtils.loadJpg("map/map_" + levelId);
     }
 
     /**
      * Places the hero and camera for a new stage by stageMode and resets the scroll to 1 pixel
-     * every frame with no acceleration. Modes 0 and 1 build a fresh Player from row selectedHero
+     * every frame with no acceleration. Modes 0 and 1 build a fresh Hero from row selectedHero
      * and request intro screen 30. Mode 2 moves the existing hero to the bottom centre and
      * requests play screen 5 unless suppressResume is set. initActiveActors must have run first.
      */
@@ -2694,23 +2744,23 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 {
                     hero = null;
                     int heroIndex = GameState.selectedHero;
-                    Player player = new Player();
-                    player.init(sceneActors[heroIndex]);
+                    Hero player = new Hero();
+                    player.init2(sceneActors[heroIndex]);
                     // Id 0 and script id -1, so the hero takes no reserved id and preScanScript
                     // would give it no scripts.
                     player.attrs[1] = 0;
                     player.attrs[5] = -1;
-                    player.setFlag(4);
+                    player.addFlags(4);
                     hero = player;
                     // Starts at the map's horizontal centre, 80 pixels below the top of the last
                     // tile row; screen 30 then flies it in.
-                    player.setPosition((short) (TileMap.width >> 1), (short) (TileMap.height - TileMap.tileHeight + 80));
+                    player.setPosition((short) (TileMap.mapPixelWidth >> 1), (short) (TileMap.mapPixelHeight - TileMap.tileHeight + 80));
                     heroes[0] = hero;
                     requestedScreen = 30;
                     break;
                 }
             case 2:
-                hero.setPosition((short) (TileMap.width >> 1), (short) (TileMap.height - TileMap.tileHeight));
+                hero.setPosition((short) (TileMap.mapPixelWidth >> 1), (short) (TileMap.mapPixelHeight - TileMap.tileHeight));
                 hero.setDirection((short) heroSavedDirection);
                 if (!suppressResume) {
                     requestedScreen = 5;
@@ -2720,7 +2770,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 break;
         }
         frameIdx = 0;
-        Input.clearKeys();
+        KeyInput.reset();
         scrollSpeed = 1;
         scrollAccel = 0;
         accelPeriod = 1;
@@ -2735,7 +2785,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     public static void onStageClear() {
         computeFinalScore(hero.attrs[18]);
-        ResultScreen.resultType = 0;
+        LevelScreen.difficulty = 0;
         requestedScreen = 7;
     }
 
@@ -2744,7 +2794,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     public static void onGameOver() {
         computeFinalScore(0);
-        ResultScreen.resultType = 1;
+        LevelScreen.difficulty = 1;
         requestedScreen = 7;
     }
 
@@ -2793,13 +2843,13 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     public static void loadShopImages() {
         if (smsBg == null) {
-            smsBg = Tools.loadImageAsset("sms/bg", false);
+            smsBg = GameUtils.loadImage("sms/bg", false);
         }
         if (smsBuy == null) {
-            smsBuy = Tools.loadImageAsset("sms/buy", false);
+            smsBuy = GameUtils.loadImage("sms/buy", false);
         }
         if (smsBuyed == null) {
-            smsBuyed = Tools.loadImageAsset("sms/buyed", false);
+            smsBuyed = GameUtils.loadImage("sms/buyed", false);
         }
         if (smsButtons == null) {
             short[][] buttons = new short[4][];
@@ -2823,7 +2873,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     public static void releaseHud() {
         if (bulletManager != null) {
-            bulletManager.release();
+            bulletManager.clear();
             bulletManager = null;
         }
         if (companion != null) {
@@ -2844,6 +2894,56 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         cameraX = 0;
         cameraY = 0;
         scrollSpeed = 0;
+    }
+
+    /**
+     * Spawns scene row attrs[20] of a delayed actor once the camera has reached it, unless that
+     * row was created before.
+     */
+    public static void addActor(Actor actor) {
+        if (slotMap[actor.attrs[20]] == -1) {
+            produceActor(actor.attrs[20]);
+        }
+    }
+
+    /**
+     * Spawns the scene row a task sequence has put in pendingEvent, unless that row was created
+     * before.
+     */
+    public static void enqueue(Actor actor) {
+        if (pendingEvent >= 0 && slotMap[pendingEvent] == -1) {
+            produceActor(pendingEvent);
+        }
+    }
+
+    /**
+     * Takes the first free slot of effects for animation id; paintScene draws it once it is
+     * started with playAt. With every slot busy the effect is not kept.
+     */
+    public static AnimationEffect getEffectAt(int id) {
+        AnimationEffect effect = new AnimationEffect((short) id);
+        for (int slot = 0; slot < effects.length; slot++) {
+            if (effects[slot] == null) {
+                effects[slot] = effect;
+                break;
+            }
+        }
+        return effect;
+    }
+
+    /**
+     * Asks for the intro screen 30 once a stage has loaded.
+     */
+    public static void startGame() {
+        requestedScreen = 30;
+    }
+
+    /**
+     * Closes the pause screen's options panel, ready to zoom in again when it next opens.
+     */
+    public static void closeOptionsPanel() {
+        OptionsMenu.getInstance().selected = 0;
+        SelectScreen.showingLevels = false;
     }
 
     /**
@@ -2873,7 +2973,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                         short animId = sceneActors[index][6];
                         // Prepares the row's animation (id in column 6) on every frame the row
                         // waits, before its trigger is tested.
-                        SceneData.animations[animId].prepare(0, 0);
+                        GameData.levelObjects[animId].getFrameBox(0, 0);
                         // Column 16 picks the trigger. Kinds 0–2 compare column 13 plus 16 with
                         // cameraY plus a lead of 0, 200 or 400. Kinds 3 and 4 compare column 11
                         // with leads of 600 and 800. With column 13 = 500 and kind 1, the row
@@ -2908,7 +3008,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                                     // music.
                                     if (sceneActors[index][0] >= 30 && sceneActors[index][0] <= 35) {
                                         bossActor = produceActor(index);
-                                        SoundManager.getInstance().playBossMusic();
+                                        SoundManager.getInstance().playAlarm();
                                         continue;
                                     }
                                     produceActor(index);
@@ -2926,7 +3026,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     }
 
     /**
-     * Advances the upward scroll and adds the distance moved to TileMap.scrollOffset. Scrolling
+     * Advances the upward scroll and adds the distance moved to TileMap.scrollY. Scrolling
      * stops once cameraY reaches 0, the top of the map.
      */
     private static void scrollCamera() {
@@ -2943,7 +3043,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         }
         // scrollOffset grows by the pixels scrolled this frame and wraps at mapImage.d(). A move
         // from 1000 to 998 adds 2.
-        TileMap.scrollOffset = (TileMap.scrollOffset = oldY - GameState.cameraY + TileMap.scrollOffset) % mapImage.d();
+        TileMap.scrollY = (TileMap.scrollY = oldY - GameState.cameraY + TileMap.scrollY) % mapImage.d();
     }
 
     /**
@@ -2959,58 +3059,56 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         }
         for (; start < 300; start++) {
             Actor actor = actors[start];
-            if (actor != null && !(actor instanceof LevelController)) {
-                actor.update();
-                // isExpired is asked right after update. A true answer frees the slot and marks
-                // the id -2.
-                if (actor.isExpired()) {
+            if (actor != null && !(actor instanceof ConditionTrigger)) {
+                // update answers whether the actor has expired. A true answer frees the slot and
+                // marks the id -2.
+                if (actor.update()) {
                     removeActor(actor);
                 }
             }
         }
         GameState.resumeActor = -1;
         for (int heroIndex = 0; heroIndex <= 0; heroIndex++) {
-            heroes[0].update();
             // Hero expiry starts the hero explosion at its screen position unless the boss is
-            // already exploding. Flag 1024 is set on it and alive is cleared.
-            if (heroes[0].isExpired() && !Actor.bossExploding) {
-                Actor.explosionX = heroes[0].attrs[8] - cameraX;
-                Actor.explosionY = heroes[0].attrs[9] - cameraY;
-                heroes[0].setFlag(1024);
-                hero.alive = false;
-                Actor.heroExploding = true;
+            // already exploding. Flag 1024 is set on it and finished is set.
+            if (heroes[0].update() && !Actor.pendingReload) {
+                Actor.paintX = heroes[0].attrs[8] - cameraX;
+                Actor.paintY = heroes[0].attrs[9] - cameraY;
+                heroes[0].addFlags(1024);
+                hero.finished = true;
+                Actor.pendingUnload = true;
             }
         }
         if (levelActor != null && !levelActor.hasFlag(1024)) {
-            // Called for its effect on LevelController.result. Result 1 removes the controller and
+            // Called for its effect on ConditionTrigger.conditionResult. Result 1 removes the controller and
             // starts the boss explosion with a screen shake. While the hero explodes, result 1 is
             // left pending; levelActor stays and is polled again next frame.
-            levelActor.isExpired();
-            if (LevelController.result == 1) {
-                if (!Actor.heroExploding) {
+            levelActor.update();
+            if (ConditionTrigger.conditionResult == 1) {
+                if (!Actor.pendingUnload) {
                     removeActor(levelActor);
                     levelActor = null;
-                    LevelController.result = 0;
-                    Actor.bossExploding = true;
-                    Actor.explosionStarted = true;
-                    Actor.explosionFrame = 0;
-                    Actor.explosionTimer = 0;
-                    ScreenShake.start(6, 5000);
+                    ConditionTrigger.conditionResult = 0;
+                    Actor.pendingReload = true;
+                    Actor.sceneReady = true;
+                    Actor.tickCount = 0;
+                    Actor.blinkCounter = 0;
+                    VolumeFader.configure(6, 5000);
                 }
-            } else if (LevelController.result == -1) {
+            } else if (ConditionTrigger.conditionResult == -1) {
                 switches[9] = 1;
-                LevelController.result = 0;
+                ConditionTrigger.conditionResult = 0;
             }
         }
     }
 
     /**
-     * Key press: sets the key's bit in Input.keyState, treating a negative code like its positive
+     * Key press: sets the key's bit in KeyInput.state, treating a negative code like its positive
      * value, and records it as lastKeyCode.
      */
     protected final void a(int keyCode) {
         lastKeyCode = keyCode;
-        Input.keyState = Input.keyMask(keyCode < 0 ? -keyCode : keyCode) | Input.keyState;
+        KeyInput.state = KeyInput.keyToBit(keyCode < 0 ? -keyCode : keyCode) | KeyInput.state;
     }
 
     /**
@@ -3018,7 +3116,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     public final void a(int x, int y) {
         if (screen != null && currentScreenId == requestedScreen) {
-            screen.onPointerDragged(x, y);
+            screen.pointerDragged(x, y);
         }
     }
 
@@ -3043,72 +3141,72 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                             for (int index = 0; index < extraOpen.length; index++) {
                                 extraOpen[index] = true;
                             }
-                            Records.saveUnlocks();
+                            SaveSlots.saveOpenPlane();
                             break;
                         case -3:
                             heroOpen[2] = true;
-                            Records.saveUnlocks();
+                            SaveSlots.saveOpenPlane();
                             break;
                         case -2:
                             heroOpen[1] = true;
-                            Records.saveUnlocks();
+                            SaveSlots.saveOpenPlane();
                             break;
                         case 0:
                             itemCounts[2] += 20;
                             itemCounts[1] += 20;
                             itemCounts[0] += 20;
                             itemCounts[3] += 20;
-                            Records.saveItems();
+                            SaveSlots.saveTools();
                             break;
                         case 1:
                             itemCounts[2] += 10;
                             itemCounts[1] += 10;
                             itemCounts[0] += 10;
                             itemCounts[3] += 10;
-                            Records.saveItems();
+                            SaveSlots.saveTools();
                             break;
                         case 2:
                             itemCounts[3]++;
-                            Records.saveItems();
+                            SaveSlots.saveTools();
                             break;
                         case 3:
                             itemCounts[3] += 20;
-                            Records.saveItems();
+                            SaveSlots.saveTools();
                             break;
                         case 4:
                             itemCounts[0] += 15;
-                            Records.saveItems();
+                            SaveSlots.saveTools();
                             break;
                         case 5:
                             itemCounts[2] += 10;
-                            Records.saveItems();
+                            SaveSlots.saveTools();
                             break;
                         case 6:
                             itemCounts[1] += 5;
-                            Records.saveItems();
+                            SaveSlots.saveTools();
                             break;
                         // Code 7 refills hero.attrs[18], resets the hero and the level controller,
                         // and replaces the explosion offsets, so the stage continues.
                         case 7:
                             {
-                                Player.shotTimer = 0;
+                                Hero.tickCount2 = 0;
                                 hero.attrs[18] = hero.attrs[19];
-                                hero.setState((short) 1);
-                                hero.reset();
-                                LevelController.result = 0;
-                                levelActor.reset();
-                                Actor.explosionOffsets = new short[2];
-                                Animation animation = SceneData.animations[Actor.explosionAnim];
-                                AnimationPlayer player = new AnimationPlayer(animation);
-                                player.setAction(Actor.explosionAction);
-                                player.setFrame(0);
+                                hero.setAction((short) 1);
+                                hero.clearSuspendFlag();
+                                ConditionTrigger.conditionResult = 0;
+                                levelActor.clearSuspendFlag();
+                                Actor.animBuffer = new short[2];
+                                Animation animation = GameData.levelObjects[Actor.animPackId];
+                                AnimationPainter player = new AnimationPainter(animation);
+                                player.changeAction(Actor.animActionId);
+                                player.setSequenceIndex(0);
                                 break;
                             }
                         // Code 8 opens the bought level, makes it current and goes to screen 20.
                         case 8:
                             levelPurchased = true;
                             levelId = purchaseLevel;
-                            Records.saveLevels();
+                            SaveSlots.saveOpenLevels();
                             requestedScreen = 20;
                             break;
                         default:
@@ -3136,7 +3234,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         // switch on the ids.
         if (currentScreenId != requestedScreen) {
             if (screen != null) {
-                screen.release();
+                screen.exit();
                 screen = null;
             }
             byte screenId = (byte) requestedScreen;
@@ -3144,7 +3242,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             switch (screenId) {
                 case 0:
                 case 1:
-                    next = new TitleScreen();
+                    next = new LogoScreen();
                     break;
                 case 3:
                     next = new MenuScreen();
@@ -3153,29 +3251,29 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                     next = new StageSelectScreen();
                     break;
                 case 6:
-                    next = new PauseScreen();
+                    next = new SelectScreen();
                     break;
                 case 7:
-                    next = new ResultScreen();
+                    next = new LevelScreen();
                     break;
                 // Id 8 builds no screen, so nothing is updated or drawn until another id is
                 // requested.
                 case 8:
                     break;
                 case 15:
-                    next = new HelpScreen();
+                    next = new MainMenuScreen();
                     break;
                 case 16:
-                    next = new AboutScreen();
+                    next = new HelpScreen();
                     break;
                 case 20:
-                    next = new LoadingScreen();
+                    next = new DataLoadScreen();
                     break;
                 case 21:
-                    next = new EndingScreen();
+                    next = new LevelSelectScreen();
                     break;
                 case 32:
-                    next = new TransitionScreen();
+                    next = new LoadingScreen();
                     break;
                 default:
                     if (gameInstance != null) {
@@ -3188,7 +3286,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 System.out.println("current screen is null, plz check ScreenFactory Class");
             }
             if (screen != null) {
-                screen.init();
+                screen.enter();
             }
             currentScreenId = requestedScreen;
         }
@@ -3201,7 +3299,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 screen.update();
             }
             if (currentScreenId == requestedScreen) {
-                screen.draw(graphics);
+                screen.paint(graphics);
             }
         }
         // Moving in, transitionX grows each frame by transitionSpeed × step, and step rises by one
@@ -3230,8 +3328,8 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                     }
                     graphics.a(16777215);
                     // The second call's coordinates come from transitionX and the text width, text
-                    // length × FontStyle.charWidth.
-                    graphics.b(0, 110, 480 - (transitionX - 240 - (transitionText.length() * FontStyle.charWidth >> 1)) * 2, 110);
+                    // length × FontPalette.fontLargeText.
+                    graphics.b(0, 110, 480 - (transitionX - 240 - (transitionText.length() * FontPalette.fontLargeText >> 1)) * 2, 110);
                 } else {
                     graphics.a(0, 0, 480, 800);
                     transitionStep++;
@@ -3305,16 +3403,16 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             }
         }
         // Input.endFrame runs every frame, even when no screen exists.
-        Input.endFrame();
+        KeyInput.update();
     }
 
     /**
      * Key release: clears that key's bit and resets lastKeyCode to 0.
      */
     protected final void b(int keyCode) {
-        int mask = Input.keyMask(keyCode < 0 ? -keyCode : keyCode);
+        int mask = KeyInput.keyToBit(keyCode < 0 ? -keyCode : keyCode);
         lastKeyCode = 0;
-        Input.keyState = ~mask & Input.keyState;
+        KeyInput.state = ~mask & KeyInput.state;
     }
 
     /**
@@ -3322,7 +3420,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     public final void b(int x, int y) {
         if (screen != null && currentScreenId == requestedScreen) {
-            screen.onPointerPressed(x, y);
+            screen.pointerPressed(x, y);
         }
     }
 
@@ -3332,7 +3430,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * Outro (31) draws the same without the fade.
      */
     @Override
-    public final void draw(g graphics) {
+    public final void paint(g graphics) {
         switch (requestedScreen) {
             case 5:
                 paintGame(graphics);
@@ -3363,7 +3461,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     public final void c(int x, int y) {
         if (screen != null && currentScreenId == requestedScreen) {
-            screen.onPointerReleased(x, y);
+            screen.pointerReleased(x, y);
         }
     }
 
@@ -3378,7 +3476,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             running = false;
             gameThread = null;
             if (soundManager != null) {
-                SoundManager.getInstance().pause();
+                SoundManager.getInstance().pauseMusic();
             }
         }
     }
@@ -3389,31 +3487,31 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * set to the press point and the item or companion button under it is flagged.
      */
     @Override
-    public final void onPointerPressed(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         int index = 0;
         switch (requestedScreen) {
             case 5:
                 if (shopOpen) {
                     // Buttons 1 and 2 buy pay items 0 and 1. Button 3 buys item 2, but only while
                     // giftBought is false.
-                    if (Tools.hitTest(smsButtons[0], x, y)) {
+                    if (GameUtils.containsPoint(smsButtons[0], x, y)) {
                         shopOpen = false;
                         break;
                     }
-                    if (Tools.hitTest(smsButtons[1], x, y)) {
+                    if (GameUtils.containsPoint(smsButtons[1], x, y)) {
                         payService.a((byte) 0);
                         break;
                     }
-                    if (Tools.hitTest(smsButtons[2], x, y)) {
+                    if (GameUtils.containsPoint(smsButtons[2], x, y)) {
                         payService.a((byte) 1);
                         break;
                     }
-                    if (Tools.hitTest(smsButtons[3], x, y) && !giftBought) {
+                    if (GameUtils.containsPoint(smsButtons[3], x, y) && !giftBought) {
                         payService.a((byte) 2);
                     }
                     break;
                 }
-                if (Tools.hitTest(giftButtonRect, x, y)) {
+                if (GameUtils.containsPoint(giftButtonRect, x, y)) {
                     shopOpen = true;
                     break;
                 }
@@ -3427,11 +3525,11 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                     buttonPressed[button] = false;
                 }
                 for (; index < itemButtons.length; index++) {
-                    if (itemButtons[index].bounds.contains(x, y)) {
+                    if (itemButtons[index].hitbox.contains(x, y)) {
                         buttonPressed[index] = true;
                     }
                 }
-                if (companionButton.bounds.contains(x, y)) {
+                if (companionButton.hitbox.contains(x, y)) {
                     buttonPressed[4] = true;
                 }
                 break;
@@ -3446,10 +3544,10 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * requestPurchase for its refill instead.
      */
     @Override
-    public final void onPointerReleased(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         switch (requestedScreen) {
             case 5:
-                if (!shopOpen && !Tools.hitTest(giftButtonRect, x, y)) {
+                if (!shopOpen && !GameUtils.containsPoint(giftButtonRect, x, y)) {
                     // Zeroing prevX makes onPointerDragged ignore movement until the next press.
                     sampleX = 0;
                     sampleY = 0;
@@ -3459,43 +3557,43 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                     touchY = 0;
                     touchX = 0;
                     prevY = 0;
-                    if (pauseButton.bounds.contains(x, y)) {
+                    if (pauseButton.hitbox.contains(x, y)) {
                         requestedScreen = 6;
                     }
                     if (hero.attrs[3] != 4) {
-                        if (itemButtons[0].bounds.contains(x, y) && buttonPressed[0]) {
+                        if (itemButtons[0].hitbox.contains(x, y) && buttonPressed[0]) {
                             if (itemCounts[0] > 0) {
                                 // Item 0 starts super mode; a release while super mode runs keeps
                                 // the item.
-                                if (!Player.superMode) {
-                                    hero.startSuperMode();
+                                if (!Hero.falling) {
+                                    hero.startFall();
                                     itemCounts[0]--;
-                                    Player.shotTimer = 0;
-                                    hero.setState((short) 1);
+                                    Hero.tickCount2 = 0;
+                                    hero.setAction((short) 1);
                                 }
                             } else {
                                 requestPurchase((byte) 4);
                             }
                         }
-                        if (itemButtons[1].bounds.contains(x, y) && buttonPressed[1]) {
+                        if (itemButtons[1].hitbox.contains(x, y) && buttonPressed[1]) {
                             if (itemCounts[1] > 0) {
                                 // Item 1 powers the hero up while attrs[22] is below 3.
                                 if (hero.attrs[22] < 3) {
-                                    hero.powerUp();
+                                    hero.boostCharge();
                                     itemCounts[1]--;
                                 }
                             } else {
                                 requestPurchase((byte) 6);
                             }
                         }
-                        if (itemButtons[2].bounds.contains(x, y) && buttonPressed[2]) {
+                        if (itemButtons[2].hitbox.contains(x, y) && buttonPressed[2]) {
                             if (itemCounts[2] > 0) {
                                 // Item 2 refills attrs[18] and starts the shield. It is spent
                                 // unless the hero is already full with the shield on.
-                                if (hero.attrs[18] < hero.attrs[19] || !Player.shieldActive) {
-                                    Player.shieldActive = true;
+                                if (hero.attrs[18] < hero.attrs[19] || !Hero.secondaryEffectActive) {
+                                    Hero.secondaryEffectActive = true;
                                     itemCounts[2]--;
-                                    Player.startShield();
+                                    Hero.startShield();
                                     hero.attrs[18] = hero.attrs[19];
                                     SoundManager.getInstance().play(34);
                                 }
@@ -3503,7 +3601,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                                 requestPurchase((byte) 5);
                             }
                         }
-                        if (itemButtons[3].bounds.contains(x, y) && buttonPressed[3]) {
+                        if (itemButtons[3].hitbox.contains(x, y) && buttonPressed[3]) {
                             if (itemCounts[3] > 0) {
                                 // Item 3 sets shieldFrames to 200 and can be used again when the
                                 // shield is off or fewer than 20 frames remain.
@@ -3519,11 +3617,11 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                         }
                         // The companion runs for companionDuration frames and cannot be restarted
                         // while active.
-                        if (companionId >= 0 && companionButton.bounds.contains(x, y) && buttonPressed[4] && !companionActive) {
+                        if (companionId >= 0 && companionButton.hitbox.contains(x, y) && buttonPressed[4] && !companionActive) {
                             companionActive = true;
-                            companionButton.setFrame(1);
+                            companionButton.setAction(1);
                             companionTime = companionDuration;
-                            companion.setMode(4);
+                            companion.setState(4);
                             SoundManager.getInstance().play(31);
                         }
                         // Flags are cleared after each release, so a later release with no new
@@ -3550,7 +3648,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         if (gameThread == null) {
             (gameThread = new Thread(this)).start();
             if (soundManager != null) {
-                SoundManager.getInstance().resume();
+                SoundManager.getInstance().resumeMusic();
             }
         }
     }
@@ -3560,16 +3658,16 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * inside the 480 × 800 view. With cameraX 0, a hero pushed to x 470 is pulled back to 465.
      */
     @Override
-    public final void onPointerDragged(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         switch (requestedScreen) {
             case 5:
                 // prevX > 0 means a press started this drag. Drags over the gift button are
                 // ignored.
-                if (!shopOpen && !Tools.hitTest(giftButtonRect, x, y) && prevX > 0) {
+                if (!shopOpen && !GameUtils.containsPoint(giftButtonRect, x, y) && prevX > 0) {
                     for (int button = 0; button < itemButtons.length; button++) {
                         // Dragging off an item button cancels its press, so the release will not
                         // fire it.
-                        if (buttonPressed[button] && !itemButtons[button].bounds.contains(x, y)) {
+                        if (buttonPressed[button] && !itemButtons[button].hitbox.contains(x, y)) {
                             buttonPressed[button] = false;
                         }
                     }
@@ -3603,7 +3701,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * loads the gift icons, 30 sets up a whole new stage run, and 31 starts the outro.
      */
     @Override
-    public final void init() {
+    public final void enter() {
         switch (requestedScreen) {
             case 5:
                 dragDeltaY = 0;
@@ -3617,27 +3715,27 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 prevX = 0;
                 prevY = 0;
                 pauseTimer = 5;
-                heroes[0].setMotion(8);
-                heroes[0].setTilt(8);
-                Input.clearKeys();
+                heroes[0].setActionState(8);
+                heroes[0].setDirection(8);
+                KeyInput.reset();
                 if (giftIcon1 == null) {
-                    giftIcon1 = Tools.loadImageAsset("sms/gift_1", false);
+                    giftIcon1 = GameUtils.loadImage("sms/gift_1", false);
                 }
                 if (giftIcon2 == null) {
-                    giftIcon2 = Tools.loadImageAsset("sms/gift_2", false);
+                    giftIcon2 = GameUtils.loadImage("sms/gift_2", false);
                 }
                 if (giftIcon3 == null) {
-                    giftIcon3 = Tools.loadImageAsset("sms/gift_3", false);
+                    giftIcon3 = GameUtils.loadImage("sms/gift_3", false);
                 }
                 break;
             case 30:
                 {
                     // Music cycles by level: level 4 plays sound 4 % 3 + 4 = 5.
                     SoundManager.getInstance().play(levelId % 3 + 4);
-                    Input.clearKeys();
-                    hero.setState((short) 5);
-                    heroes[0].setMotion(8);
-                    heroes[0].setTilt(8);
+                    KeyInput.reset();
+                    hero.setAction((short) 5);
+                    heroes[0].setActionState(8);
+                    heroes[0].setDirection(8);
                     if (pendingRestart) {
                         pendingRestart = false;
                     }
@@ -3652,9 +3750,9 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                     introStep = 1;
                     introTick = 0;
                     introCount = 0;
-                    (bulletManager = new BulletManager()).init();
+                    (bulletManager = new BulletManager()).reset();
                     if (companionId >= 0) {
-                        (companion = new Companion()).setup(companionId);
+                        (companion = new AnimController()).initAnimation(companionId);
                     }
                     companionActive = false;
                     score = 0;
@@ -3662,79 +3760,79 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                         killCounts[index] = 0;
                     }
                     // HUD sprites come from UiLayout group 5; item button i uses element 12 + i.
-                    headerSprite = new UiSprite(5, 1);
+                    headerSprite = new PlayerSprite(5, 1);
                     switch (selectedHero) {
                         case 0:
-                            portraitSprite = new UiSprite(5, 2);
+                            portraitSprite = new PlayerSprite(5, 2);
                             break;
                         case 1:
-                            portraitSprite = new UiSprite(5, 4);
+                            portraitSprite = new PlayerSprite(5, 4);
                             break;
                         case 2:
-                            portraitSprite = new UiSprite(5, 3);
+                            portraitSprite = new PlayerSprite(5, 3);
                             break;
                         default:
                             break;
                     }
-                    itemButtons = new UiSprite[4];
+                    itemButtons = new PlayerSprite[4];
                     itemCountRects = new short[4][];
-                    itemButtons[3] = new UiSprite(5, 15);
-                    itemButtons[2] = new UiSprite(5, 14);
-                    itemButtons[1] = new UiSprite(5, 13);
-                    itemButtons[0] = new UiSprite(5, 12);
+                    itemButtons[3] = new PlayerSprite(5, 15);
+                    itemButtons[2] = new PlayerSprite(5, 14);
+                    itemButtons[1] = new PlayerSprite(5, 13);
+                    itemButtons[0] = new PlayerSprite(5, 12);
                     for (int index = 0; index < itemButtons.length; index++) {
-                        itemButtons[index].setFrame(index);
+                        itemButtons[index].setAction(index);
                     }
-                    itemCountRects[3] = UiLayout.getRect(5, 18);
-                    itemCountRects[2] = UiLayout.getRect(5, 19);
-                    itemCountRects[1] = UiLayout.getRect(5, 20);
-                    itemCountRects[0] = UiLayout.getRect(5, 17);
-                    companionButton = new UiSprite(5, 16);
+                    itemCountRects[3] = SpriteData.getFrameRect(5, 18);
+                    itemCountRects[2] = SpriteData.getFrameRect(5, 19);
+                    itemCountRects[1] = SpriteData.getFrameRect(5, 20);
+                    itemCountRects[0] = SpriteData.getFrameRect(5, 17);
+                    companionButton = new PlayerSprite(5, 16);
                     if (companionActive) {
-                        companionButton.setFrame(1);
+                        companionButton.setAction(1);
                     } else {
-                        companionButton.setFrame(0);
+                        companionButton.setAction(0);
                     }
-                    hpBarRect = UiLayout.getRect(5, 9);
-                    short[] rect = UiLayout.getRect(5, 8);
+                    hpBarRect = SpriteData.getFrameRect(5, 9);
+                    short[] rect = SpriteData.getFrameRect(5, 8);
                     scoreTextRect = rect;
                     // Moves the score text rectangle up 4 pixels.
                     rect[1] -= 4;
-                    pauseButton = new UiButton(5, 11);
+                    pauseButton = new PlayerSprite(5, 11);
                     // Bar and digit images load only when releaseHud has freed them or they were
                     // never loaded.
                     if (timeBarImage == null) {
-                        timeBarImage = Tools.loadImageAsset("awf/s_p_time", false);
+                        timeBarImage = GameUtils.loadImage("awf/s_p_time", false);
                     }
                     if (hpBarImage == null) {
-                        hpBarImage = Tools.loadImageAsset("awf/hp", false);
+                        hpBarImage = GameUtils.loadImage("awf/hp", false);
                     }
                     if (scoreDigits == null) {
-                        scoreDigits = Tools.loadImageAsset("awf/run_score", false);
+                        scoreDigits = GameUtils.loadImage("awf/run_score", false);
                     }
-                    hurtOverlay = new UiSprite(5, 5);
-                    companionBarBack = new UiSprite(5, 6);
-                    companionBarFront = new UiSprite(5, 7);
-                    companionBarRect = UiLayout.getRect(5, 10);
+                    hurtOverlay = new PlayerSprite(5, 5);
+                    companionBarBack = new PlayerSprite(5, 6);
+                    companionBarFront = new PlayerSprite(5, 7);
+                    companionBarRect = SpriteData.getFrameRect(5, 10);
                     companionTime = 0;
                     for (int index = 0; index < stageStats.length; index++) {
                         stageStats[index] = 0;
                     }
-                    // Clears the static Player flags left over from a previous stage.
-                    Player.effectActive = false;
-                    Player.superMode = false;
-                    Player.boosted = false;
-                    Player.shieldActive = false;
-                    Player.chargeReady = false;
-                    Player.charging = false;
+                    // Clears the static Hero flags left over from a previous stage.
+                    Hero.effectActive = false;
+                    Hero.falling = false;
+                    Hero.boosted = false;
+                    Hero.secondaryEffectActive = false;
+                    Hero.chargeReady = false;
+                    Hero.charging = false;
                     fadingIn = true;
                     fadeAlpha = 0;
                     break;
                 }
             case 31:
-                hero.setState((short) 5);
-                heroes[0].setMotion(8);
-                heroes[0].setTilt(8);
+                hero.setAction((short) 5);
+                heroes[0].setActionState(8);
+                heroes[0].setDirection(8);
                 SoundManager.getInstance().play(33);
                 break;
             default:
@@ -3747,7 +3845,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * 5 to the pause screen, keeps them.
      */
     @Override
-    public final void release() {
+    public final void exit() {
         switch (currentScreenId) {
             case 31:
                 releaseHud();
@@ -3793,141 +3891,143 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                         if (Math.abs(deltaX) > 5 && Math.abs(deltaY) > 5) {
                             if (deltaX < 0) {
                                 if (deltaY < 0) {
-                                    heroes[0].setMotion(5);
-                                    heroes[0].setTilt(8);
+                                    heroes[0].setActionState(5);
+                                    heroes[0].setDirection(8);
                                 } else {
-                                    heroes[0].setMotion(3);
-                                    heroes[0].setTilt(8);
+                                    heroes[0].setActionState(3);
+                                    heroes[0].setDirection(8);
                                 }
                                 if (companion != null) {
-                                    companion.setMode(1);
+                                    companion.setState(1);
                                 }
                             } else {
                                 if (deltaY < 0) {
-                                    heroes[0].setMotion(7);
-                                    heroes[0].setTilt(8);
+                                    heroes[0].setActionState(7);
+                                    heroes[0].setDirection(8);
                                 } else {
-                                    heroes[0].setMotion(1);
-                                    heroes[0].setTilt(8);
+                                    heroes[0].setActionState(1);
+                                    heroes[0].setDirection(8);
                                 }
                                 if (companion != null) {
-                                    companion.setMode(2);
+                                    companion.setState(2);
                                 }
                             }
                         } else if (Math.abs(deltaX) > 5) {
                             if (deltaX < 0) {
                                 if (deltaY < 0) {
-                                    heroes[0].setMotion(4);
-                                    heroes[0].setTilt(5);
+                                    heroes[0].setActionState(4);
+                                    heroes[0].setDirection(5);
                                 } else {
-                                    heroes[0].setMotion(4);
-                                    heroes[0].setTilt(3);
+                                    heroes[0].setActionState(4);
+                                    heroes[0].setDirection(3);
                                 }
                                 if (companion != null) {
-                                    companion.setMode(1);
+                                    companion.setState(1);
                                 }
                             } else {
                                 if (deltaY < 0) {
-                                    heroes[0].setMotion(0);
-                                    heroes[0].setTilt(7);
+                                    heroes[0].setActionState(0);
+                                    heroes[0].setDirection(7);
                                 } else {
-                                    heroes[0].setMotion(0);
-                                    heroes[0].setTilt(1);
+                                    heroes[0].setActionState(0);
+                                    heroes[0].setDirection(1);
                                 }
                                 if (companion != null) {
-                                    companion.setMode(2);
+                                    companion.setState(2);
                                 }
                             }
                         } else if (Math.abs(deltaY) > 5) {
                             if (deltaY < 0) {
                                 if (deltaX < 0) {
-                                    heroes[0].setMotion(6);
-                                    heroes[0].setTilt(5);
+                                    heroes[0].setActionState(6);
+                                    heroes[0].setDirection(5);
                                     if (companion != null) {
-                                        companion.setMode(1);
+                                        companion.setState(1);
                                     }
                                 } else {
-                                    heroes[0].setMotion(6);
-                                    heroes[0].setTilt(7);
+                                    heroes[0].setActionState(6);
+                                    heroes[0].setDirection(7);
                                     if (companion != null) {
-                                        companion.setMode(2);
+                                        companion.setState(2);
                                     }
                                 }
                             } else if (deltaX < 0) {
-                                heroes[0].setMotion(2);
-                                heroes[0].setTilt(3);
+                                heroes[0].setActionState(2);
+                                heroes[0].setDirection(3);
                                 if (companion != null) {
-                                    companion.setMode(1);
+                                    companion.setState(1);
                                 }
                             } else {
-                                heroes[0].setMotion(2);
-                                heroes[0].setTilt(1);
+                                heroes[0].setActionState(2);
+                                heroes[0].setDirection(1);
                                 if (companion != null) {
-                                    companion.setMode(2);
+                                    companion.setState(2);
                                 }
                             }
                         } else if (deltaX < 0) {
                             if (deltaY < 0) {
-                                heroes[0].setTilt(5);
-                                heroes[0].setMotion(8);
+                                heroes[0].setDirection(5);
+                                heroes[0].setActionState(8);
                             } else {
-                                heroes[0].setTilt(3);
-                                heroes[0].setMotion(8);
+                                heroes[0].setDirection(3);
+                                heroes[0].setActionState(8);
                             }
                         } else if (deltaY < 0) {
-                            heroes[0].setTilt(7);
-                            heroes[0].setMotion(8);
+                            heroes[0].setDirection(7);
+                            heroes[0].setActionState(8);
                         } else {
-                            heroes[0].setTilt(1);
-                            heroes[0].setMotion(8);
+                            heroes[0].setDirection(1);
+                            heroes[0].setActionState(8);
                         }
-                        heroes[0].setVelocity(Math.abs(dragDeltaX), Math.abs(dragDeltaY));
+                        heroes[0].setTarget(Math.abs(dragDeltaX), Math.abs(dragDeltaY));
                     } else if (Math.abs(deltaX) > 0) {
                         if (Math.abs(deltaX) > 5) {
                             if (deltaX < 0) {
-                                heroes[0].setMotion(4);
-                                heroes[0].setTilt(8);
+                                heroes[0].setActionState(4);
+                                heroes[0].setDirection(8);
                                 if (companion != null) {
-                                    companion.setMode(1);
+                                    companion.setState(1);
                                 }
                             } else {
-                                heroes[0].setMotion(0);
-                                heroes[0].setTilt(8);
+                                heroes[0].setActionState(0);
+                                heroes[0].setDirection(8);
                                 if (companion != null) {
-                                    companion.setMode(2);
+                                    companion.setState(2);
                                 }
                             }
                         } else if (deltaX < 0) {
-                            heroes[0].setTilt(4);
-                            heroes[0].setMotion(8);
+                            heroes[0].setDirection(4);
+                            heroes[0].setActionState(8);
                         } else {
-                            heroes[0].setTilt(0);
-                            heroes[0].setMotion(8);
+                            heroes[0].setDirection(0);
+                            heroes[0].setActionState(8);
                         }
-                        heroes[0].setVelocity(Math.abs(dragDeltaX), Math.abs(dragDeltaY));
+                        heroes[0].setTarget(Math.abs(dragDeltaX), Math.abs(dragDeltaY));
                     } else if (Math.abs(deltaY) > 0) {
                         if (Math.abs(deltaY) > 5) {
                             if (deltaY < 0) {
-                                heroes[0].setMotion(6);
-                                heroes[0].setTilt(8);
+                                heroes[0].setActionState(6);
+                                heroes[0].setDirection(8);
                             } else {
-                                heroes[0].setMotion(2);
-                                heroes[0].setTilt(8);
+                                heroes[0].setActionState(2);
+                                heroes[0].setDirection(8);
                             }
                         } else if (deltaY < 0) {
-                            heroes[0].setTilt(6);
-                            heroes[0].setMotion(8);
+                            heroes[0].setDirection(6);
+                            heroes[0].setActionState(8);
                         } else {
-                            heroes[0].setTilt(2);
-                            heroes[0].setMotion(8);
+                            heroes[0].setDirection(2);
+                            heroes[0].setActionState(8);
                         }
-                        heroes[0].setVelocity(Math.abs(dragDeltaX), Math.abs(dragDeltaY));
+                        heroes[0].setTarget(Math.abs(dragDeltaX), Math.abs(dragDeltaY));
                     } else {
-                        heroes[0].setMotion(8);
-                        heroes[0].setTilt(8);
+                        heroes[0].setActionState(8);
+                        heroes[0].setDirection(8);
                     }
-                    // Per-frame order: spawn by camera position, bullets, companion, actors and
-                    // hero, camera scroll, input tick, then the companion countdown.
+                    // Per-frame order: count the frame, spawn by camera position, bullets,
+                    // companion, actors and hero, camera scroll, input tick, then the companion
+                    // countdown.
+                    frameCounter++;
                     spawnPendingActors();
                     if (bulletManager != null) {
                         bulletManager.update();
@@ -3937,14 +4037,14 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                     }
                     updateActors();
                     scrollCamera();
-                    Input.tick();
+                    KeyInput.isEnabled();
                     // The countdown ends at 1, so a duration of 400 gives 399 active frames before
                     // mode 3 is set and the button resets.
                     if (companionActive && --companionTime == 1) {
                         companionTime = 0;
-                        companion.setMode(3);
+                        companion.setState(3);
                         SoundManager.getInstance().play(31);
-                        companionButton.setFrame(0);
+                        companionButton.setAction(0);
                     }
                 }
                 break;
@@ -3971,7 +4071,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                         introPhase1 = false;
                         introPhase2 = true;
                     }
-                    hero.advance(introSpeed, introSpeed);
+                    hero.move(introSpeed, introSpeed);
                     if (++introTick % 2 == 0) {
                         introSpeed--;
                         introTick = 0;
@@ -3981,7 +4081,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 // Phase 2 advances by 1 until hero.attrs[9] - cameraY exceeds 500, then play
                 // starts with scroll speed 2.
                 if (introPhase2) {
-                    hero.advance(1, 1);
+                    hero.move(1, 1);
                     if (hero.attrs[9] - cameraY > 500) {
                         introPhase2 = false;
                     }
@@ -3989,7 +4089,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 }
                 requestedScreen = 5;
                 scrollSpeed = 2;
-                hero.setState((short) 3);
+                hero.setAction((short) 3);
                 break;
             case 31:
                 // The outro keeps the game running and advances the hero by 20 each frame. Once
@@ -4001,9 +4101,9 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 }
                 updateActors();
                 scrollCamera();
-                hero.advance(20, 20);
+                hero.move(20, 20);
                 if (hero.attrs[9] - cameraY < 50) {
-                    TransitionScreen.nextScreen = 21;
+                    LoadingScreen.abortFlag = 21;
                     requestedScreen = 32;
                 }
                 break;

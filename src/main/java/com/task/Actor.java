@@ -63,24 +63,24 @@ public abstract class Actor {
                         return;
                     }
                     if (!(this instanceof Hero) || !Actor.pendingUnload) {
-                        animationPainter.draw(g, this.attrs[7], this.animArgs[0], x, y, false);
+                        animationPainter.drawLayer(g, this.attrs[7], this.animArgs[0], x, y, false);
                     }
-                    if (this instanceof Hero && GameState.stageActive) {
+                    if (this instanceof Hero && GameState.shieldOn) {
                         // Early in the stage the player is drawn only on some frames, making it blink
-                        if (GameState.stageCount < 20) {
+                        if (GameState.shieldFrames < 20) {
                             if (++Actor.flipCounter % 3 != 0) {
                                 if (Actor.flipCounter % 4 == 0) {
                                     Actor.flipCounter = 0;
                                 }
                                 else {
-                                    GameState.player.sendHitFrame();
-                                    GameState.player.draw(g);
+                                    GameState.hero.sendHitFrame();
+                                    GameState.hero.draw(g);
                                 }
                             }
                         }
                         else {
-                            GameState.player.sendHitFrame();
-                            GameState.player.draw(g);
+                            GameState.hero.sendHitFrame();
+                            GameState.hero.draw(g);
                         }
                     }
                     if (this instanceof Hero && Hero.effectActive) {
@@ -125,7 +125,7 @@ public abstract class Actor {
         }
         this.attrs = new short[n];
         System.arraycopy(array, 0, this.attrs, 0, (array.length < 20) ? array.length : n2);
-        GameState.insertActor(this);
+        GameState.preScanScript(this);
     }
 
     public abstract boolean update();
@@ -137,7 +137,7 @@ public abstract class Actor {
 
     public final void paintEffects(final com.android.b.g g, final int n, final int n2) {
         for (int i = 0; i < this.effects.length; ++i) {
-            if (this.effects[i] != null && this.effects[i].drawStep(g, n, n2) && this.effects[i] != null) {
+            if (this.effects[i] != null && this.effects[i].update(g, n, n2) && this.effects[i] != null) {
                 this.effects[i] = null;
             }
         }
@@ -179,17 +179,17 @@ public abstract class Actor {
     }
 
     public final short[] getFrameCopy() {
-        short[] frameData = GameData.levelObjects[this.attrs[6]].getFrameData(0, 0);
-        if (GameState.stageActive && this instanceof Hero) {
-            frameData = GameData.levelObjects[92].getFrameData(2, GameState.player.attackFrame[0]);
+        short[] frameData = GameData.levelObjects[this.attrs[6]].getFrameBox(0, 0);
+        if (GameState.shieldOn && this instanceof Hero) {
+            frameData = GameData.levelObjects[92].getFrameBox(2, GameState.hero.attackFrame[0]);
         }
         GameUtils.shiftRect(frameData, this.attrs[8], this.attrs[9]);
         return frameData;
     }
 
     public final void drift() {
-        if (GameState.cameraY > 0 && GameState.scrollInterval > 0 && GameState.frameCounter % GameState.scrollInterval == 0) {
-            this.setPosition(this.attrs[8], (short)(this.attrs[9] - GameState.scrollStep));
+        if (GameState.cameraY > 0 && GameState.scrollPeriod > 0 && GameState.frameCounter % GameState.scrollPeriod == 0) {
+            this.setPosition(this.attrs[8], (short)(this.attrs[9] - GameState.scrollSpeed));
         }
     }
 
@@ -215,7 +215,7 @@ public abstract class Actor {
                     }
                 }
                 else {
-                    animationPainter.fillFrame(n2, this.animArgs);
+                    animationPainter.advanceFrame(n2, this.animArgs);
                 }
             }
         }
@@ -234,13 +234,17 @@ public abstract class Actor {
         return boundsBuf;
     }
 
+    public final boolean hasArea() {
+        return this.attrs[10] != this.attrs[12] || this.attrs[11] != this.attrs[13];
+    }
+
     public final void clearPending() {
         this.hasPending = false;
         this.pendingEvents.removeAllElements();
     }
 
     public final short[] getFrame() {
-        final short[] frameData = GameData.levelObjects[this.attrs[6]].getFrameData(this.attrs[7], this.animArgs[0]);
+        final short[] frameData = GameData.levelObjects[this.attrs[6]].getFrameBox(this.attrs[7], this.animArgs[0]);
         GameUtils.shiftRect(frameData, this.attrs[8], this.attrs[9]);
         return frameData;
     }
@@ -248,7 +252,7 @@ public abstract class Actor {
     public static final short[] loadFrame(final short n, final int n2, final int n3) {
         short[] frameData = new short[0];
         try {
-            frameData = GameData.levelObjects[n].getFrameData(0, 0);
+            frameData = GameData.levelObjects[n].getFrameBox(0, 0);
         }
         catch (Exception ex) {}
         GameUtils.shiftRect(frameData, n2, n3);
@@ -275,16 +279,16 @@ public abstract class Actor {
         }
         try {
             final Animation animation = GameData.levelObjects[Actor.animPackId];
-            new AnimationPainter(animation).draw(g, Actor.animActionId, Actor.animBuffer[0], Actor.paintX, Actor.paintY, false);
-            if (Actor.animBuffer[0] == animation.actionFrameCounts[Actor.animActionId] - 1) {
+            new AnimationPainter(animation).drawLayer(g, Actor.animActionId, Actor.animBuffer[0], Actor.paintX, Actor.paintY, false);
+            if (Actor.animBuffer[0] == animation.cellB[Actor.animActionId] - 1) {
                 if (Actor.pendingReload) {
                     GameState.sceneDone = true;
-                    GameState.resetScene();
+                    GameState.onStageClear();
                     Actor.pendingReload = false;
                 }
                 if (Actor.pendingUnload) {
-                    if (!GameState.checkButton((byte)7)) {
-                        GameState.restartStage();
+                    if (!GameState.requestPurchase((byte)7)) {
+                        GameState.onGameOver();
                     }
                     Actor.pendingUnload = false;
                 }
@@ -373,7 +377,7 @@ public abstract class Actor {
                 Actor.animBuffer = new short[2];
             }
             final Animation animation = GameData.levelObjects[Actor.animPackId];
-            new AnimationPainter(animation).fillFrame(Actor.animActionId, Actor.animBuffer);
+            new AnimationPainter(animation).advanceFrame(Actor.animActionId, Actor.animBuffer);
         }
         catch (Exception ex2) {
             if (DebugFlags.traceEnabled) {

@@ -28,8 +28,8 @@ public final class AnimController {
                 final short[] array = this.frameCounters[n3][i];
                 final int n4 = 3;
                 ++array[n4];
-                if ((this.frameCounters[n3][i][2] < 0 || this.frameCounters[n3][i][2] > 0) && this.frameCounters[n3][i][3] != 0 && this.frameCounters[n3][i][3] % (this.frameCounters[n3][i][1] / GameState.speedDivisor) == 0) {
-                    GameState.effectManager.spawnEffect(n, n2, this.frameCounters[n3][i][0], 0, -2);
+                if ((this.frameCounters[n3][i][2] < 0 || this.frameCounters[n3][i][2] > 0) && this.frameCounters[n3][i][3] != 0 && this.frameCounters[n3][i][3] % (this.frameCounters[n3][i][1] / GameState.speedScale) == 0) {
+                    GameState.bulletManager.spawn(n, n2, this.frameCounters[n3][i][0], 0, -2);
                     final short[] array2 = this.frameCounters[n3][i];
                     final int n5 = 2;
                     --array2[n5];
@@ -44,13 +44,13 @@ public final class AnimController {
     }
 
     public final void update() {
-        posX = GameState.player.attrs[8];
-        posY = GameState.player.attrs[9];
-        this.player.fillFrame(this.actionId, this.frameTicks);
+        posX = GameState.hero.attrs[8];
+        posY = GameState.hero.attrs[9];
+        this.player.advanceFrame(this.actionId, this.frameTicks);
         switch (state) {
             case 1:
             case 2: {
-                if (matchesFirst(frameTicks, animation.actionFrameCounts[actionId] - 1)) {
+                if (matchesFirst(frameTicks, animation.cellB[actionId] - 1)) {
                     setState(0);
                 }
             }
@@ -58,23 +58,23 @@ public final class AnimController {
             case 0: {
                 int n = this.posX - 50 - 5;
                 int n2 = this.posY;
-                int n3 = GameState.effectBase;
+                int n3 = GameState.companionId;
                 this.tickFrameCounters(n, n2, n3);
                 n = this.posX + 50 + 5;
                 n2 = this.posY;
-                n3 = GameState.effectBase + 3;
+                n3 = GameState.companionId + 3;
                 this.tickFrameCounters(n, n2, n3);
                 break;
             }
             case 3: {
-                if (matchesFirst(frameTicks, this.animation.actionFrameCounts[this.actionId] - 1)) {
-                    GameState.animDone = false;
+                if (matchesFirst(frameTicks, this.animation.cellB[this.actionId] - 1)) {
+                    GameState.companionActive = false;
                     break;
                 }
                 break;
             }
             case 4: {
-                if (!matchesFirst(this.frameTicks, this.animation.actionFrameCounts[this.actionId] - 1)) {
+                if (!matchesFirst(this.frameTicks, this.animation.cellB[this.actionId] - 1)) {
                     break;
                 }
                 this.setState(0);
@@ -117,7 +117,7 @@ public final class AnimController {
                     System.out.println("没有对应的Action");
                 }
                 else {
-                    animationPainter.draw(g, this.actionId, this.frameTicks[0], this.posX - GameState.cameraX, this.posY - GameState.cameraY, false);
+                    animationPainter.drawLayer(g, this.actionId, this.frameTicks[0], this.posX - GameState.cameraX, this.posY - GameState.cameraY, false);
                 }
             }
         }

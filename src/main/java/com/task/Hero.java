@@ -13,6 +13,7 @@ import com.quatetia.DebugFlags;
 import com.b.fade.VolumeFader;
 import com.raldeza.Settings;
 import com.raldeza.SoundManager;
+import com.game.actor.Enemy;
 import com.game.graphics.GameUtils;
 
 public final class Hero extends Actor {
@@ -27,6 +28,9 @@ public final class Hero extends Actor {
     public static Animation secondaryEffectAnimation;
     public static AnimationPainter secondaryEffectPainter;
     public static boolean falling;
+    public static boolean boosted;
+    public static boolean chargeReady;
+    public static boolean charging;
 
     // === static constants / tables ===
     private static final byte[] slotIndices = {28, 29, 30, 31, 32, 33, 27, 43};
@@ -92,15 +96,15 @@ public final class Hero extends Actor {
         if (!this.disabled) {
             int dy = y - 20;
             int[] arr = { -1, -1 };
-            if (this.stats[35] < 0) {
+            if (this.attrs[35] < 0) {
                 arr[0] = MOVE_SLOT;
-            } else if (this.stats[35] > 0) {
+            } else if (this.attrs[35] > 0) {
                 arr[0] = -1;
-            } else if (this.stats[34] > 0) {
-                arr[0] = this.stats[22];
-                GameState.shotFlag = false;
+            } else if (this.attrs[34] > 0) {
+                arr[0] = this.attrs[22];
+                Hero.chargeReady = false;
             }
-            if (this.stats[34] < 0) {
+            if (this.attrs[34] < 0) {
                 arr[1] = ATTACK_SLOT;
             }
             if (this.hitPending) {
@@ -135,13 +139,13 @@ public final class Hero extends Actor {
         return frameState[0] == lastFrame;
     }
 
-    public static void renderPrimaryEffect(final Graphics g) {
+    public static void renderPrimaryEffect(final com.android.b.g g) {
         try {
             g.setClip(0, 0, 480, 800);
             Hero.effectPainter.update();
             Hero.effectPainter.advanceFrame((short)1, Hero.effectState);
-            Hero.effectPainter.paint(g, 1, Hero.effectState[0], (int)(GameState.player.stats[8] - GameState.cameraX), (int)(GameState.player.stats[9] - GameState.cameraY), false);
-            if (isAnimationFinished(Hero.effectState, Hero.effectAnimation.frameCounts[1] - 1)) {
+            Hero.effectPainter.drawLayer(g, 1, Hero.effectState[0], (int)(GameState.hero.attrs[8] - GameState.cameraX), (int)(GameState.hero.attrs[9] - GameState.cameraY), false);
+            if (isAnimationFinished(Hero.effectState, Hero.effectAnimation.cellB[1] - 1)) {
                 Hero.effectPainter.release();
                 Hero.effectPainter = null;
                 Hero.effectState = null;
@@ -154,13 +158,13 @@ public final class Hero extends Actor {
         }
     }
 
-    public static void renderSecondaryEffect(final Graphics g) {
+    public static void renderSecondaryEffect(final com.android.b.g g) {
         try {
             g.setClip(0, 0, 480, 800);
             Hero.secondaryEffectPainter.update();
             Hero.secondaryEffectPainter.advanceFrame((short)0, Hero.secondaryEffectState);
-            Hero.secondaryEffectPainter.paint(g, 0, Hero.secondaryEffectState[0], (int)(GameState.player.stats[8] - GameState.cameraX), (int)(GameState.player.stats[9] - GameState.cameraY - 20), false);
-            if (isAnimationFinished(Hero.secondaryEffectState, Hero.secondaryEffectAnimation.frameCounts[0] - 1)) {
+            Hero.secondaryEffectPainter.drawLayer(g, 0, Hero.secondaryEffectState[0], (int)(GameState.hero.attrs[8] - GameState.cameraX), (int)(GameState.hero.attrs[9] - GameState.cameraY - 20), false);
+            if (isAnimationFinished(Hero.secondaryEffectState, Hero.secondaryEffectAnimation.cellB[0] - 1)) {
                 Hero.secondaryEffectPainter.release();
                 Hero.secondaryEffectPainter = null;
                 Hero.secondaryEffectState = null;
@@ -188,15 +192,24 @@ public final class Hero extends Actor {
     public static void loadEffect() {
         Hero.effectAnimation = GameData.levelObjects[92];
         Hero.effectPainter = new AnimationPainter(Hero.effectAnimation);
-        Hero.effectPainter.setPlayMode(1);
+        Hero.effectPainter.addFlags(1);
         Hero.effectState = new short[2];
-        Hero.effectPainter.reset(0);
+        Hero.effectPainter.changeAction(0);
         Hero.effectActive = true;
+    }
+
+    public static void startShield() {
+        Hero.secondaryEffectAnimation = GameData.levelObjects[92];
+        Hero.secondaryEffectPainter = new AnimationPainter(Hero.secondaryEffectAnimation);
+        Hero.secondaryEffectPainter.addFlags(1);
+        Hero.secondaryEffectState = new short[2];
+        Hero.secondaryEffectPainter.changeAction(0);
+        Hero.secondaryEffectActive = true;
     }
 
     private void loadSlotFrames(final int slot) {
         final short[][][] layer0Tiles = TileData.layer0Tiles;
-        final short tileSet = this.stats[slotIndices[slot]];
+        final short tileSet = this.attrs[slotIndices[slot]];
         if (tileSet != -1) {
             this.slotFrames[slot] = new short[layer0Tiles[tileSet].length][4];
             for (int i = 0; i < layer0Tiles[tileSet].length; ++i) {
@@ -210,18 +223,18 @@ public final class Hero extends Actor {
 
     protected final void adjustCharge(final int delta) {
         if (delta > 0) {
-            if (this.stats[22] < 3) {
-                this.stats[22]++;
+            if (this.attrs[22] < 3) {
+                this.attrs[22]++;
             }
         }
-        else if (this.stats[22] > 0) {
-            this.stats[22]--;
+        else if (this.attrs[22] > 0) {
+            this.attrs[22]--;
         }
     }
 
     public final void move(final int speedX, final int speedY) {
-        short x = this.stats[8];
-        short y = this.stats[9];
+        short x = this.attrs[8];
+        short y = this.attrs[9];
         if (DebugFlags.traceEnabled) {
             if (speedX <= 0) {
                 System.out.println(">>WARNING: move speed x <= 0, \u53ef\u80fd\u6ca1\u6709\u8bbe\u7f6e\u901f\u5ea6!");
@@ -246,11 +259,11 @@ public final class Hero extends Actor {
         this.setPosition((this.direction == 0 || this.direction == 7 || this.direction == 1) && x + speedX < TileMap.mapPixelWidth - TileMap.tileWidth * 2 ? (short)(x + speedX) : x, y2);
     }
 
-    public final void draw(final Graphics g) {
+    public final void draw(final com.android.b.g g) {
         g.setClip(0, 0, 480, 800);
         try {
             final Animation animation = GameData.levelObjects[92];
-            new AnimationPainter(animation).paint(g, 2, this.attackFrame[0], this.stats[8] - GameState.cameraX, this.stats[9] - GameState.cameraY, false);
+            new AnimationPainter(animation).drawLayer(g, 2, this.attackFrame[0], this.attrs[8] - GameState.cameraX, this.attrs[9] - GameState.cameraY, false);
         }
         catch (Exception ex) {
             if (DebugFlags.traceEnabled) {
@@ -262,37 +275,37 @@ public final class Hero extends Actor {
     @Override
     public final void init2(final short[] source) {
         super.initWithLength(source, 47);
-        this.stats[20] = source[20];
-        this.stats[21] = source[21];
-        this.stats[22] = 0;
-        this.stats[23] = source[22];
-        this.stats[24] = source[22];
-        this.stats[25] = source[23];
-        this.stats[26] = source[23];
-        this.stats[27] = source[24];
-        this.stats[28] = source[25];
-        this.stats[29] = source[26];
-        this.stats[30] = source[27];
-        this.stats[31] = source[28];
-        this.stats[32] = source[29];
-        this.stats[33] = source[30];
-        this.stats[34] = 0;
-        this.stats[35] = 0;
-        this.stats[37] = source[31];
-        this.stats[36] = source[32];
-        this.stats[38] = source[33];
-        this.stats[39] = source[34];
-        this.stats[40] = source[35];
-        this.stats[41] = source[36];
-        this.stats[42] = source[37];
-        this.stats[43] = source[38];
-        this.stats[44] = source[39];
-        this.stats[45] = source[40];
-        this.stats[46] = source[41];
+        this.attrs[20] = source[20];
+        this.attrs[21] = source[21];
+        this.attrs[22] = 0;
+        this.attrs[23] = source[22];
+        this.attrs[24] = source[22];
+        this.attrs[25] = source[23];
+        this.attrs[26] = source[23];
+        this.attrs[27] = source[24];
+        this.attrs[28] = source[25];
+        this.attrs[29] = source[26];
+        this.attrs[30] = source[27];
+        this.attrs[31] = source[28];
+        this.attrs[32] = source[29];
+        this.attrs[33] = source[30];
+        this.attrs[34] = 0;
+        this.attrs[35] = 0;
+        this.attrs[37] = source[31];
+        this.attrs[36] = source[32];
+        this.attrs[38] = source[33];
+        this.attrs[39] = source[34];
+        this.attrs[40] = source[35];
+        this.attrs[41] = source[36];
+        this.attrs[42] = source[37];
+        this.attrs[43] = source[38];
+        this.attrs[44] = source[39];
+        this.attrs[45] = source[40];
+        this.attrs[46] = source[41];
         this.slotFrames = new short[8][][];
         final short[][][] layer0Tiles = TileData.layer0Tiles;
         for (int i = 0; i < this.slotFrames.length; ++i) {
-            final short tileSet = this.stats[slotIndices[i]];
+            final short tileSet = this.attrs[slotIndices[i]];
             if (tileSet != -1) {
                 this.slotFrames[i] = new short[layer0Tiles[tileSet].length][4];
                 for (int j = 0; j < layer0Tiles[tileSet].length; ++j) {
@@ -307,7 +320,7 @@ public final class Hero extends Actor {
     @Override
     public final boolean update() {
         boolean result = false;
-        this.stats[34]++;
+        this.attrs[34]++;
         this.drift();
         if (Hero.falling) {
             this.velocity += this.acceleration;
@@ -412,13 +425,13 @@ public final class Hero extends Actor {
             this.viewRect[2] += GameState.cameraX;
             this.viewRect[3] += GameState.cameraY;
             // Hit the first eligible enemy inside the sweep area
-            for (int i = GameState.actorStart; i < GameState.actors.length; ++i) {
+            for (int i = GameState.freeStart; i < GameState.actors.length; ++i) {
                 if (GameState.actors[i] != null) {
-                    this.slotId = (int)GameState.actors[i].stats[1];
-                    this.slotKind = GameState.actorKinds[this.slotId];
+                    this.slotId = (int)GameState.actors[i].attrs[1];
+                    this.slotKind = GameState.slotMap[this.slotId];
                 }
-                if (GameState.actors[i] != null && GameState.actors[i].stats[3] != 1 && this.slotKind != -2 && this.slotKind != -1 && GameState.actors[i] instanceof Enemy && GameState.actors[i].stats[0] != 39 && GameState.actors[i].stats[0] != 40 && GameState.actors[i].stats[0] != 41 && GameState.actors[i].stats[0] != 97 && GameUtils.rectsOverlap(GameState.actors[i].getFrameCopy(), this.viewRect)) {
-                    if (GameState.bossActive) {
+                if (GameState.actors[i] != null && GameState.actors[i].attrs[3] != 1 && this.slotKind != -2 && this.slotKind != -1 && GameState.actors[i] instanceof Enemy && GameState.actors[i].attrs[0] != 39 && GameState.actors[i].attrs[0] != 40 && GameState.actors[i].attrs[0] != 41 && GameState.actors[i].attrs[0] != 97 && GameUtils.rectsOverlap(GameState.actors[i].getFrameCopy(), this.viewRect)) {
+                    if (GameState.bossActor != null) {
                         GameState.actors[i].onEvent(30);
                     }
                     else {
@@ -437,17 +450,17 @@ public final class Hero extends Actor {
             }
         }
         boolean visible;
-        if (this.stats[5] >= 0 && !this.visible) {
-            GameState.checkVisibility(this);
+        if (this.attrs[5] >= 0 && !this.visible) {
+            GameState.checkScripts(this);
             visible = this.visible;
         }
         else {
             visible = false;
         }
         if (!visible) {
-            switch (this.stats[3]) {
+            switch (this.attrs[3]) {
                 case 0: {
-                    if (Hero.tickCount2 > this.stats[36]) {
+                    if (Hero.tickCount2 > this.attrs[36]) {
                         this.setAction((short)2);
                     }
                     switch (this.actionState) {
@@ -459,7 +472,7 @@ public final class Hero extends Actor {
                         case 5:
                         case 6:
                         case 7: {
-                            this.stats[15] = this.actionState;
+                            this.attrs[15] = this.actionState;
                             { final int x = this.targetX; final int y = this.targetY; }
                             this.setAction((short)1);
                             break;
@@ -470,11 +483,11 @@ public final class Hero extends Actor {
                         }
                     }
                     ++Hero.tickCount2;
-                    this.fireSlots((int)this.stats[8], (int)this.stats[9], (int)this.stats[22]);
+                    this.fireSlots((int)this.attrs[8], (int)this.attrs[9], (int)this.attrs[22]);
                     break;
                 }
                 case 1: {
-                    if (Hero.tickCount2 > this.stats[36]) {
+                    if (Hero.tickCount2 > this.attrs[36]) {
                         this.setAction((short)3);
                     }
                     switch (this.actionState) {
@@ -486,7 +499,7 @@ public final class Hero extends Actor {
                         case 5:
                         case 6:
                         case 7: {
-                            if (this.stats[15] == this.actionState) {
+                            if (this.attrs[15] == this.actionState) {
                                 { final int x = this.targetX; final int y = this.targetY; }
                                 break;
                             }
@@ -504,7 +517,7 @@ public final class Hero extends Actor {
                         }
                     }
                     ++Hero.tickCount2;
-                    this.fireSlots((int)this.stats[8], (int)this.stats[9], (int)this.stats[22]);
+                    this.fireSlots((int)this.attrs[8], (int)this.attrs[9], (int)this.attrs[22]);
                     break;
                 }
                 case 2: {
@@ -517,13 +530,13 @@ public final class Hero extends Actor {
                         case 5:
                         case 6:
                         case 7: {
-                            this.stats[15] = this.actionState;
+                            this.attrs[15] = this.actionState;
                             { final int x = this.targetX; final int y = this.targetY; }
                             this.setAction((short)3);
                             break;
                         }
                     }
-                    this.fireSlots((int)this.stats[8], (int)this.stats[9], (int)this.stats[22]);
+                    this.fireSlots((int)this.attrs[8], (int)this.attrs[9], (int)this.attrs[22]);
                     break;
                 }
                 case 3: {
@@ -536,7 +549,7 @@ public final class Hero extends Actor {
                         case 5:
                         case 6:
                         case 7: {
-                            if (this.stats[15] == this.actionState) {
+                            if (this.attrs[15] == this.actionState) {
                                 { final int x = this.targetX; final int y = this.targetY; }
                                 break;
                             }
@@ -547,33 +560,33 @@ public final class Hero extends Actor {
                             break;
                         }
                     }
-                    this.fireSlots((int)this.stats[8], (int)this.stats[9], (int)this.stats[22]);
+                    this.fireSlots((int)this.attrs[8], (int)this.attrs[9], (int)this.attrs[22]);
                     break;
                 }
                 case 4: {
                     if (!this.hasFlag(1024)) {
                         ++this.actionTicks;
-                        this.stats[35] = 0;
+                        this.attrs[35] = 0;
                         if (this.isIdle()) {
-                            for (int dropCount = GameUtils.randomInt(this.stats[22] + 1), index = 0; index < dropCount; ++index) {
+                            for (int dropCount = GameUtils.randomInt(this.attrs[22] + 1), index = 0; index < dropCount; ++index) {
                                 final int dropSlot = Math.abs(GameUtils.randomInt(5)) + 38;
-                                if (this.stats[dropSlot] != -1) {
-                                    GameState.createActor(GameState.itemTemplates[this.stats[dropSlot]]).setPosition((short)(GameState.cameraX + 240 + GameUtils.randomInt(10)), (short)(GameState.cameraY + 400 + GameUtils.randomInt(10)));
+                                if (this.attrs[dropSlot] != -1) {
+                                    GameState.createActor(GameState.sceneActors[this.attrs[dropSlot]]).setPosition((short)(GameState.cameraX + 240 + GameUtils.randomInt(10)), (short)(GameState.cameraY + 400 + GameUtils.randomInt(10)));
                                 }
                             }
-                            this.stats[22] = 0;
+                            this.attrs[22] = 0;
                             this.actionTicks = 0;
-                            this.stats[23]--;
-                            this.stats[25] = this.stats[26];
-                            if (this.stats[23] <= 0) {
+                            this.attrs[23]--;
+                            this.attrs[25] = this.attrs[26];
+                            if (this.attrs[23] <= 0) {
                                 this.finished = true;
                             }
                             else {
-                                this.stats[9] = (short)(GameState.cameraY + 800);
+                                this.attrs[9] = (short)(GameState.cameraY + 800);
                                 this.setAction((short)7);
-                                this.stats[34] = 0;
+                                this.attrs[34] = 0;
                                 Hero.tickCount2 = 0;
-                                if (this.stats[27] != -1) {
+                                if (this.attrs[27] != -1) {
                                     this.loadSlotFrames(DEATH_SLOT);
                                 }
                             }
@@ -585,7 +598,7 @@ public final class Hero extends Actor {
                 case 7: {
                     this.drift();
                     { final int x = this.targetX; final int y = this.targetY; }
-                    if (this.stats[9] - GameState.cameraY < 400) {
+                    if (this.attrs[9] - GameState.cameraY < 400) {
                         Hero.tickCount2 = 0;
                         this.setAction((short)0);
                     }
@@ -600,22 +613,22 @@ public final class Hero extends Actor {
 
     @Override
     public final void onStateChanged() {
-        super.setActionId(Hero.frameTable2[this.stats[3]][this.stats[15]]);
+        super.setActionId(Hero.frameTable2[this.attrs[3]][this.attrs[15]]);
     }
 
     @Override
     public final void onEvent(final int amount) {
         if (!this.disabled && !this.pendingReload) {
-            if (GameState.shieldActive) {
-                if (GameState.shieldPoints < amount) {
-                    GameState.shieldActive = false;
-                    GameState.shieldPoints = 0;
+            if (GameState.shieldOn) {
+                if (GameState.shieldFrames < amount) {
+                    GameState.shieldOn = false;
+                    GameState.shieldFrames = 0;
                 }
                 else {
-                    GameState.shieldPoints -= amount;
+                    GameState.shieldFrames -= amount;
                 }
             }
-            else if (31 != GameState.currentState) {
+            else if (31 != GameState.currentScreenId) {
                 if (Settings.getInstance().vibrationEnabled) {
                     if (GameActivity.helper.vibrator != null) {
                         GameActivity.helper.vibrator.vibrate(200L);
@@ -626,11 +639,11 @@ public final class Hero extends Actor {
                 Hero.counterA = 0;
                 Hero.counterB = 0;
                 if (amount > 0) {
-                    if (this.stats[43] != -1) {
+                    if (this.attrs[43] != -1) {
                         this.loadSlotFrames(HIT_SLOT);
                     }
-                    final short x = this.stats[8];
-                    final short y = this.stats[9];
+                    final short x = this.attrs[8];
+                    final short y = this.attrs[9];
                     final byte hitSlot = HIT_SLOT;
                     if (this.slotFrames[hitSlot] != null) {
                         for (int i = 0; i < this.slotFrames[hitSlot].length; ++i) {
@@ -638,9 +651,9 @@ public final class Hero extends Actor {
                         }
                     }
                     this.adjustCharge(-1);
-                    this.stats[18] -= amount;
-                    GameState.updateHud();
-                    if (this.stats[18] <= 0) {
+                    this.attrs[18] -= amount;
+                    GameState.triggerHitFlash();
+                    if (this.attrs[18] <= 0) {
                         this.setAction((short)4);
                     }
                     else {
@@ -648,11 +661,11 @@ public final class Hero extends Actor {
                         this.setAction((short)1);
                     }
                 }
-                else if (this.stats[18] - amount < this.stats[19]) {
-                    this.stats[18] -= amount;
+                else if (this.attrs[18] - amount < this.attrs[19]) {
+                    this.attrs[18] -= amount;
                 }
                 else {
-                    this.stats[18] = this.stats[19];
+                    this.attrs[18] = this.attrs[19];
                 }
             }
         }
@@ -663,8 +676,12 @@ public final class Hero extends Actor {
         this.targetY = y;
     }
 
+    public final void addLives(final int count) {
+        this.attrs[23] += count;
+    }
+
     public final void boostCharge() {
-        this.stats[22] = 3;
+        this.attrs[22] = 3;
     }
 
     public final void setActionState(final int state) {
@@ -687,7 +704,7 @@ public final class Hero extends Actor {
         this.direction = (byte)direction;
     }
 
-    public final void drawEffect(final Graphics g) {
+    public final void drawEffect(final com.android.b.g g) {
         g.setClip(0, 0, 480, 800);
         try {
             if (this.effectSprite != null) {
@@ -698,7 +715,7 @@ public final class Hero extends Actor {
                 this.effectSpritePlayer = null;
             }
             (this.effectSpritePlayer = new AnimationPainter(this.effectSprite)).advanceFrame(Hero.effectFrame, this.effectSpec);
-            this.effectSpritePlayer.paint(g, Hero.effectFrame, this.effectSpec[0], this.drawX, this.drawY, false);
+            this.effectSpritePlayer.drawLayer(g, Hero.effectFrame, this.effectSpec[0], this.drawX, this.drawY, false);
         }
         catch (Exception ex) {
             if (DebugFlags.traceEnabled) {

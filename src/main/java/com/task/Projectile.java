@@ -32,8 +32,8 @@ public final class Projectile {
         if (this.done != 1) {
             final Animation animation = GameData.levelObjects[this.animPackId];
             final AnimationPainter animationPainter = new AnimationPainter(animation);
-            animationPainter.fillFrame(this.kind, this.animFrame);
-            animationPainter.draw(g, this.kind, this.animFrame[0], this.startX, this.offsetY, false);
+            animationPainter.advanceFrame(this.kind, this.animFrame);
+            animationPainter.drawLayer(g, this.kind, this.animFrame[0], this.startX, this.offsetY, false);
         }
     }
 

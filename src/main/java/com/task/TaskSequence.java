@@ -36,27 +36,27 @@ public final class TaskSequence extends Actor {
     public final boolean update() {
         if (started) {
             // each referenced slot counts as done once its state reaches -2
-            if (attrs[19] >= 0 && GameState.slotState[attrs[19]] == -2) {
+            if (attrs[19] >= 0 && GameState.slotMap[attrs[19]] == -2) {
                 completedCount++;
                 attrs[19] = -1;
             }
-            if (attrs[20] >= 0 && GameState.slotState[attrs[20]] == -2) {
+            if (attrs[20] >= 0 && GameState.slotMap[attrs[20]] == -2) {
                 completedCount++;
                 attrs[20] = -1;
             }
-            if (attrs[21] >= 0 && GameState.slotState[attrs[21]] == -2) {
+            if (attrs[21] >= 0 && GameState.slotMap[attrs[21]] == -2) {
                 completedCount++;
                 attrs[21] = -1;
             }
 
             if (completedCount >= expectedCount) {
-                GameState.pendingTarget = attrs[22];
+                GameState.pendingEvent = attrs[22];
                 GameState.enqueue(this);
                 return true;
             }
-        } else if (!started && GameState.progress < attrs[9]) {
-            GameState.pendingTarget = attrs[15];
-            GameState.pendingArgument = attrs[16];
+        } else if (!started && GameState.cameraY < attrs[9]) {
+            GameState.pendingEvent = attrs[15];
+            GameState.pendingEventArg = attrs[16];
             GameState.pendingOption = attrs[17];
             GameState.pendingExtra = attrs[18];
             if (expectedCount > 0) {

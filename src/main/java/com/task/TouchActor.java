@@ -9,17 +9,17 @@ public final class TouchActor extends Actor {
 
     @Override
     public final boolean update() {
-        if (GameState.touchTarget != this) {
-            final Hero player = GameState.player;
+        if (GameState.focusActor != this) {
+            final Hero player = GameState.hero;
             final short[] bounds = this.getBounds();
             if (this.forceSelect || GameUtils.insideBounds(player.attrs[8], player.attrs[9], bounds[0], bounds[1], bounds[2], bounds[3])) {
-                if (GameState.touchTarget != null && GameState.touchTarget != this) {
-                    GameState.touchTarget.slot = -1;
+                if (GameState.focusActor != null && GameState.focusActor != this) {
+                    GameState.focusActor.slot = -1;
                 }
-                GameState.touchValue = GameState.findTarget(this.attrs[1]);
+                GameState.touchValue = GameState.findGroup(this.attrs[1]);
                 GameState.touchActorId = this.attrs[1];
-                GameState.touchTarget = this;
-                GameState.touchIndex = -1;
+                GameState.focusActor = this;
+                GameState.focusIndex = -1;
                 KeyInput.reset();
             }
         }

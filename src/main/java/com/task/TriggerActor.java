@@ -13,7 +13,7 @@ public final class TriggerActor extends Actor {
     @Override
     public final boolean update() {
         boolean b = false;
-        if (this.attrs[20] == 0 && GameState.canTrigger(this)) {
+        if (this.attrs[20] == 0 && GameState.isNearHero(this)) {
             GameState.targetStage = this.attrs[21];
             b = true;
         }

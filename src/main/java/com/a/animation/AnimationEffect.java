@@ -27,6 +27,22 @@ public final class AnimationEffect {
 	public int lifeCounter;
 	public short[] state;
 
+	public AnimationEffect(short objectIndex) {
+		this.objectIndex = objectIndex;
+	}
+
+	/**
+	 * 在世界坐标处播放一遍效果动画
+	 */
+	public final void playAt(short x, short y) {
+		this.posX = x;
+		this.posY = y;
+		this.screenRelative = true;
+		this.state = new short[2];
+		this.lifeCounter = 1;
+		this.phase = 100;
+	}
+
 	/**
 	 * 递进并绘制效果动画
 	 * 
@@ -45,8 +61,8 @@ public final class AnimationEffect {
 				if (this.screenRelative)
 					localAnimationPainter.drawLayer(paramGraphics,
 							this.actionIndex, this.state[0], this.posX
-									- GameState.offsetX,
-							this.posY - GameState.offsetY, false);
+									- GameState.cameraX,
+							this.posY - GameState.cameraY, false);
 				else {
 					localAnimationPainter.drawLayer(paramGraphics,
 							this.actionIndex, this.state[0], paramInt1

@@ -426,4 +426,11 @@ public abstract class AnimationPlayer {
 	public final int getLastIndex() {
 		return -1 + this.anim.cellB[this.actionId];
 	}
+
+	/**
+	 * 当前动作当前帧的帧索引
+	 */
+	public final int getFrame() {
+		return this.anim.rects[this.anim.cellIndex[this.actionId] + (this.sequenceIndex << 1)] & 0x3FF;
+	}
 }

@@ -1,7 +1,7 @@
 package com.app.data;
 
 import com.a.animation.Animation;
-import com.app.image.SpriteImage;
+import com.game.sprite.Sprite;
 import com.game.map.TileMap;
 import com.jalvivio.GameState;
 import com.quatetia.DebugFlags;
@@ -33,9 +33,9 @@ public final class GameData {
     public static short cellWidth;
     public static short cellHeight;
     public static Animation[] levelObjects;
-    public static SpriteImage[] spriteSheets;
+    public static Sprite[] spriteSheets;
     public static Animation[] objectCache;
-    public static SpriteImage[] spriteCache;
+    public static Sprite[] spriteCache;
     public static short[][] layerRows;
     public static byte[] tileAux;
     public static int frameWidth;
@@ -47,7 +47,7 @@ public final class GameData {
 
     static {
         objectCache = new Animation[200];
-        spriteCache = new SpriteImage[200];
+        spriteCache = new Sprite[200];
     }
 
     public static void loadHeader() {
@@ -69,9 +69,9 @@ public final class GameData {
             levelCount = stream.readShort();
             mapCount = stream.readShort();
             itemCount = stream.readShort();
-            TileMap.sprites = new SpriteImage[mapCount];
+            TileMap.sprites = new Sprite[mapCount];
             if (spriteSheets == null) {
-                spriteSheets = new SpriteImage[itemCount];
+                spriteSheets = new Sprite[itemCount];
             }
             if (levelObjects == null) {
                 levelObjects = new Animation[levelCount];
@@ -140,13 +140,13 @@ public final class GameData {
                 }
             }
             stream.close();
-            GameState.setStageCells(frameCells);
-            GameState.cellTypeSlots.clear();
+            GameState.initActiveActors(frameCells);
+            GameState.killIndex.clear();
             int row = 0;
             while (row < frameCells.length) {
                 int nextCount;
-                if (frameCells[row][0] < 39 && frameCells[row][0] >= 3 && !GameState.cellTypeSlots.containsKey((int) frameCells[row][0])) {
-                    Hashtable slots = GameState.cellTypeSlots;
+                if (frameCells[row][0] < 39 && frameCells[row][0] >= 3 && !GameState.killIndex.containsKey((int) frameCells[row][0])) {
+                    Hashtable slots = GameState.killIndex;
                     Integer integer = Integer.valueOf(frameCells[row][0]);
                     nextCount = count + 1;
                     slots.put(integer, Integer.valueOf(count));

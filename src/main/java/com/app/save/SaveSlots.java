@@ -1,13 +1,15 @@
 package com.app.save;
 
+import com.b.stageselect.HelpScreen;
 import com.jalvivio.GameState;
+import com.raldeza.SoundManager;
 
 public final class SaveSlots {
     public static int recordScore(int score, int slot) {
         int result = -1;
         loadScores();
-        if (score > GameState.highScores[slot]) {
-            GameState.highScores[slot] = score;
+        if (score > GameState.bestScores[slot]) {
+            GameState.bestScores[slot] = score;
             result = 1;
         }
         return result;
@@ -18,7 +20,7 @@ public final class SaveSlots {
         if (RecordStore.hasRecord("LeiDian_Score")) {
             store.openRead("LeiDian_Score");
             for (int i = 0; i < 7; i++) {
-                GameState.highScores[i] = store.readInt();
+                GameState.bestScores[i] = store.readInt();
             }
             store.closeRead();
             return;
@@ -29,8 +31,8 @@ public final class SaveSlots {
         RecordStore store = RecordStore.getInstance();
         if (RecordStore.hasRecord("LeiDian_OpenLevel")) {
             store.openRead("LeiDian_OpenLevel");
-            for (int i = 0; i < GameState.openLevels.length; i++) {
-                GameState.openLevels[i] = store.readBoolean();
+            for (int i = 0; i < GameState.levelOpen.length; i++) {
+                GameState.levelOpen[i] = store.readBoolean();
             }
             store.closeRead();
             return;
@@ -40,8 +42,8 @@ public final class SaveSlots {
     public static void saveOpenLevels() {
         RecordStore store = RecordStore.getInstance();
         store.openWrite("LeiDian_OpenLevel");
-        for (int i = 0; i < GameState.openLevels.length; i++) {
-            store.writeBoolean(GameState.openLevels[i]);
+        for (int i = 0; i < GameState.levelOpen.length; i++) {
+            store.writeBoolean(GameState.levelOpen[i]);
         }
         store.commit();
     }
@@ -50,7 +52,7 @@ public final class SaveSlots {
         RecordStore store = RecordStore.getInstance();
         store.openWrite("LeiDian_Score");
         for (int i = 0; i < 7; i++) {
-            store.writeInt(GameState.highScores[i]);
+            store.writeInt(GameState.bestScores[i]);
         }
         store.commit();
     }
@@ -73,11 +75,44 @@ public final class SaveSlots {
         }
     }
 
+    public static void saveMusicOpen() {
+        RecordStore store = RecordStore.getInstance();
+        store.openWrite("LeiDian_MusicOpen");
+        store.writeBoolean(GameState.musicOpen);
+        store.commit();
+    }
+
+    // the stored sound switch, read at start for music and for sound effects
+    public final boolean readFlag() {
+        loadMusicOpen();
+        return GameState.musicOpen;
+    }
+
+    // the menu's sound button: turns music and sound effects off or back on, and keeps the choice
+    public final void toggleSound() {
+        GameState.musicOpen = !GameState.musicOpen;
+        saveMusicOpen();
+        SoundManager sound = SoundManager.getInstance();
+        sound.soundEnabled = GameState.musicOpen;
+        if (GameState.musicOpen) {
+            sound.musicEnabled = true;
+            sound.play(sound.currentMusicId);
+        } else {
+            sound.stopMusic();
+        }
+    }
+
+    // the menu's help button: the help page, returning to the menu
+    public final void showHelp() {
+        HelpScreen.helpMode = 0;
+        GameState.setScreen(16);
+    }
+
     public static void saveTools() {
         RecordStore store = RecordStore.getInstance();
         store.openWrite("LeiDianXJ_havaTools");
-        for (int i = 0; i < GameState.toolCounts.length; i++) {
-            store.writeInt(GameState.toolCounts[i]);
+        for (int i = 0; i < GameState.itemCounts.length; i++) {
+            store.writeInt(GameState.itemCounts[i]);
         }
         store.commit();
     }
@@ -86,8 +121,8 @@ public final class SaveSlots {
         RecordStore store = RecordStore.getInstance();
         if (RecordStore.hasRecord("LeiDianXJ_havaTools")) {
             store.openRead("LeiDianXJ_havaTools");
-            for (int i = 0; i < GameState.toolCounts.length; i++) {
-                GameState.toolCounts[i] = store.readInt();
+            for (int i = 0; i < GameState.itemCounts.length; i++) {
+                GameState.itemCounts[i] = store.readInt();
             }
             store.closeRead();
             return;
@@ -116,11 +151,11 @@ public final class SaveSlots {
         int j = 0;
         RecordStore store = RecordStore.getInstance();
         store.openWrite("LeiDianXJ_open_plane");
-        for (int i = 0; i < GameState.openPlanes.length; i++) {
-            store.writeBoolean(GameState.openPlanes[i]);
+        for (int i = 0; i < GameState.heroOpen.length; i++) {
+            store.writeBoolean(GameState.heroOpen[i]);
         }
-        while (j < GameState.openPlanesExtra.length) {
-            store.writeBoolean(GameState.openPlanesExtra[j]);
+        while (j < GameState.extraOpen.length) {
+            store.writeBoolean(GameState.extraOpen[j]);
             j++;
         }
         store.commit();
@@ -131,11 +166,11 @@ public final class SaveSlots {
         RecordStore store = RecordStore.getInstance();
         if (RecordStore.hasRecord("LeiDianXJ_open_plane")) {
             store.openRead("LeiDianXJ_open_plane");
-            for (int i = 0; i < GameState.openPlanes.length; i++) {
-                GameState.openPlanes[i] = store.readBoolean();
+            for (int i = 0; i < GameState.heroOpen.length; i++) {
+                GameState.heroOpen[i] = store.readBoolean();
             }
-            while (j < GameState.openPlanesExtra.length) {
-                GameState.openPlanesExtra[j] = store.readBoolean();
+            while (j < GameState.extraOpen.length) {
+                GameState.extraOpen[j] = store.readBoolean();
                 j++;
             }
             store.closeRead();

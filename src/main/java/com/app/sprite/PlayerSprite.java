@@ -4,7 +4,6 @@ import com.android.b.g;
 import com.a.animation.Animation;
 import com.a.animation.AnimationPainter;
 import com.app.data.GameData;
-import com.app.image.SpriteImage;
 
 public final class PlayerSprite extends Sprite {
     int velocity;
@@ -36,7 +35,7 @@ public final class PlayerSprite extends Sprite {
             animation = new AnimationPainter(SpriteData.animCache[frame]);
         }
         if (frame >= 0 && palette >= 0) {
-            animation.setAnimation(palette);
+            animation.changeAction(palette);
             animation.update();
         }
         Sprite.kind = 1;
@@ -45,22 +44,22 @@ public final class PlayerSprite extends Sprite {
 
     public final void stopAnimation() {
         if (animation != null) {
-            animation.addFlag(8);
+            animation.addFlags(8);
         }
     }
 
     public final void setAction(int action) {
         if (!animation.hasFlag(1)) {
-            animation.addFlag(1);
+            animation.addFlags(1);
         }
         if (animation != null) {
-            animation.setFrame(action);
+            animation.setSequenceIndex(action);
         }
     }
 
     public final void changeSprite(int index, int startFrame) {
         animation = new AnimationPainter(GameData.levelObjects[index]);
-        animation.setStartFrame(startFrame);
+        animation.changeAction(startFrame);
         animState = 1;
     }
 
@@ -102,38 +101,38 @@ public final class PlayerSprite extends Sprite {
                 case 0: {
                     short[] pos = hitbox.anchorPoint(anchorMode);
                     if (animation != null) {
-                        animation.setPosition(pos[0], pos[1]);
+                        animation.setOffset(pos[0], pos[1]);
                     }
                     animation.update();
-                    SpriteImage[] savedSprites = Animation.getImages();
+                    com.game.sprite.Sprite[] savedSprites = Animation.getSprites();
                     animation.update();
-                    Animation.setImages(SpriteData.imageCache);
+                    Animation.setSprites(SpriteData.imageCache);
                     if (palette >= 0) {
-                        animation.nextFrame();
-                        animation.paint(graphics);
+                        animation.update();
+                        animation.draw(graphics);
                     } else if (secondaryPalette >= 0) {
-                        animation.paintFrame(graphics, secondaryPalette);
+                        animation.drawAction(graphics, secondaryPalette);
                     }
                     animation.update();
-                    Animation.setImages(savedSprites);
+                    Animation.setSprites(savedSprites);
                     break;
                 }
                 case 1:
                     if (animation != null) {
                         animation.update();
-                        SpriteImage[] savedSprites = Animation.getImages();
+                        com.game.sprite.Sprite[] savedSprites = Animation.getSprites();
                         animation.update();
-                        Animation.setImages(GameData.spriteSheets);
+                        Animation.setSprites(GameData.spriteSheets);
                         short[] pos = hitbox.anchorPoint(anchorMode);
-                        animation.setPosition(pos[0], pos[1]);
+                        animation.setOffset(pos[0], pos[1]);
                         if (palette >= 0) {
-                            animation.nextFrame();
-                            animation.paintFrame(graphics, animation.getFrame());
+                            animation.update();
+                            animation.drawAction(graphics, animation.getFrame());
                         } else if (secondaryPalette >= 0) {
-                            animation.paintFrame(graphics, secondaryPalette);
+                            animation.drawAction(graphics, secondaryPalette);
                         }
                         animation.update();
-                        Animation.setImages(savedSprites);
+                        Animation.setSprites(savedSprites);
                         break;
                     }
                     break;
@@ -142,12 +141,12 @@ public final class PlayerSprite extends Sprite {
     }
 
     public final int getAnimFrame() {
-        return animation != null ? animation.getState() : -1;
+        return animation != null ? animation.getLastIndex() : -1;
     }
 
     public final void setFrameIndex(int index) {
         if (animation != null) {
-            animation.setFrame(index);
+            animation.setSequenceIndex(index);
         }
     }
 }

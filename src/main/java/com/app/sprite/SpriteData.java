@@ -2,7 +2,7 @@ package com.app.sprite;
 
 import com.a.animation.Animation;
 import com.a.animation.AnimationPainter;
-import com.app.image.SpriteImage;
+import com.game.sprite.Sprite;
 import com.game.graphics.GameUtils;
 
 import java.io.DataInputStream;
@@ -15,7 +15,7 @@ public final class SpriteData {
     public static String[] labels;
     public static short[][] shortRows;
     public static Animation[] animCache;
-    public static SpriteImage[] imageCache;
+    public static Sprite[] imageCache;
     static SpriteData instance = null;
     public static int[] animIds = new int[]{0, 1, 2, 3, 4, 5, 6};
     public static int[] spriteIds = new int[]{0, 4, 5, 6};
@@ -34,7 +34,7 @@ public final class SpriteData {
             ex.printStackTrace();
         }
         animCache = new Animation[300];
-        imageCache = new SpriteImage[300];
+        imageCache = new Sprite[300];
         boundLeft = -120;
         boundTop = -240;
     }
@@ -93,7 +93,7 @@ public final class SpriteData {
     }
 
     public static void loadAnimationsDebug(int[] ids) {
-        Animation.loadCached(ids, animCache, imageCache, null);
+        Animation.unloadAnimations(ids, animCache, imageCache, null);
         System.out.println(animCache);
         System.out.println(imageCache);
     }

@@ -116,7 +116,7 @@ public final class TextLabel extends Sprite {
                         break;
                 }
                 for (int i = 0; i < rows.length; i++) {
-                    g gfx = GameState.screenGraphics;
+                    g gfx = GameState.lastGraphics;
                     String line = rows[i];
                     int lineY = (charHeight * i) + drawY;
                     switch (style) {
@@ -134,7 +134,7 @@ public final class TextLabel extends Sprite {
                             gfx.a(renderer);
                             gfx.a(offsetX);
                             gfx.a(line, drawX, lineY, anchor);
-                            GameState.glyphText.draw(gfx, line, drawX, lineY);
+                            GameState.currentFont.drawString(gfx, line, drawX, lineY);
                             break;
                     }
                 }

@@ -86,12 +86,12 @@ public final class DataLoadScreen implements Screen {
             GameState.startGame();
         } else {
             if (progress <= 0) {
-                GameState.resetTransientState();
-                if (GameState.backgroundImage != null) {
-                    GameState.backgroundImage.f();
-                    GameState.backgroundImage = null;
+                GameState.releaseHud();
+                if (GameState.mapImage != null) {
+                    GameState.mapImage.f();
+                    GameState.mapImage = null;
                 }
-                GameState.resetGameData();
+                GameState.releaseScene();
                 System.gc();
                 progress = 8;
             } else if (progress < 10) {
@@ -99,42 +99,42 @@ public final class DataLoadScreen implements Screen {
                 System.gc();
                 progress = 13;
             } else if (progress < 15) {
-                TileMap.loadMap(GameState.currentStage, "data/m.bin");
+                TileMap.loadMap(GameState.levelId, "data/m.bin");
                 progress = 22;
             } else if (progress < 25) {
-                int[] stages = Animation.getStageObjects(GameState.currentStage);
-                GameState.stageObjectIds = new int[stages.length - 3];
+                int[] stages = Animation.collectIds(GameState.levelId);
+                GameState.animCodes = new int[stages.length - 3];
                 // 跳过编号 0、1、2
                 for (int i = 0, j = 0; i < stages.length; i++) {
                     if (stages[i] == 0 || stages[i] == 1 || stages[i] == 2) {
                         continue;
                     }
 
-                    GameState.stageObjectIds[j] = stages[i];
+                    GameState.animCodes[j] = stages[i];
                     j++;
                 }
                 progress = 32;
             } else if (progress < 35) {
-                Animation.loadAnimationData("data/a.bin", GameState.stageObjectIds, GameData.levelObjects, GameData.spriteSheets);
-                Animation.loadSheets(GameData.spriteSheets);
+                Animation.load("data/a.bin", GameState.animCodes, GameData.levelObjects, GameData.spriteSheets);
+                Animation.setSprites(GameData.spriteSheets);
                 progress = 39;
             } else if (progress < 40) {
                 SpriteData.loadAnimations(SpriteData.typeIds);
                 progress = 42;
             } else if (progress < 45) {
-                GameData.loadStage(GameState.currentStage);
-                if (GameState.hasFlag((byte) 1)) {
+                GameData.loadStage(GameState.levelId);
+                if (GameState.hasSceneFlag((byte) 1)) {
                     GameState.flagLevel = 1;
-                } else if (GameState.hasFlag((byte) 2)) {
+                } else if (GameState.hasSceneFlag((byte) 2)) {
                     GameState.flagLevel = 2;
-                } else if (GameState.hasFlag((byte) 4)) {
+                } else if (GameState.hasSceneFlag((byte) 4)) {
                     GameState.flagLevel = 3;
-                } else if (GameState.hasFlag((byte) 8)) {
+                } else if (GameState.hasSceneFlag((byte) 8)) {
                     GameState.flagLevel = 4;
                 }
                 int am = GameState.flagLevel;
-                GameState.prepareStage();
-                GameState.resetStageState();
+                GameState.setupStage();
+                GameState.loadMap();
                 progress = 80;
             } else if (progress < 100) {
                 progress++;

@@ -18,9 +18,9 @@ public final class HelpScreen implements Screen {
 
     @Override
     public final void paint(com.android.b.g graphics) {
-        if (GameState.currentState == 16) {
+        if (GameState.currentScreenId == 16) {
             if (helpMode == 1) {
-                GameState.paintGameScene(graphics);
+                GameState.paintGame(graphics);
             }
             if (!shown) {
                 GameUtils.applyPaint(graphics, 0xCC000000);
@@ -32,11 +32,11 @@ public final class HelpScreen implements Screen {
 
     @Override
     public final void pointerPressed(int x, int y) {
-        if (GameState.currentState == 16 && closeSprite.hitbox.contains(x, y)) {
+        if (GameState.currentScreenId == 16 && closeSprite.hitbox.contains(x, y)) {
             if (helpMode == 0) {
-                GameState.changeState(3);
+                GameState.setScreen(3);
             } else {
-                GameState.changeState(6);
+                GameState.setScreen(6);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.b.stageselect;
 
 import com.app.sprite.PlayerSprite;
+import com.app.save.SaveSlots;
 import com.app.sprite.SpriteData;
 import com.jalvivio.GameState;
 import com.game.graphics.GameUtils;
@@ -51,8 +52,8 @@ public final class LevelScreen implements Screen {
 
     @Override
     public final void paint(com.android.b.g graphics) {
-        GameState.paintBackground(graphics);
-        GameState.paintForeground(graphics);
+        GameState.paintScene(graphics);
+        GameState.paintHud(graphics);
         GameUtils.applyPaint(graphics, 0xCC000000);
         graphics.a(scaleSteps[scaleIndex], scaleSteps[scaleIndex], 240, 400);
         titleSprite.paint(graphics);
@@ -109,13 +110,13 @@ public final class LevelScreen implements Screen {
             startSprite.setAction(0);
             if (startSprite.hitbox.contains(x, y)) {
                 if (difficulty == 0) {
-                    GameState.changeState(31);
-                    if (GameState.currentStage + 1 < 7) {
-                        GameState.currentStage++;
+                    GameState.setScreen(31);
+                    if (GameState.levelId + 1 < 7) {
+                        GameState.levelId++;
                     }
                 } else {
                     LoadingScreen.abortFlag = 21;
-                    GameState.changeState(32);
+                    GameState.setScreen(32);
                 }
             }
         }
@@ -192,14 +193,14 @@ public final class LevelScreen implements Screen {
         slotIndex = 0;
 
         // 计算奖励
-        stars = GameState.starCount;
+        stars = GameState.bonusBase;
         score = 10 * stars;
-        bonusAction = GameState.getRank(GameState.resultValue);
+        bonusAction = GameState.gradeForScore(GameState.finalScore);
         bonusSprite.setAction(bonusAction);
         slotIds = new int[9];
 
         int i = 0;
-        for (Enumeration keys = GameState.killTable.keys(); keys.hasMoreElements(); ) {
+        for (Enumeration keys = GameState.killIndex.keys(); keys.hasMoreElements(); ) {
             int key = (Integer)keys.nextElement();
             if (i != 9) {
                 slotIds[i] = key;
@@ -208,23 +209,23 @@ public final class LevelScreen implements Screen {
         }
 
         for (int j = 0; j < slotScores.length; j++) {
-            slotSprites[j].setAction(GameState.slotIconActions[slotIds[j] - 3]);
-            if (((Integer)GameState.killTable.get(Integer.valueOf(slotIds[j]))).intValue() != 9) {
+            slotSprites[j].setAction(GameState.indexIds[slotIds[j] - 3]);
+            if (((Integer)GameState.killIndex.get(Integer.valueOf(slotIds[j]))).intValue() != 9) {
                 slotScores[j] = 0;
             }
         }
 
         SaveSlots.saveTools();
-        if (difficulty == 0 && GameState.currentStage + 1 < 7) {
-            if (!GameState.stageUnlocked[GameState.currentStage + 1]) {
-                GameState.stageUnlocked[GameState.currentStage + 1] = true;
+        if (difficulty == 0 && GameState.levelId + 1 < 7) {
+            if (!GameState.levelOpen[GameState.levelId + 1]) {
+                GameState.levelOpen[GameState.levelId + 1] = true;
                 SaveSlots.saveOpenLevels();
-                GameState.showMessage("下一关已开启");
+                GameState.showToast("下一关已开启");
             }
-            StageSelectScreen.stageIndex = GameState.currentStage + 1;
+            StageSelectScreen.stageIndex = GameState.levelId + 1;
         }
 
-        SoundManager.getInstance().stop();
+        SoundManager.getInstance().pauseMusic();
 
         if (difficulty == 0) {
             SoundManager.getInstance().play(27);
@@ -258,10 +259,10 @@ public final class LevelScreen implements Screen {
         KeyInput.isEnabled();
         if (!ready) {
             if (slotIndex < 9) {
-                if (((Integer)GameState.killTable.get(Integer.valueOf(slotIds[slotIndex]))).intValue() != 9) {
-                    if (slotScores[slotIndex] < GameState.killLimits[((Integer)GameState.killTable.get(slotIds[slotIndex])).intValue()]) {
+                if (((Integer)GameState.killIndex.get(Integer.valueOf(slotIds[slotIndex]))).intValue() != 9) {
+                    if (slotScores[slotIndex] < GameState.killCounts[((Integer)GameState.killIndex.get(slotIds[slotIndex])).intValue()]) {
                         slotScores[slotIndex]++;
-                        score += ((Integer)GameState.killScores.get(slotIds[slotIndex])).intValue();
+                        score += ((Integer)GameState.scoreByKey.get(slotIds[slotIndex])).intValue();
                         SoundManager.getInstance().play(39);
                     } else {
                         slotIndex++;
@@ -272,9 +273,9 @@ public final class LevelScreen implements Screen {
             }
 
             if (scaleIndex <= 0) {
-                GameState.changeState(31);
-                if (GameState.currentStage + 1 < 7) {
-                    GameState.currentStage++;
+                GameState.setScreen(31);
+                if (GameState.levelId + 1 < 7) {
+                    GameState.levelId++;
                 }
             }
         }

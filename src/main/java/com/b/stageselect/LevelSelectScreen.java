@@ -211,8 +211,8 @@ public final class LevelSelectScreen implements Screen
 	//=======================methods==========================//
 	@Override public final void paint(com.android.b.g g) 
 	{
-		GameState.drawBackground(g, 0);
-		GameState.drawBackground(g, 0);
+		GameState.clearScreen(g, 0);
+		GameState.clearScreen(g, 0);
 		frame.paint(g);
 		backdrop.paint(g);
 		menuOpen = true;
@@ -231,7 +231,7 @@ public final class LevelSelectScreen implements Screen
 			levelNumber.paint(g);
 			levelName.paint(g);
 			
-			if(!GameState.levelUnlocked[currentLevel])
+			if(!GameState.heroOpen[currentLevel])
 			{
 				unlockBanner.paint(g);
 			}
@@ -250,7 +250,7 @@ public final class LevelSelectScreen implements Screen
 			 stageToggles[i].paint(g);
 			 stageBadges[i].paint(g);
 			 stageStars[i].paint(g);
-			 if(!GameState.stageUnlocked[i])unlockIcons[i].paint(g);	 
+			 if(!GameState.extraOpen[i])unlockIcons[i].paint(g);	 
 		 }
 
 		 hintBar.paint(g);
@@ -266,7 +266,7 @@ public final class LevelSelectScreen implements Screen
 			 
 			 levelLocks[selectedLevel].paint(g);
 
-			 boolean	isLock = levelLocks[selectedLevel].animation != null && levelLocks[selectedLevel].animation.isFinished();
+			 boolean	isLock = levelLocks[selectedLevel].animation != null && levelLocks[selectedLevel].animation.isLastFrame();
 
 			 if(isLock)
 			 {
@@ -345,7 +345,7 @@ public final class LevelSelectScreen implements Screen
 					progressBar.changeSprite(slotX[selectedStage], slotY[selectedStage][0]);
 					SoundManager.getInstance().play(11);
 				}
-				if(!GameState.stageUnlocked[i])GameState.showDialog((byte) -4);
+				if(!GameState.extraOpen[i])GameState.requestPurchase((byte) -4);
 			 }
 		 }
 		 for (int i = 0; i < stageToggles.length; i++) 
@@ -373,17 +373,17 @@ public final class LevelSelectScreen implements Screen
 			 {
 				case 0:
 		
-				 GameState.showDialog((byte) 5);
+				 GameState.requestPurchase((byte) 5);
 				break;
 				case 1:
-					 GameState.showDialog((byte) 6);
+					 GameState.requestPurchase((byte) 6);
 				break;
 				case 2:
-					 GameState.showDialog((byte) 4);
+					 GameState.requestPurchase((byte) 4);
 				break;
 				case 3:
 
-					 GameState.showDialog((byte) 3);
+					 GameState.requestPurchase((byte) 3);
 				break;
 				
 			 }
@@ -425,22 +425,22 @@ public final class LevelSelectScreen implements Screen
     	playButton.setAction(0);
     	if(backButton.hitbox.contains(x,y))
     	{
-    		if(!GameState.levelUnlocked[currentLevel]){GameState.showDialog((byte)(currentLevel - 2 - 1));}
+    		if(!GameState.heroOpen[currentLevel]){GameState.requestPurchase((byte)(currentLevel - 2 - 1));}
     		else{
-    			GameState.currentLevel = currentLevel;
-    			if(selectedStage >= 0 && !GameState.stageUnlocked[selectedStage])
+    			GameState.selectedHero = currentLevel;
+    			if(selectedStage >= 0 && !GameState.extraOpen[selectedStage])
     			{
-    				GameState.currentStage = -1;
+    				GameState.companionId = -1;
         		}else{
-        			GameState.currentStage = selectedStage;
+        			GameState.companionId = selectedStage;
         		}
-    			GameState.setState(4);
+    			GameState.setScreen(4);
     			SoundManager.getInstance().play(37);
     		}
     	}
     	if(playButton.hitbox.contains(x,y))
     	{
-    		GameState.setState(21);
+    		GameState.setScreen(21);
     		SoundManager.getInstance().play(37);
     	}
 	}

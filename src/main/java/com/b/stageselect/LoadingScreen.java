@@ -83,16 +83,16 @@ public final class LoadingScreen implements Screen {
     @Override
     public final void update() {
         if (progress >= 100) {
-            GameState.changeState(abortFlag);
+            GameState.setScreen(abortFlag);
             if (abortFlag == 21) {
                 SoundManager.getInstance().play(0);
             }
         } else {
-            GameState.resetTransientState();
+            GameState.releaseHud();
             if (progress <= 0) {
-                GameState.resetTransientState();
+                GameState.releaseHud();
                 GameState.tickCount = 0;
-                GameState.frameCount = 0;
+                GameState.frameCounter = 0;
                 System.gc();
                 progress = 8;
             } else if (progress < 10) {

@@ -27,7 +27,7 @@ final class LoadingThread extends Thread {
                 logoScreen.progress++;
 
                 if (screen.progress == 1) {
-                    GameState.initSystems();
+                    GameState.loadShopImages();
                     GameState.soundManager = SoundManager.getInstance();
                 } else if (screen.progress == 2) {
                     GameData.loadHeader();
@@ -190,19 +190,19 @@ final class LoadingThread extends Thread {
                         e.printStackTrace();
                     }
                 } else {
-                    int animDur1[];
+                    com.game.sprite.Sprite animDur1[];
                     if (screen.progress == 4 || screen.progress == 5 || screen.progress == 6 || screen.progress == 7) {
                         // nothing to load for these steps
                     } else if (screen.progress == 8) {
                         SpriteData.getInstance();
                         SpriteData.loadDefaultAnimations();
                     } else if (screen.progress == 9) {
-                        String animArray[] = GameState.animBuffer;
-                        String animArray2[] = GameData.levelObjects;
+                        int animArray[] = GameState.keepAnimIds;
+                        Animation animArray2[] = GameData.levelObjects;
                         animDur1 = GameData.spriteSheets;
                         
                         Animation.load("data/a.bin", animArray, animArray2, animDur1);
-                        Animation.init(GameData.spriteSheets);
+                        Animation.setSprites(GameData.spriteSheets);
                         screen.progress = 48;
                     } else if (screen.progress == 50) {
                         screen.progress = 75;

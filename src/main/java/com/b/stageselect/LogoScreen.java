@@ -30,16 +30,16 @@ public final class LogoScreen implements Screen {
     @Override
     public final void paint(g g1) {
         int i = 0;
-        GameState.fillScreen(g1, 0);
+        GameState.clearScreen(g1, 0);
         if (showLogo) {
-            GameState.fillScreen(g1, 0xFFFFFF);
+            GameState.clearScreen(g1, 0xFFFFFF);
             g1.a(logo, 240, 400, 3);
         } else {
             frameIndex += 1;
             if (frameIndex > 15) {
                 frameIndex = 0;
             }
-            GameState.fillScreen(g1, 0);
+            GameState.clearScreen(g1, 0);
             g1.a(0xFFFFFF);
             g1.a(FontPalette.fontLarge);
             while (i < scrollText.length()) {
@@ -105,7 +105,7 @@ public final class LogoScreen implements Screen {
             if (offsetY > 800 && offsetX < -(fadeImage.d() + 10)) {
                 exiting = false;
                 MenuScreen.fadingOut = true;
-                GameState.setScene(3);
+                GameState.setScreen(3);
             }
         } else if (entering) {
             offsetX += scrollSpeed;
@@ -123,10 +123,10 @@ public final class LogoScreen implements Screen {
 
         if (showLogo) {
             if (tick > 40 && progress >= 100) {
-                GameState.setScene(3);
+                GameState.setScreen(3);
             }
         } else if (progress >= 100) {
-            GameState.setScene(3);
+            GameState.setScreen(3);
         }
         textScroll++;
         if (textScroll > FontPalette.levels.length - 1) {

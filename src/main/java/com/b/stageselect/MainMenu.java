@@ -64,15 +64,15 @@ final public class MainMenu {
             }
         }
         if (effectToggles[0].hitbox.contains(x, y)) {
-            if (!Settings.getInstance().enabled) {
+            if (!Settings.getInstance().vibrationEnabled) {
                 SoundManager.getInstance().play(11);
-                Settings.getInstance().enabled = true;
+                Settings.getInstance().vibrationEnabled = true;
             }
         }
         if (effectToggles[1].hitbox.contains(x, y)) {
-            if (Settings.getInstance().enabled) {
+            if (Settings.getInstance().vibrationEnabled) {
                 SoundManager.getInstance().play(11);
-                Settings.getInstance().enabled = false;
+                Settings.getInstance().vibrationEnabled = false;
             }
         }
         if (backButton.hitbox.contains(x, y)) {
@@ -85,7 +85,7 @@ final public class MainMenu {
     public void render(g g) {
         if (sceneMode == 0) {
             
-            g.a(GameState.background, 240, 400, 3);
+            g.a(GameState.mapImage, 240, 400, 3);
         } else {
             GameUtils.applyPaint(g,  0xCC000000);
         }
@@ -103,7 +103,7 @@ final public class MainMenu {
         helpButton.paint(g);
         soundToggles[SoundManager.getInstance().musicEnabled?0:1].paint(g);
         musicToggles[SoundManager.getInstance().soundEnabled?0:1].paint(g);
-        effectToggles[Settings.getInstance().enabled?0:1].paint(g);
+        effectToggles[Settings.getInstance().vibrationEnabled?0:1].paint(g);
     }
 
     public final void init() {
@@ -129,8 +129,8 @@ final public class MainMenu {
         this.effectToggles[1] = new PlayerSprite(1, 12);
         
         if (sceneMode == 0) {
-            if (GameState.background == null) {
-                    GameState.background = GameUtils.loadImage("bg", false);
+            if (GameState.mapImage == null) {
+                    GameState.mapImage = GameUtils.loadImage("bg", false);
             }
         }
     }
@@ -140,7 +140,7 @@ final public class MainMenu {
 
         if (this.backButton.hitbox.contains(x, y)) {
             MenuScreen.state = 0;
-            GameScreen.settingsShown = false;
+            SelectScreen.showingHelp = false;
         }
     }
 

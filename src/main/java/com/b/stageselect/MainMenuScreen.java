@@ -26,7 +26,7 @@ public final class MainMenuScreen implements Screen {
 
     @Override
     public final void paint(com.android.b.g graphics) {
-        graphics.a(GameState.backgroundImage, 240, 400, 3);
+        graphics.a(GameState.mapImage, 240, 400, 3);
         backgroundSprite.paint(graphics);
         titleSprite.paint(graphics);
         playSprite.paint(graphics);
@@ -51,7 +51,7 @@ public final class MainMenuScreen implements Screen {
 
         // 检查点击坐标是否在按钮内
         if (helpSprite.hitbox.contains(x, y)) {
-            GameState.changeState(3);
+            GameState.setScreen(3);
         }
     }
 
@@ -67,8 +67,8 @@ public final class MainMenuScreen implements Screen {
 
     @Override
     public final void enter() {
-        if (GameState.backgroundImage == null) {
-            GameState.backgroundImage = GameUtils.loadImage("bg", false);
+        if (GameState.mapImage == null) {
+            GameState.mapImage = GameUtils.loadImage("bg", false);
         }
 
         backgroundSprite = new PlayerSprite(2, 1);
@@ -81,8 +81,8 @@ public final class MainMenuScreen implements Screen {
         exitSprite = new PlayerSprite(2, 6);
         exitSprite.setAction(1);
         logoSprite = new TextLabel(2, 7);
-        logoSprite.size = 17;
-        logoSprite.color = 0xFFFFFF;
+        logoSprite.anchorMode = 17;
+        logoSprite.offsetX = 0xFFFFFF;
         TextLabel label = logoSprite;
         com.android.b.f font = FontPalette.fontMedium;
         label.style = 0;

@@ -25,7 +25,7 @@ final public class MenuScreen implements Screen {
 
 	@Override
 	public void paint(g g) {
-		GameState.fillScreen(g, 0);
+		GameState.clearScreen(g, 0);
 		if (fadingOut) {
 			g.c(this.fadeLevel);
 		}
@@ -142,7 +142,7 @@ final public class MenuScreen implements Screen {
 					b1.direction = false;
 					state = 0;
 				} else if (b1.exitButton.hitbox.contains(x, y)) {
-					GameState.resumeGame();
+					GameState.quit();
 				}
 				break;
 			case 2:
@@ -156,18 +156,18 @@ final public class MenuScreen implements Screen {
 					state = 2;
 				} else if (this.exitButton.hitbox.contains(x, y)) {
 					SoundManager.getInstance().play(37);
-					GameState.setScene(15);
+					GameState.setScreen(15);
 				} else if (this.helpButton.hitbox.contains(x, y)) {
 					SoundManager.getInstance().play(37);
 					GameState.saveSlots.showHelp();
 				} else if (this.settingsButton.hitbox.contains(x, y)) {
 					SoundManager.getInstance().play(37);
-					SettingsScreen.index = 0;
-					GameState.setScene(16);
+					HelpScreen.helpMode = 0;
+					GameState.setScreen(16);
 				} else if (this.playButton.hitbox.contains(x, y)) {
 					SoundManager.getInstance().play(37);
-					StageSelectScreen.selectedStage = 0;
-					GameState.setScene(21);
+					StageSelectScreen.stageIndex = 0;
+					GameState.setScreen(21);
 				} else if (this.soundButton.hitbox.contains(x, y)) {
 					SoundManager.getInstance().play(37);
 					GameState.saveSlots.toggleSound();
@@ -273,9 +273,9 @@ final public class MenuScreen implements Screen {
 		this.fadeLevel = 0;
 		
 		SoundManager.getInstance().play(0);
-		StageSelectScreen.selectedStage = 0;
-		LevelScreen.selectedLevel = -1;
-		LevelScreen.scrollOffset = 0;
+		StageSelectScreen.stageIndex = 0;
+		LevelSelectScreen.selectedStage = -1;
+		LevelSelectScreen.currentLevel = 0;
 	}
 
 	@Override

@@ -5,14 +5,14 @@ import com.app.sprite.PlayerSprite;
 public final class MenuState {
     private static MenuState instance;
 
-    PlayerSprite sprite1;
-    PlayerSprite sprite2;
-    PlayerSprite sprite3;
-    PlayerSprite sprite4;
+    PlayerSprite menuMask;
+    PlayerSprite resumeButton;
+    PlayerSprite exitButton;
+    PlayerSprite continueButton;
 
-    public float[] scaleSteps = new float[]{0.2f, 0.4f, 0.6f, 0.8f, 1.0f};
-    public int stepIndex = 0;
-    boolean reversed = false;
+    public float[] scale = new float[]{0.2f, 0.4f, 0.6f, 0.8f, 1.0f};
+    public int step = 0;
+    boolean direction = false;
 
     private MenuState() {
     }

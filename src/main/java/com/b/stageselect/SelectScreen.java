@@ -28,8 +28,8 @@ public final class SelectScreen implements Screen {
 
     @Override
     public final void paint(com.android.b.g graphics) {
-        GameState.paintBackground(graphics);
-        GameState.paintForeground(graphics);
+        GameState.paintScene(graphics);
+        GameState.paintHud(graphics);
 
         if (showingHelp) {
             MainMenu.getInstance().render(graphics);
@@ -110,12 +110,12 @@ public final class SelectScreen implements Screen {
                 showingLevels = false;
             } else if(options.musicButton.hitbox.contains(x, y)){
                 LoadingScreen.abortFlag = 3;
-                GameState.changeState(32);
+                GameState.setScreen(32);
             }
         } else {
             if (menuSprites[0].hitbox.contains(x, y)) {
                 SoundManager.getInstance().play(11);
-                GameState.changeState(5);
+                GameState.setScreen(5);
             } else if (menuSprites[1].hitbox.contains(x, y)) {
                 SoundManager.getInstance().play(11);
                 MainMenu.sceneMode = 1;
@@ -124,7 +124,7 @@ public final class SelectScreen implements Screen {
             } else if (menuSprites[2].hitbox.contains(x, y)) {
                 SoundManager.getInstance().play(11);
                 HelpScreen.helpMode = 1;
-                GameState.changeState(16);
+                GameState.setScreen(16);
                 menuSprites[2].setAction(0);
             } else if (menuSprites[3].hitbox.contains(x, y)) {
                 SoundManager.getInstance().play(11);

@@ -94,7 +94,7 @@ public final class StageSelectScreen implements Screen {
             this.stageNumberSprite.paint(g2);
         }
         for (int scannedRadius = 0; scannedRadius < this.stageButtons.length; ++scannedRadius) {
-            if (GameState.stageUnlocked[scannedRadius]) {
+            if (GameState.levelOpen[scannedRadius]) {
                 this.stageButtons[scannedRadius].paint(g2);
                 continue;
             }
@@ -123,8 +123,8 @@ public final class StageSelectScreen implements Screen {
                     g2.a(
                             this.textBox.hitbox.getX(),
                             this.textBox.hitbox.getY() - 15,
-                            this.textBox.hitbox.getX() + (GameState.activeFont.b() + 5) * this.typeCharIndex1,
-                            this.textBox.hitbox.getY() + GameState.activeFont.c() * this.typeLineIndex1 + 10);
+                            this.textBox.hitbox.getX() + (GameState.systemFont.b() + 5) * this.typeCharIndex1,
+                            this.textBox.hitbox.getY() + GameState.systemFont.c() * this.typeLineIndex1 + 10);
                     ++this.typeCharIndex1;
                     if (!this.textDone) {
                         SoundManager.getInstance().play(38);
@@ -139,7 +139,7 @@ public final class StageSelectScreen implements Screen {
                     }
                 }
                 GameUtils.drawTextColored(g2, this.titleLines[scannedRadius], this.textBox.hitbox.getX(),
-                        this.textBox.hitbox.getY() + 15 + GameState.activeFont.c() * scannedRadius);
+                        this.textBox.hitbox.getY() + 15 + GameState.systemFont.c() * scannedRadius);
                 g2.a(0, 0, 480, 800);
             }
             for (int scannedRadius = 0; scannedRadius <= this.typeLineIndex2; ++scannedRadius) {
@@ -147,8 +147,8 @@ public final class StageSelectScreen implements Screen {
                     g2.a(
                             this.textBox.hitbox.getX(),
                             this.textBox.hitbox.getY() - 15,
-                            this.textBox.hitbox.getX() + (GameState.activeFont.b() + 5) * this.typeCharIndex2,
-                            this.textBox.hitbox.getY() + GameState.activeFont.c() * this.typeLineIndex2 + 10);
+                            this.textBox.hitbox.getX() + (GameState.systemFont.b() + 5) * this.typeCharIndex2,
+                            this.textBox.hitbox.getY() + GameState.systemFont.c() * this.typeLineIndex2 + 10);
                     ++this.typeCharIndex2;
                     if (!this.textDone) {
                         SoundManager.getInstance().play(38);
@@ -164,7 +164,7 @@ public final class StageSelectScreen implements Screen {
                     }
                 }
                 GameUtils.drawTextColored(g2, this.subtitleLines[scannedRadius], this.textBox.hitbox.getX(),
-                        this.textBox.hitbox.getY() + 45 + GameState.activeFont.c() * scannedRadius);
+                        this.textBox.hitbox.getY() + 45 + GameState.systemFont.c() * scannedRadius);
                 g2.a(0, 0, 480, 800);
             }
             if (this.selectionPending && this.selectionActive && !this.moving && !this.returning && this.textDone) {
@@ -226,11 +226,11 @@ public final class StageSelectScreen implements Screen {
                 this.helpButton.setAction(1);
             }
             for (int idx = 0; idx < this.stageButtons.length; ++idx) {
-                if (this.stageButtons[idx].hitbox.contains(pressedX, pressedY) && GameState.stageUnlocked[idx] && idx != stageIndex) {
+                if (this.stageButtons[idx].hitbox.contains(pressedX, pressedY) && GameState.levelOpen[idx] && idx != stageIndex) {
                     stageIndex = idx;
                     this.stageLabels[idx].setFrameIndex(0);
                     if (GameState.bestScores[stageIndex] > 0) {
-                        this.stageNumberSprite.setAction(GameState.rankForScore(GameState.bestScores[stageIndex]));
+                        this.stageNumberSprite.setAction(GameState.gradeForScore(GameState.bestScores[stageIndex]));
                     }
                     this.textDone = false;
                     this.confirmed = false;
@@ -272,12 +272,12 @@ public final class StageSelectScreen implements Screen {
             this.helpButton.setAction(0);
             if (this.backButton.hitbox.contains(releasedX, releasedY)) {
                 if (this.confirmed) {
-                    if (stageIndex > 0 && !GameState.fullVersion) {
-                        GameState.pendingStage = stageIndex;
-                        GameState.openDialog((byte) 8);
+                    if (stageIndex > 0 && !GameState.levelPurchased) {
+                        GameState.purchaseLevel = stageIndex;
+                        GameState.requestPurchase((byte) 8);
                     } else {
-                        GameState.selectedStage = stageIndex;
-                        GameState.changeScreen(20);
+                        GameState.levelId = stageIndex;
+                        GameState.setScreen(20);
                     }
                 } else {
                     // skip the animations and show the finished selection at once
@@ -297,7 +297,7 @@ public final class StageSelectScreen implements Screen {
                 }
                 SoundManager.getInstance().play(37);
             } else if (this.helpButton.hitbox.contains(releasedX, releasedY)) {
-                GameState.changeScreen(3);
+                GameState.setScreen(3);
                 SoundManager.getInstance().play(37);
             }
         }
@@ -352,7 +352,7 @@ public final class StageSelectScreen implements Screen {
         this.helpButton.setAction(0);
         this.scoreBox = new PlayerSprite(6, 38);
         this.stageNumberSprite = new PlayerSprite(6, 39);
-        this.stageNumberSprite.setAction(GameState.rankForScore(GameState.bestScores[stageIndex]));
+        this.stageNumberSprite.setAction(GameState.gradeForScore(GameState.bestScores[stageIndex]));
         this.confirmButton = new PlayerSprite(6, 36);
         this.stageButtons = new PlayerSprite[7];
         this.lockedStageButtons = new PlayerSprite[7];
@@ -390,7 +390,7 @@ public final class StageSelectScreen implements Screen {
         this.stageBadges[5] = new PlayerSprite(6, 31);
         this.stageBadges[6] = new PlayerSprite(6, 34);
         for (int idx = 0; idx < this.stageBounds.length; ++idx) {
-            if (GameState.stageUnlocked[idx]) {
+            if (GameState.levelOpen[idx]) {
                 this.stageBounds[idx].setAction(0);
             } else {
                 this.stageBounds[idx].setAction(1);
@@ -448,7 +448,7 @@ public final class StageSelectScreen implements Screen {
         this.moveLength = this.stageBounds[stageIndex].hitbox.getCenterX() - this.originPoint[0];
         this.moveHeight = this.stageBounds[stageIndex].hitbox.getCenterY() - this.originPoint[1];
         this.zoomIndex = 0;
-        GameState.resetState();
+        GameState.loadFonts();
         this.subtitleLines = GameUtils.splitText(DialogueData.storyTexts[stageIndex], this.textBox.hitbox.getWidth());
         this.titleLines = GameUtils.splitText(DialogueData.missionTitles[stageIndex], this.textBox.hitbox.getWidth());
         this.initialized = false;
@@ -498,12 +498,12 @@ public final class StageSelectScreen implements Screen {
             ++this.confirmTimer;
             if (this.confirmTimer > 10) {
                 this.inputLocked = false;
-                if (stageIndex > 0 && !GameState.fullVersion) {
-                    GameState.pendingStage = stageIndex;
-                    GameState.openDialog((byte) 8);
+                if (stageIndex > 0 && !GameState.levelPurchased) {
+                    GameState.purchaseLevel = stageIndex;
+                    GameState.requestPurchase((byte) 8);
                 } else {
-                    GameState.selectedStage = stageIndex;
-                    GameState.changeScreen(20);
+                    GameState.levelId = stageIndex;
+                    GameState.setScreen(20);
                 }
             }
         }

@@ -2,9 +2,11 @@ package com.game.actor;
 
 import com.android.b.g;
 import com.game.tiledata.TileData;
+import com.task.Actor;
+import com.task.Hero;
 import com.jalvivio.BulletManager;
 import com.jalvivio.GameState;
-import com.game.feedback.Feedback;
+import com.b.fade.VolumeFader;
 import com.game.graphics.GameUtils;
 import com.raldeza.SoundManager;
 
@@ -44,7 +46,7 @@ public final class Enemy  extends Actor
 
 	public static short attackPower = -1; // 攻击力
 
-	short[] bounds = {-100, (short) GameState.viewY, (short) (GameState.viewX + 480 + 200), (short) (GameState.viewY + 800)}; // 视图范围
+	short[] bounds = {-100, (short) GameState.cameraY, (short) (GameState.cameraX + 480 + 200), (short) (GameState.cameraY + 800)}; // 视图范围
 
 	public boolean flying = false;
 
@@ -161,8 +163,8 @@ public final class Enemy  extends Actor
 				{
 					showHud = atRest;
 					short[] heroAttrs = GameState.hero.attrs;
-					int viewX = GameState.viewX;
-					int viewY = GameState.viewY;
+					int viewX = GameState.cameraX;
+					int viewY = GameState.cameraY;
 
 					if (warmup)
 					{
@@ -397,8 +399,8 @@ public final class Enemy  extends Actor
 					}
 					else
 					{
-						paintX = attrs[8] - GameState.viewX;
-						paintY = attrs[9] - GameState.viewY;
+						paintX = attrs[8] - GameState.cameraX;
+						paintY = attrs[9] - GameState.cameraY;
 					}
 				}
 
@@ -424,14 +426,14 @@ public final class Enemy  extends Actor
 					short[] temp = { attrs[24], attrs[35], attrs[36] };
 
 					if (temp[0] != -1)
-						GameState.getEffectAt(GameState.effectTable[temp[0]]).playAt(attrs[8], attrs[9]);
+						GameState.getEffectAt(GameState.sceneAnimIds[temp[0]]).playAt(attrs[8], attrs[9]);
 
 					if (temp[1] != -1)
 					{
 						roll = random.nextInt(100) + 1;
 
 						if (roll < attrs[37])
-							GameState.getEffectAt(GameState.effectTable[temp[1]]).playAt((short)(attrs[8] + 30), attrs[9]);
+							GameState.getEffectAt(GameState.sceneAnimIds[temp[1]]).playAt((short)(attrs[8] + 30), attrs[9]);
 					}
 
 					if (temp[2] != -1)
@@ -439,7 +441,7 @@ public final class Enemy  extends Actor
 						roll = random.nextInt(100) + 1;
 
 						if (roll < attrs[40])
-							GameState.getEffectAt(GameState.effectTable[temp[2]]).playAt((short)(attrs[8] - 30), attrs[9]);
+							GameState.getEffectAt(GameState.sceneAnimIds[temp[2]]).playAt((short)(attrs[8] - 30), attrs[9]);
 					}
 
 
@@ -463,22 +465,22 @@ public final class Enemy  extends Actor
 						case -6:
 							break;
 						case -5:
-							GameState.bombCount[0]++;
-							GameState.itemPickups[4]++;
+							GameState.itemCounts[0]++;
+							GameState.stageStats[4]++;
 							SoundManager.getInstance().play(29);
-							GameState.showItemTip(1);
+							GameState.displayIcon(1);
 							break;
 						case -4:
-							HealEffect.visible = true;
-							HealEffect.reset();
-							GameState.itemPickups[3]++;
+							Hero.secondaryEffectActive = true;
+							Hero.startShield();
+							GameState.stageStats[3]++;
 							GameState.hero.attrs[18] += 20;
 							if (GameState.hero.attrs[18] >= GameState.hero.attrs[19])
 							{
 								GameState.hero.attrs[18] = GameState.hero.attrs[19];
 							}
 							SoundManager.getInstance().play(29);
-							GameState.showItemTip(4);
+							GameState.displayIcon(4);
 							break;
 						case -3:
 							if (GameState.powerUpActive)
@@ -494,39 +496,39 @@ public final class Enemy  extends Actor
 								GameState.powerUpTimer = 100;
 							}
 							SoundManager.getInstance().play(29);
-							GameState.showItemTip(3);
+							GameState.displayIcon(3);
 							break;
 						case -2:
 							GameState.hero.addLives(1);
-							GameState.itemPickups[1]++;
+							GameState.stageStats[1]++;
 							SoundManager.getInstance().play(29);
-							GameState.showItemTip(2);
+							GameState.displayIcon(2);
 							break;
 						case -1:
-							GameState.goldCount++;
-							GameState.itemPickups[0]++;
+							GameState.score++;
+							GameState.stageStats[0]++;
 							SoundManager.getInstance().play(30);
 							break;
 						default:
 							GameState.killCount++;
-							GameState.killsByType[((Integer) GameState.enemyTypeIndex.get((int) attrs[0])).intValue()]++;
+							GameState.killCounts[((Integer) GameState.killIndex.get((int) attrs[0])).intValue()]++;
 							SoundManager.getInstance().play(16);
 							break;
 					}
 				}
 
 				short[] frame = getFrame();
-				short[] view = {(short) GameState.viewX, (short) GameState.viewY, (short) (GameState.viewX + 480), (short) (GameState.viewY + 800)};
+				short[] view = {(short) GameState.cameraX, (short) GameState.cameraY, (short) (GameState.cameraX + 480), (short) (GameState.cameraY + 800)};
 
-				if (GameState.viewY < 30)
+				if (GameState.cameraY < 30)
 				{
 					view[1] = 0;
-					view[3] = (short) (GameState.viewY + 800 + 30);
+					view[3] = (short) (GameState.cameraY + 800 + 30);
 				}
 				else
 				{
-					view[1] = (short) (GameState.viewY - 30);
-					view[3] = (short) (GameState.viewY + 800 + 30);
+					view[1] = (short) (GameState.cameraY - 30);
+					view[3] = (short) (GameState.cameraY + 800 + 30);
 				}
 
 				if (attrs[33] != -1 && attrs[4] != 0)
@@ -537,7 +539,7 @@ public final class Enemy  extends Actor
 
 						if (attrs[0] == 26 || attrs[0] == 27 || attrs[0] == 28 || attrs[0] == 47 || attrs[0] == 49)
 						{
-							Feedback.trigger(6, 300);
+							VolumeFader.configure(6, 300);
 						}
 					}
 					break;
@@ -636,7 +638,7 @@ public final class Enemy  extends Actor
 			{
 				short direction = directionTo(GameState.hero.attrs[8], GameState.hero.attrs[9]); // 人物所在的方位
 
-				setDirection(direction);
+				setStatus(direction);
 			}
 		}
 		else if (attrs[33] != -1)
@@ -676,7 +678,7 @@ public final class Enemy  extends Actor
 			if (attrs[21] == 1)  // 重置怪物朝向为主角方向
 			{
 				moveDirection = directionTo(GameState.hero.attrs[8], GameState.hero.attrs[9]);
-				setDirection(moveDirection);
+				setStatus(moveDirection);
 			}
 			else if ((attrs[8] - temp[0]) != 0 || (attrs[9] - temp[1]) != 0)   // 怪物进行位移
 			{
@@ -684,18 +686,18 @@ public final class Enemy  extends Actor
 
 				if (attrs[0] < 30 || attrs[0] > 35)
 				{
-					setDirection(moveDirection);  // 怪物朝向
+					setStatus(moveDirection);  // 怪物朝向
 				}
 				else  // 直线
 				{
 					if (routeIndex[0] != -1)
 					{
-						setDirection(moveDirection);
+						setStatus(moveDirection);
 					}
 					else  // 直线怪备用流程中忽略方向 6
 					{
 						if (moveDirection != 6)
-							setDirection(moveDirection);
+							setStatus(moveDirection);
 					}
 				}
 
@@ -730,18 +732,18 @@ public final class Enemy  extends Actor
 								probeBox = getFrame();
 
 								// 设置视图范围
-								bounds[1] = (short)(GameState.viewY - 200);
-								bounds[3] = (short)(GameState.viewY + 800);
+								bounds[1] = (short)(GameState.cameraY - 200);
+								bounds[3] = (short)(GameState.cameraY + 800);
 
-								if (GameState.viewY < 200)
+								if (GameState.cameraY < 200)
 								{
 									bounds[1] = 0;
-									bounds[3] = (short)(GameState.viewY + 800 + 100);
+									bounds[3] = (short)(GameState.cameraY + 800 + 100);
 								}
 								else
 								{
-									bounds[1] = (short)(GameState.viewY - 200);
-									bounds[3] = (short)(GameState.viewY + 800 + 100);
+									bounds[1] = (short)(GameState.cameraY - 200);
+									bounds[3] = (short)(GameState.cameraY + 800 + 100);
 								}
 
 								// 怪物所在的图元超出视图
@@ -841,18 +843,18 @@ public final class Enemy  extends Actor
 							if (attrs[38] == -1)   // 在视野内时循环播放
 							{
 								probeBox = getFrame();
-								bounds[1] = (short) GameState.viewY;
-								bounds[3] = (short) (GameState.viewY + 800);
+								bounds[1] = (short) GameState.cameraY;
+								bounds[3] = (short) (GameState.cameraY + 800);
 
-								if (GameState.viewY < 50)
+								if (GameState.cameraY < 50)
 								{
 									bounds[1] = 0;
-									bounds[3] = (short) (GameState.viewY + 800 + 50);
+									bounds[3] = (short) (GameState.cameraY + 800 + 50);
 								}
 								else
 								{
-									bounds[1] = (short) (GameState.viewY - 50);
-									bounds[3] = (short) (GameState.viewY + 800 + 50);
+									bounds[1] = (short) (GameState.cameraY - 50);
+									bounds[3] = (short) (GameState.cameraY + 800 + 50);
 								}
 
 								if (!GameUtils.rectsOverlap(probeBox, bounds))
@@ -908,10 +910,10 @@ public final class Enemy  extends Actor
 									short[] effects = { attrs[41], attrs[42] };
 
 									if(effects[0] != -1)
-										GameState.getEffect(GameState.effectTable[effects[0]]).playAt(attrs[8], attrs[9]);
+										GameState.getEffectAt(GameState.sceneAnimIds[effects[0]]).playAt(attrs[8], attrs[9]);
 
 									if (effects[1] != -1)
-										GameState.getEffect(GameState.effectTable[effects[1]]).playAt(attrs[8], attrs[9]);
+										GameState.getEffectAt(GameState.sceneAnimIds[effects[1]]).playAt(attrs[8], attrs[9]);
 								}
 							}
 						}
@@ -946,18 +948,18 @@ public final class Enemy  extends Actor
 								probeBox = getFrame();
 
 								// 构造视图
-								bounds[1] = (short) GameState.viewY;
-								bounds[3] = (short) (GameState.viewY + 800); // 游戏屏幕尺寸
+								bounds[1] = (short) GameState.cameraY;
+								bounds[3] = (short) (GameState.cameraY + 800); // 游戏屏幕尺寸
 
-								if (GameState.viewY < 50)
+								if (GameState.cameraY < 50)
 								{
 									bounds[1] = 0;
-									bounds[3] = (short) (GameState.viewY + 800 + 50);
+									bounds[3] = (short) (GameState.cameraY + 800 + 50);
 								}
 								else
 								{
-									bounds[1] = (short) (GameState.viewY - 50);
-									bounds[3] = (short) (GameState.viewY + 800 + 50);
+									bounds[1] = (short) (GameState.cameraY - 50);
+									bounds[3] = (short) (GameState.cameraY + 800 + 50);
 								}
 
 								// 怪物未在可视范围内，结束更新
@@ -1097,7 +1099,7 @@ public final class Enemy  extends Actor
 	{
 		int i;
 
-		if ((actorY > GameState.viewY + 800 - 20)) // 该怪物尚未出现地图中，不生成子弹
+		if ((actorY > GameState.cameraY + 800 - 20)) // 该怪物尚未出现地图中，不生成子弹
 			return;
 
 		if (effectLayers[index] == null) // 无攻击动作
@@ -1112,7 +1114,7 @@ public final class Enemy  extends Actor
 			{
 				// 帧计数达到发射间隔时发射
 				if (effectLayers[index][i][3] != 0 &&
-						effectLayers[index][i][3] % (effectLayers[index][i][1] / GameState.frameDivisor)
+						effectLayers[index][i][3] % (effectLayers[index][i][1] / GameState.speedScale)
 								== 0)
 				{
 					GameState.bulletManager.spawn(actorX, actorY, effectLayers[index][i][0], 1, counter);

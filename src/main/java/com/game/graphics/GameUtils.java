@@ -224,15 +224,15 @@ public final class GameUtils {
      * Draws white text with the font selected by the current text mode.
      */
     static public void drawTextColored(g graphics, String text, int x, int y) {
-        switch (GameState.textMode) {
+        switch (GameState.fontMode) {
             case 2:
                 int oldColor = com.game.font.BitmapFont.getCurrentFont();
                 com.game.font.BitmapFont.setCurrentFont(0xFFFFFF);
-                GameState.bitmapFont.drawString(graphics, text, x, y);
+                GameState.currentFont.drawString(graphics, text, x, y);
                 com.game.font.BitmapFont.setCurrentFont(oldColor);
                 break;
             case 0:
-                graphics.a(GameState.font);
+                graphics.a(GameState.systemFont);
                 graphics.a(0x00FFFFFF);
                 graphics.a(text, x, y, 20);
                 break;
@@ -314,22 +314,22 @@ public final class GameUtils {
             }
             int _width;
             int width;
-            switch (GameState.textMode) {
+            switch (GameState.fontMode) {
                 case 2:
-                    _width = GameState.bitmapFont.stringWidth(temp.toString());
-                    width = GameState.bitmapFont.getMaxWidth();
+                    _width = GameState.currentFont.stringWidth(temp.toString());
+                    width = GameState.currentFont.getMaxWidth();
                     break;
                 case 0:
-                    _width = GameState.font.a(temp.toString());
-                    width = GameState.font.a(c);
+                    _width = GameState.systemFont.a(temp.toString());
+                    width = GameState.systemFont.a(c);
                     break;
                 case 1:
-                    _width = GameState.font.a(temp.toString());
-                    width = GameState.font.a(c);
+                    _width = GameState.systemFont.a(temp.toString());
+                    width = GameState.systemFont.a(c);
                     break;
                 default:
-                    _width = GameState.font.a(temp.toString());
-                    width = GameState.font.a(c);
+                    _width = GameState.systemFont.a(temp.toString());
+                    width = GameState.systemFont.a(c);
             }
 
             if (_width + width > maxWidth) {

@@ -277,8 +277,8 @@ public final class TileMap {
 		viewPixelX = -(screenX % TileMap.tileWidth);
 
 		//背景图绘制两次，第二张接在第一张下方
-		graphics.a(GameState.backgroundImage, 0, scrollX + scrollY, 36);
-		graphics.a(GameState.backgroundImage, 0, scrollX + scrollY - GameState.backgroundImage.d() * -1, 36);
+		graphics.a(GameState.mapImage, 0, scrollX + scrollY, 36);
+		graphics.a(GameState.mapImage, 0, scrollX + scrollY - GameState.mapImage.d() * -1, 36);
 	}
 	
 
