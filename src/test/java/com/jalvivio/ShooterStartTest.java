@@ -40,23 +40,28 @@ public class ShooterStartTest {
     ActivityController<GameActivity> controller =
         Robolectric.buildActivity(GameActivity.class, new Intent(launcher).setClassName(app, entry.activityInfo.name)).setup();
     try {
-      // the game thread paints every 70 ms in real time
-      for (int i = 0; i < 20; i++) {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      }
       assertNotNull(SessionActivity.helper);
+      // the game thread builds its first screen on its first frame, in real time
+      long end = System.currentTimeMillis() + 5000;
+      while (GameState.currentScreenId == -1 && System.currentTimeMillis() < end) {
+        Thread.sleep(2);
+      }
       assertEquals(0, GameState.currentScreenId);
       assertTrue(GameState.screen instanceof LogoScreen);
+      // the logo screen writes its white waiting text on black along the bottom
       View decor = controller.get().getWindow().getDecorView();
       Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-      decor.draw(new Canvas(shot));
-      // the logo screen writes its white waiting text on black along the bottom
       int white = 0;
-      for (int y = shot.getHeight() * 3 / 4; y < shot.getHeight(); y++) {
-        for (int x = 0; x < shot.getWidth(); x++) {
-          if (Color.red(shot.getPixel(x, y)) > 200 && Color.blue(shot.getPixel(x, y)) > 200) {
-            white++;
+      while (white <= 20 && System.currentTimeMillis() < end) {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        decor.draw(new Canvas(shot));
+        white = 0;
+        for (int y = shot.getHeight() * 3 / 4; y < shot.getHeight(); y++) {
+          for (int x = 0; x < shot.getWidth(); x++) {
+            if (Color.red(shot.getPixel(x, y)) > 200 && Color.blue(shot.getPixel(x, y)) > 200) {
+              white++;
+            }
           }
         }
       }
