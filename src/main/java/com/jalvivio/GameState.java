@@ -88,12 +88,12 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     static int introCount;
     /**
      * Last per-frame finger movement computed by update on the play screen; its absolute values
-     * are passed to setVelocity.
+     * are passed to setTarget.
      */
     static int dragDeltaX;
     static int dragDeltaY;
     /**
-     * Companion timer bar rectangle from UiLayout group 5, element 10. paintHud uses [0] as x, [1]
+     * Companion timer bar rectangle from SpriteData group 5, element 10. paintHud uses [0] as x, [1]
      * as y and [3] as height, and computes the width itself.
      */
     static short[] companionBarRect;
@@ -150,7 +150,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public static short enemyKeyCount;
     public static short midCount;
     /**
-     * The single LevelController of the scene. produceActor refuses a second one, and updateActors
+     * The single ConditionTrigger of the scene. produceActor refuses a second one, and updateActors
      * polls this one for ConditionTrigger.conditionResult.
      */
     public static Actor levelActor;
@@ -184,7 +184,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public static int[] animCodes;
     /**
      * Current level. It names the map image loaded by loadMap, picks the stage music in init and
-     * is the level passed to Records.submitScore.
+     * is the level passed to SaveSlots.recordScore.
      */
     public static int levelId;
     /**
@@ -198,7 +198,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     public static int[] bestScores = new int[7];
     /**
-     * Rank returned by Records.submitScore. A value of 0 or more made computeFinalScore save the
+     * Rank returned by SaveSlots.recordScore. A value of 0 or more made computeFinalScore save the
      * score table.
      */
     public static int recordRank;
@@ -378,7 +378,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     public static int selectedHero;
     /**
-     * Companion type passed to Companion.setup. A negative value means no companion: its button is
+     * Companion type passed to AnimController.initAnimation. A negative value means no companion: its button is
      * neither drawn nor usable.
      */
     public static int companionId;
@@ -1510,7 +1510,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
 
     /**
      * Reads argument arg of condition type type from the actor's current condition stream at
-     * conditionPos, using the width in conditionArgSizes, and moves conditionPos past it. For type
+     * delay, using the width in conditionArgSizes, and moves delay past it. For type
      * 5, three calls consume 2, 1 and 2 bytes.
      */
     private static int readConditionArg(Actor actor, int type, int arg) {
@@ -2122,8 +2122,8 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
 
     // Runs the first script of the actor whose precondition holds.
     public static void checkScripts(Actor actor) {
-        // Scanning starts at scriptIndex, so scripts before it are not considered in this call.
-        // After a match, scriptIndex moves to the script after the one that ran, so the scripts
+        // Scanning starts at scale, so scripts before it are not considered in this call.
+        // After a match, scale moves to the script after the one that ran, so the scripts
         // are tried in round-robin order across calls.
         for (int index = actor.scale; index < actor.frameData.length; index++) {
             actor.rawBytes = actor.frameData[index];
@@ -2157,7 +2157,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             int checked = 0;
             boolean matched = true;
             // Conditions are ANDed, and reading stops at the first failure. The unread bytes do no
-            // harm because conditionPos is reset to 1 for each script.
+            // harm because delay is reset to 1 for each script.
             while (matched && checked < count) {
                 checked++;
                 byte type = actor.rawBytes[actor.delay++];
@@ -2227,7 +2227,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 }
             }
             if (matched) {
-                // With three scripts and script 2 matching, scriptIndex wraps to 0.
+                // With three scripts and script 2 matching, scale wraps to 0.
                 actor.scale = (short) ((index + 1) % actor.frameData.length);
                 actor.visible = true;
                 byte[] script = actor.frameTable[index];
@@ -2467,7 +2467,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
 
     /**
      * Puts the actor in slot freeIndex and links it both ways: actors and actorKeys at the slot,
-     * slotMap at its id, and the actor's listIndex. It then moves freeIndex to the next empty
+     * slotMap at its id, and the actor's counter. It then moves freeIndex to the next empty
      * slot, searching up to 299 and then from freeStart, and sets 300 if none is left. When no
      * slot is free, the actor is not stored and its slotMap entry is left unchanged.
      */
@@ -2540,7 +2540,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     }
 
     /**
-     * Creates scene row actorId. Column 0 picks the class, and a second LevelController in the
+     * Creates scene row actorId. Column 0 picks the class, and a second ConditionTrigger in the
      * scene gets null instead. The actor is then initialized from the scene row itself, with no
      * copy, unlike createActor and spawnActor, and registered.
      */
@@ -2617,7 +2617,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
 
     /**
      * Shuts down the tile map, stops the frame loop, and destroys and exits the application
-     * through GameApp.instance. run() calls it when its loop ends without a suspend.
+     * through SessionActivity.instance. run() calls it when its loop ends without a suspend.
      */
     public static void quit() {
         TileMap.releaseGraphics();
@@ -3041,7 +3041,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 centerCamera(-1, GameState.cameraY + 400);
             }
         }
-        // scrollOffset grows by the pixels scrolled this frame and wraps at mapImage.d(). A move
+        // scrollY grows by the pixels scrolled this frame and wraps at mapImage.d(). A move
         // from 1000 to 998 adds 2.
         TileMap.scrollY = (TileMap.scrollY = oldY - GameState.cameraY + TileMap.scrollY) % mapImage.d();
     }
@@ -3402,7 +3402,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 graphics.b(0, 105, 480 - (transitionX - 240) * 2, 105);
             }
         }
-        // Input.endFrame runs every frame, even when no screen exists.
+        // KeyInput.update runs every frame, even when no screen exists.
         KeyInput.update();
     }
 
@@ -3759,7 +3759,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                     for (int index = 0; index < killCounts.length; index++) {
                         killCounts[index] = 0;
                     }
-                    // HUD sprites come from UiLayout group 5; item button i uses element 12 + i.
+                    // HUD sprites come from SpriteData group 5; item button i uses element 12 + i.
                     headerSprite = new PlayerSprite(5, 1);
                     switch (selectedHero) {
                         case 0:
