@@ -179,17 +179,21 @@ BOSS_COLOURS = [(170, 40, 170, 255), (40, 140, 140, 255), (150, 90, 30, 255), (6
                 (150, 30, 60, 255), (90, 130, 40, 255), (110, 110, 110, 255)]
 
 LEVEL_COUNT = 93          # GameData.levelCount: the animations of a.bin
+# Loaded at start and kept (LoadingThread loads GameState.keepAnimIds): the planes, and the shots the plane
+# select screen fires before any stage is loaded. No stage lists them, so releaseScene never frees them.
+GLOBAL_ANIMS = [0, 1, 2, 3, 4, 5, 6, 7, 12, 13, 39, 41]
 HERO = [0, 1, 2]
+SHOT_A, SHOT_B, SHOT_C, SHOT_WING, SHOT_FOE, SHOT_BOSS, BLAST = 3, 4, 5, 6, 7, 12, 13
+# The rest come with each stage (data.bin lists them per stage, with 0, 1 and 2).
 SCOUT, FIGHTER, HEAVY = 20, 21, 22
 BOSS = [30 + k for k in range(7)]
 SPARKS = 40               # background streaks (com.task.Projectile), actions 0-2
-SHOT_A, SHOT_B, SHOT_C, SHOT_WING, SHOT_FOE, SHOT_BOSS, BLAST = 46, 47, 48, 49, 50, 51, 52
 HEAL, BOMB, POWER, COIN, LIFE = 53, 54, 55, 56, 57
 WINGS = [81, 82, 84, 83]  # wingmen 0, 1, 2 (com.task.AnimController.actionIds), and a fourth
 OVERLAY = 92              # 0 bomb sweep, 1 power flash, 2 shield (also the shielded hurt box), 3 big explosion
-GLOBAL_ANIMS = [0, 1, 2] + list(range(46, 76)) + [81, 82, 83, 84]   # loaded at start (GameState.sceneAnimIds)
+STAGE_ANIMS = HERO + [SCOUT, FIGHTER, HEAVY, SPARKS, HEAL, BOMB, POWER, COIN, LIFE] + WINGS + [OVERLAY]
 
-PLANES, FOES, SHOTS, ITEMS, FX = range(5)    # a.bin images; all below 8, so releaseScene keeps them
+PLANES, FOES, SHOTS, ITEMS, FX = range(5)    # a.bin images; all below 8 (kept by releaseScene)
 
 
 def scene_pack():
@@ -594,7 +598,8 @@ def sets(table, width=None):
 
 
 def data_file(image_count):
-    stage_lists = [sorted(set(HERO + [SCOUT, FIGHTER, HEAVY, BOSS[k], SPARKS, OVERLAY])) for k in range(STAGE_COUNT)]
+    stage_lists = [sorted(set(STAGE_ANIMS + [BOSS[k]])) for k in range(STAGE_COUNT)]
+    assert all(set(ids) & set(GLOBAL_ANIMS) == set(HERO) for ids in stage_lists)
     stages, offsets = b'', []
     for k in range(STAGE_COUNT):
         offsets.append(len(stages))
