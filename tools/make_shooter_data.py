@@ -333,8 +333,8 @@ FOE_NAMES = {23: 'SCT', 25: 'FTR', 26: 'HVY', 30: 'BOS'}
 def layout():
     g = {}
     g[0] = {1: (40, 80, 400, 110, lbl('TITLE', TITLE)), 4: (140, 290, 200, 64, btn('PLAY')),
-            2: (140, 374, 200, 64, btn('ABOUT')), 5: (140, 458, 200, 64, btn('HELP')),
-            3: (140, 542, 200, 64, btn('OPTIONS')), 6: (140, 626, 200, 64, btn('EXIT')),
+            2: (140, 374, 200, 64, btn('HELP')), 5: (140, 458, 200, 64, btn('ABOUT')),
+            3: (140, 542, 200, 64, btn('OPTIONS')), 6: (140, 626, 200, 64, btn('HELP')),
             7: (404, 716, 64, 64, btn('SND'))}
     g[1] = {1: (90, 100, 300, 70, lbl('OPTIONS', TITLE)), 2: (50, 190, 380, 400, PANE), 3: (0, 0, 0, 0, None),
             7: (70, 220, 150, 60, lbl('MUSIC')), 8: (70, 320, 150, 60, lbl('SOUND')),
@@ -427,7 +427,9 @@ def layout():
     return g
 
 
-UI_ANIM = {0: 0, 1: 1, 2: 2, 3: 3, 4: 4, 5: 5, 6: 6, 7: 6, 8: 6}     # u.bin animation of each group
+# u.bin animation of each group. A stage load frees all seven and reloads SpriteData.typeIds (1, 2, 3, 6),
+# so the screens shown during a stage (options, dialog, pause, HUD, result) use only those.
+UI_ANIM = {0: 0, 1: 1, 2: 4, 3: 3, 4: 2, 5: 6, 6: 5, 7: 5, 8: 6}
 
 
 def ui_files():
