@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
 
@@ -88,6 +89,8 @@ public class Start {
         name = found.get(0).activityInfo.name;
       }
       screens.mkdirs();
+      // the phone's speaker: any clip plays, for ten minutes
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
       copy(storage, app.getDataDir());
       start(new Intent().setClassName(app, name), null, -1);
       waitFor(500);
