@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowUiAutomation;
 
 /**
  * The host's screen and finger: starts a launcher Activity under Robolectric, reads steps from standard input
- * (tap X Y, back, wait MS, quit), saves a PNG of the screen after each step and prints the Activity in front
+ * (tap X Y, drag X1 Y1 X2 Y2 [MS], back, wait MS, quit), saves a PNG of the screen after each step and prints the Activity in front
  * and the text and buttons of any dialog that shows.
  */
 public class Start {
@@ -107,6 +107,10 @@ public class Start {
           case "tap":
             tap(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
             break;
+          case "drag":
+            drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]), Float.parseFloat(words[4]),
+                words.length > 5 ? Long.parseLong(words[5]) : 500);
+            break;
           case "back":
             key(KeyEvent.KEYCODE_BACK);
             break;
@@ -116,7 +120,7 @@ public class Start {
           case "quit":
             return;
           default:
-            System.out.println("? steps: tap X Y | back | wait MS | quit");
+            System.out.println("? steps: tap X Y | drag X1 Y1 X2 Y2 [MS] | back | wait MS | quit");
             continue;
         }
         settle();
@@ -199,6 +203,19 @@ public class Start {
       ShadowUiAutomation.injectInputEvent(down);
       shadowOf(Looper.getMainLooper()).idle();
       ShadowUiAutomation.injectInputEvent(up);
+    }
+
+    /** A finger pressed at (x1, y1), moved to (x2, y2) in steps over ms of the two clocks, then lifted. */
+    private void drag(float x1, float y1, float x2, float y2, long ms) throws InterruptedException {
+      long start = SystemClock.uptimeMillis();
+      ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x1, y1, 0));
+      long moves = Math.max(1, ms / 20);
+      for (long i = 1; i <= moves; i++) {
+        waitFor(ms / moves);
+        ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+            x1 + (x2 - x1) * i / moves, y1 + (y2 - y1) * i / moves, 0));
+      }
+      ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     private void key(int code) {

@@ -1582,9 +1582,14 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * Shows text at the screen centre (gravity 17 is Gravity.CENTER) for the short duration (0 is
      * Toast.LENGTH_SHORT), keeping the Toast in toast.
      */
-    public static void showToast(String text) {
-        (toast = Toast.makeText(GameActivity.b, text, 0)).setGravity(17, 0, 0);
-        toast.show();
+    public static void showToast(final String text) {
+        // The game thread has no looper: the Toast is built on the main thread.
+        GameActivity.instance.runOnUiThread(new Runnable() {
+            public void run() {
+                (toast = Toast.makeText(GameActivity.b, text, 0)).setGravity(17, 0, 0);
+                toast.show();
+            }
+        });
     }
 
     /**
@@ -3060,6 +3065,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         for (; start < 300; start++) {
             Actor actor = actors[start];
             if (actor != null && !(actor instanceof ConditionTrigger)) {
+                actor.updateAnimation2();
                 // update answers whether the actor has expired. A true answer frees the slot and
                 // marks the id -2.
                 if (actor.update()) {
@@ -3071,6 +3077,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         for (int heroIndex = 0; heroIndex <= 0; heroIndex++) {
             // Hero expiry starts the hero explosion at its screen position unless the boss is
             // already exploding. Flag 1024 is set on it and finished is set.
+            heroes[0].updateAnimation2();
             if (heroes[0].update() && !Actor.pendingReload) {
                 Actor.paintX = heroes[0].attrs[8] - cameraX;
                 Actor.paintY = heroes[0].attrs[9] - cameraY;
@@ -4061,7 +4068,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                     break;
                 }
                 spawnPendingActors();
-                hero.update();
+                hero.updateAnimation2();
                 scrollCamera();
                 // Phase 1 advances the hero by introSpeed, holding each speed for two frames from
                 // 22 down. When the speed reaches 1 it is raised to 2 and phase 2 begins.

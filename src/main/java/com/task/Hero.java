@@ -596,7 +596,8 @@ public final class Hero extends Actor {
                     break;
                 }
                 case 7: {
-                    this.drift();
+                    // rises on screen at the scroll speed, also once the camera has stopped at the map's top
+                    this.setPosition(this.attrs[8], (short)(this.attrs[9] - GameState.scrollSpeed));
                     { final int x = this.targetX; final int y = this.targetY; }
                     if (this.attrs[9] - GameState.cameraY < 400) {
                         Hero.tickCount2 = 0;
