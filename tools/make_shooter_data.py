@@ -353,7 +353,7 @@ def layout():
             5: (160, 448, 220, 64, btn('HELP')), 4: (160, 532, 220, 64, btn('QUIT')),
             7: (96, 280, 56, 64, cycle(['>', 'O', '?', 'X'], GO)), 10: (96, 364, 56, 64, 'as 7'),
             9: (96, 448, 56, 64, 'as 7'), 8: (96, 532, 56, 64, 'as 7')}
-    g[5] = {1: (0, 0, 480, 56, [('', (20, 20, 40, 200))]), 2: (4, 4, 48, 48, lbl('P1', RED)),
+    g[5] = {1: (0, 0, 480, 56, 'header'), 2: (4, 4, 48, 48, lbl('P1', RED)),
             4: (4, 4, 48, 48, lbl('P2', GREEN)), 3: (4, 4, 48, 48, lbl('P3', BLUE)),
             5: (0, 0, 480, 420, 'overlay'), 8: (60, 10, 140, 22, None), 9: (60, 34, 200, 14, None),
             6: (296, 32, 164, 18, [('', (10, 10, 20, 255))]), 7: (250, 30, 44, 22, lbl('WING')),
@@ -439,13 +439,16 @@ def ui_files():
     rows = {}
     for gid in sorted(groups):
         a, s, actions = anims[UI_ANIM[gid]], sheets[UI_ANIM[gid]], {}
-        for e in sorted(groups[gid], key=lambda e: isinstance(groups[gid][e][4], str) and groups[gid][e][4] != 'overlay'):
+        for e in sorted(groups[gid], key=lambda e: str(groups[gid][e][4]).startswith('as ')):
             x, y, w, h, look = groups[gid][e]
             if look is None:
                 action = -1
             elif look == 'overlay':     # the hurt overlay: a translucent red over the whole view, in two halves
                 half = s.cell(480, 400, (255, 0, 0, 70))
                 action = a.action([a.frame([(half, -240, -210), (half, -240, 190)], (-240, -210, 240, 590))])
+            elif look == 'header':      # the HUD's top bar; GameState draws no pause button (5, 11): the bar shows its mark
+                bar, mark = s.cell(480, 56, (20, 20, 40, 200)), s.cell(52, 48, BTN, 'rect', 'II')
+                action = a.action([a.frame([(bar, -240, -28), (mark, 180, -24)], (-240, -28, 240, 28))])
             elif isinstance(look, str):
                 action = actions[int(look.split()[1])]
             else:
