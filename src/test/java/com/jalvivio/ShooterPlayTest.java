@@ -195,7 +195,8 @@ public class ShooterPlayTest {
     touch(MotionEvent.ACTION_UP, x - 120, y - 60);
     frames();
     assertEquals(x - 120, hero.attrs[8]);
-    assertEquals(y - 60, hero.attrs[9] - GameState.cameraY);
+    // on the screen, give or take the scroll of a frame the game thread is in the middle of
+    assertEquals(y - 60, hero.attrs[9] - GameState.cameraY, GameState.scrollSpeed);
     assertTrue("the plane does not fire", heroBullets() > 0);
     // the scouts of the first wave come down the plane's column: shot down, and hitting it
     waitFor("an enemy shot down", () -> kills() > 0, 30000);
@@ -209,6 +210,10 @@ public class ShooterPlayTest {
     Arrays.fill(GameState.itemCounts, 1);
     playFirstStage(true);
     Hero hero = GameState.hero;
+    tap(5, 15); // the shield first: it takes the enemies' hits while the rest is checked
+    assertEquals(0, GameState.itemCounts[3]);
+    assertTrue(GameState.shieldOn);
+
     short[] bombCount = SpriteData.getFrameRect(5, 17);
     int[] oneBomb = pixels(shot(), bombCount);
     tap(5, 12);
@@ -230,10 +235,6 @@ public class ShooterPlayTest {
     assertEquals(0, GameState.itemCounts[2]);
     assertEquals(hero.attrs[19], hero.attrs[18]);
     assertTrue("the HP bar is not refilled", hpBarLength(shot()) > halfBar * 3 / 2);
-
-    tap(5, 15);
-    assertEquals(0, GameState.itemCounts[3]);
-    assertTrue(GameState.shieldOn);
 
     tap(5, 16);
     assertTrue("the wingman does not come", GameState.companionActive);
