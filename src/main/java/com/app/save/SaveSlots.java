@@ -1,6 +1,6 @@
 package com.app.save;
 
-import com.b.stageselect.HelpScreen;
+import com.b.stageselect.MenuScreen;
 import com.jalvivio.GameState;
 import com.raldeza.SoundManager;
 
@@ -102,10 +102,9 @@ public final class SaveSlots {
         }
     }
 
-    // the menu's help button: the help page, returning to the menu
+    // the menu's button (0,6), the last one the menu has no other use for: the exit dialog (MenuState, group 3)
     public final void showHelp() {
-        HelpScreen.helpMode = 0;
-        GameState.setScreen(16);
+        MenuScreen.state = 1;
     }
 
     public static void saveTools() {

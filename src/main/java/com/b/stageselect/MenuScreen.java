@@ -142,7 +142,7 @@ final public class MenuScreen implements Screen {
 					b1.direction = false;
 					state = 0;
 				} else if (b1.exitButton.hitbox.contains(x, y)) {
-					GameState.quit();
+					GameState.running = false;
 				}
 				break;
 			case 2:
