@@ -2,6 +2,7 @@ package com.app.save;
 
 import com.b.stageselect.MenuScreen;
 import com.jalvivio.GameState;
+import com.raldeza.Settings;
 import com.raldeza.SoundManager;
 
 public final class SaveSlots {
@@ -75,24 +76,33 @@ public final class SaveSlots {
         }
     }
 
+    // the switches of the options, in the order readFlag hands them out at start: music, sound effects, vibration
     public static void saveMusicOpen() {
+        SoundManager sound = SoundManager.getInstance();
         RecordStore store = RecordStore.getInstance();
         store.openWrite("LeiDian_MusicOpen");
-        store.writeBoolean(GameState.musicOpen);
+        store.writeBoolean(sound.musicEnabled);
+        store.writeBoolean(sound.soundEnabled);
+        store.writeBoolean(Settings.getInstance().vibrationEnabled);
         store.commit();
     }
 
-    // the stored sound switch, read at start for music and for sound effects
+    // the next stored switch, one a call in the order saveMusicOpen writes them; on while none is stored
     public final boolean readFlag() {
-        loadMusicOpen();
-        return GameState.musicOpen;
+        RecordStore store = RecordStore.getInstance();
+        if (!RecordStore.hasRecord("LeiDian_MusicOpen")) {
+            return true;
+        }
+        if (!"LeiDian_MusicOpen".equals(store.readKey)) {
+            store.openRead("LeiDian_MusicOpen");
+        }
+        return store.readBoolean();
     }
 
-    // the menu's sound button: turns music and sound effects off or back on, and keeps the choice
+    // the menu's sound button: turns music and sound effects off, or both back on, and keeps the choice
     public final void toggleSound() {
-        GameState.musicOpen = !GameState.musicOpen;
-        saveMusicOpen();
         SoundManager sound = SoundManager.getInstance();
+        GameState.musicOpen = !sound.musicEnabled && !sound.soundEnabled;
         sound.soundEnabled = GameState.musicOpen;
         if (GameState.musicOpen) {
             sound.musicEnabled = true;
@@ -100,6 +110,7 @@ public final class SaveSlots {
         } else {
             sound.stopMusic();
         }
+        saveMusicOpen();
     }
 
     // the menu's button (0,6), the last one the menu has no other use for: the exit dialog (MenuState, group 3)

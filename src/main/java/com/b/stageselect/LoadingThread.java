@@ -7,6 +7,7 @@ import com.app.sprite.SpriteData;
 import com.game.tiledata.TileData;
 import com.jalvivio.GameState;
 import com.game.graphics.GameUtils;
+import com.raldeza.Settings;
 import com.raldeza.SoundManager;
 
 import java.io.DataInputStream;
@@ -212,6 +213,7 @@ final class LoadingThread extends Thread {
                         final SoundManager musicSfxManager = SoundManager.getInstance();
                         enabled = GameState.saveSlots.readFlag();
                         musicSfxManager.soundEnabled = enabled;
+                        Settings.getInstance().vibrationEnabled = GameState.saveSlots.readFlag();
 
                         screen.progress = 95;
                     } else {

@@ -1,6 +1,7 @@
 package com.b.stageselect;
 
 import com.android.b.g;
+import com.app.save.SaveSlots;
 import com.app.sprite.PlayerSprite;
 import com.jalvivio.GameState;
 import com.game.graphics.GameUtils;
@@ -80,6 +81,7 @@ final public class MainMenu {
         } else {
             backButton.setAction(0);
         }
+        SaveSlots.saveMusicOpen();
     }
 
     public void render(g g) {
