@@ -179,9 +179,9 @@ BOSS_COLOURS = [(170, 40, 170, 255), (40, 140, 140, 255), (150, 90, 30, 255), (6
                 (150, 30, 60, 255), (90, 130, 40, 255), (110, 110, 110, 255)]
 
 LEVEL_COUNT = 93          # GameData.levelCount: the animations of a.bin
-# Loaded at start and kept (LoadingThread loads GameState.keepAnimIds): the planes, and the shots the plane
+# Loaded at start and kept (LoadingThread loads GameState.keepAnimIds): the planes, the wingmen and the shots the plane
 # select screen fires before any stage is loaded. No stage lists them, so releaseScene never frees them.
-GLOBAL_ANIMS = [0, 1, 2, 3, 4, 5, 6, 7, 12, 13, 39, 41]
+GLOBAL_ANIMS = [0, 1, 2, 3, 4, 5, 6, 7, 12, 13, 39, 41, 81, 82, 84]
 HERO = [0, 1, 2]
 SHOT_A, SHOT_B, SHOT_C, SHOT_WING, SHOT_FOE, SHOT_BOSS, BLAST = 3, 4, 5, 6, 7, 12, 13
 # The rest come with each stage (data.bin lists them per stage, with 0, 1 and 2).
@@ -191,7 +191,7 @@ SPARKS = 40               # background streaks (com.task.Projectile), actions 0-
 HEAL, BOMB, POWER, COIN, LIFE = 53, 54, 55, 56, 57
 WINGS = [81, 82, 84, 83]  # wingmen 0, 1, 2 (com.task.AnimController.actionIds), and a fourth
 OVERLAY = 92              # 0 bomb sweep, 1 power flash, 2 shield (also the shielded hurt box), 3 big explosion
-STAGE_ANIMS = HERO + [SCOUT, FIGHTER, HEAVY, SPARKS, HEAL, BOMB, POWER, COIN, LIFE] + WINGS + [OVERLAY]
+STAGE_ANIMS = HERO + [SCOUT, FIGHTER, HEAVY, SPARKS, HEAL, BOMB, POWER, COIN, LIFE, WINGS[3], OVERLAY]
 
 PLANES, FOES, SHOTS, ITEMS, FX = range(5)    # a.bin images; all below 8 (kept by releaseScene)
 

@@ -1408,7 +1408,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         sceneAnims[35] = 83;
         sceneAnims[36] = 84;
         sceneAnimIds = sceneAnims;
-        int[] keepAnims = new int[12];
+        int[] keepAnims = new int[15];
         keepAnims[1] = 1;
         keepAnims[2] = 2;
         keepAnims[3] = 3;
@@ -1420,6 +1420,10 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         keepAnims[9] = 13;
         keepAnims[10] = 39;
         keepAnims[11] = 41;
+        // the wingmen, shown by the plane select before any stage has loaded them
+        keepAnims[12] = 81;
+        keepAnims[13] = 82;
+        keepAnims[14] = 84;
         keepAnimIds = keepAnims;
         scoreAccum = new int[7];
         scoreValues = new int[]{5, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 15, 14, 13, 12, 11, 10, 10, 10, 10, 10, 100, 100,

@@ -425,7 +425,7 @@ public final class LevelSelectScreen implements Screen
     	playButton.setAction(0);
     	if(backButton.hitbox.contains(x,y))
     	{
-    		if(!GameState.heroOpen[currentLevel]){GameState.requestPurchase((byte)(currentLevel - 2 - 1));}
+    		if(!GameState.heroOpen[currentLevel]){GameState.requestPurchase((byte)(-currentLevel - 1));}
     		else{
     			GameState.selectedHero = currentLevel;
     			if(selectedStage >= 0 && !GameState.extraOpen[selectedStage])
@@ -440,7 +440,7 @@ public final class LevelSelectScreen implements Screen
     	}
     	if(playButton.hitbox.contains(x,y))
     	{
-    		GameState.setScreen(21);
+    		GameState.setScreen(3);
     		SoundManager.getInstance().play(37);
     	}
 	}
