@@ -1491,6 +1491,8 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         fonts = new BitmapFont[1];
         levelPurchased = false;
         purchaseFlags = new boolean[4];
+        // the pay service every purchase goes through; enablePaidVersion would also open everything
+        payService = new android.pay.b();
         purchaseLevel = -1;
         shopOpen = false;
         shopBlink = 0;
