@@ -42,6 +42,7 @@ public class ShooterPlayTest {
   @Before
   public void setUp() {
     ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+    GameState.gameThread = null; // as a new process has it (a game that quit leaves its thread set)
     launch();
   }
 
