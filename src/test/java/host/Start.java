@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowUiAutomation;
 
 /**
  * The host's screen and finger: starts a launcher Activity under Robolectric, reads steps from standard input
- * (tap X Y, drag X1 Y1 X2 Y2 [MS], back, wait MS, quit), saves a PNG of the screen after each step and prints the Activity in front
- * and the text and buttons of any dialog that shows.
+ * (tap X Y, drag X1 Y1 X2 Y2 [MS], back, wait MS, quit), saves a PNG of the screen after each step and prints the
+ * Activity in front and the text and buttons of any dialog that shows.
  */
 public class Start {
   public static void main(String[] args) {
