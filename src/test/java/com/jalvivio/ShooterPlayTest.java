@@ -47,8 +47,8 @@ public class ShooterPlayTest {
   }
 
   @After
-  public void tearDown() {
-    controller.pause().stop().destroy();
+  public void tearDown() throws InterruptedException {
+    stop();
     // what a test opened stays in the statics of this JVM: back to a new player's state
     Arrays.fill(GameState.levelOpen, false);
     GameState.levelOpen[0] = true;
@@ -61,6 +61,18 @@ public class ShooterPlayTest {
     Application app = RuntimeEnvironment.getApplication();
     controller = Robolectric.buildActivity(GameActivity.class, new Intent(Intent.ACTION_MAIN).setClassName(app, GameActivity.class.getName())).setup();
     waitFor("the main menu", () -> GameState.currentScreenId == 3, 40000);
+  }
+
+  /**
+   * Ends the Activity and waits for its game thread to end: a new game sets the shared running flag again, and an old
+   * loop would go on beside it.
+   */
+  private void stop() throws InterruptedException {
+    Thread frames = GameState.gameThread;
+    controller.pause().stop().destroy();
+    if (frames != null) {
+      frames.join(5000);
+    }
   }
 
   /** Lets real time pass for the game thread while the main looper keeps up; true once the condition holds. */
@@ -166,9 +178,10 @@ public class ShooterPlayTest {
   }
 
   /** Stops the game thread (as the Activity's pause does), so the test alone drives the game's code. */
-  private void holdTheGame() {
+  private void holdTheGame() throws InterruptedException {
+    Thread frames = GameState.gameThread;
     GameState.self.e();
-    pass(() -> false, 300);
+    frames.join(5000);
   }
 
   /** Plays the first stage to its end: the plane fires at full power (its POWER item) on the boss until it falls. */
@@ -291,12 +304,12 @@ public class ShooterPlayTest {
   }
 
   @Test
-  public void clearedStageOpensTheNextAndRecordsOutliveARestart() {
+  public void clearedStageOpensTheNextAndRecordsOutliveARestart() throws InterruptedException {
     clearFirstStage();
     int score = GameState.finalScore;
     assertTrue(GameState.levelOpen[1]);
     assertEquals(score, GameState.bestScores[0]);
-    controller.pause().stop().destroy();
+    stop();
     GameState.levelOpen[1] = false;
     GameState.bestScores[0] = 0;
     launch();
@@ -313,7 +326,7 @@ public class ShooterPlayTest {
   }
 
   @Test
-  public void hitsShieldItemsAndLivesOfThePlaneFollowTheirRules() {
+  public void hitsShieldItemsAndLivesOfThePlaneFollowTheirRules() throws InterruptedException {
     Arrays.fill(GameState.itemCounts, 1);
     playFirstStage(false);
     holdTheGame();
@@ -368,7 +381,7 @@ public class ShooterPlayTest {
   }
 
   @Test
-  public void theStageControllerWaitsForTheBossAndScoresKillsByTheirValue() {
+  public void theStageControllerWaitsForTheBossAndScoresKillsByTheirValue() throws InterruptedException {
     playFirstStage(false);
     holdTheGame();
     Hero hero = GameState.hero;
