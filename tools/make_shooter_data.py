@@ -409,7 +409,8 @@ def layout():
     p[ITEM_OWNED[0]] = (16, 626, 100, 36, lbl('OWNED'))
     p[ITEM_COUNT_BOX[0]] = (120, 626, 100, 36, [('', (10, 10, 20, 255))])
     g[7] = p
-    r = {3: (30, 96, 420, 510, PANE), 1: (90, 108, 300, 50, lbl('RESULT', TITLE)),
+    # LevelScreen paints element 1 first, then 3: the panel, then the title on it
+    r = {1: (30, 96, 420, 510, PANE), 3: (90, 108, 300, 50, lbl('RESULT', TITLE)),
          4: (90, 164, 300, 44, [('CLEAR!', ON), ('FAILED', OFF)]), 6: (60, 214, 360, 28, lbl('KILLS', frames=2)),
          2: (60, 404, 150, 40, lbl('BONUS')), 36: (220, 404, 200, 40, None),
          16: (60, 450, 150, 40, lbl('SCORE')), 37: (220, 450, 200, 40, None),
