@@ -339,9 +339,9 @@ def layout():
     g[1] = {1: (90, 100, 300, 70, lbl('OPTIONS', TITLE)), 2: (50, 190, 380, 400, PANE), 3: (0, 0, 0, 0, None),
             7: (70, 220, 150, 60, lbl('MUSIC')), 8: (70, 320, 150, 60, lbl('SOUND')),
             6: (70, 420, 150, 60, lbl('VIBRATE', frames=2)), 4: (70, 510, 340, 50, lbl('TAP ON OR OFF', frames=2)),
-            9: (230, 220, 84, 60, lbl('ON', ON)), 14: (320, 220, 84, 60, lbl('OFF', OFF)),
-            11: (230, 320, 84, 60, lbl('ON', ON)), 10: (320, 320, 84, 60, lbl('OFF', OFF)),
-            13: (230, 420, 84, 60, lbl('ON', ON)), 12: (320, 420, 84, 60, lbl('OFF', OFF)),
+            9: (230, 220, 84, 60, 'ON'), 14: (320, 220, 84, 60, 'OFF'),
+            11: (230, 320, 84, 60, 'ON'), 10: (320, 320, 84, 60, 'OFF'),
+            13: (230, 420, 84, 60, 'ON'), 12: (320, 420, 84, 60, 'OFF'),
             5: (160, 620, 160, 64, btn('BACK'))}
     g[2] = {1: (40, 130, 400, 500, PANE), 3: (90, 150, 300, 64, lbl('ABOUT', TITLE)), 2: (0, 0, 0, 0, None),
             4: (70, 226, 340, 8, lbl('', TITLE, 2)), 6: (70, 506, 340, 8, lbl('', TITLE, 2)),
@@ -450,6 +450,12 @@ def ui_files():
             elif look == 'header':      # the HUD's top bar; GameState draws no pause button (5, 11): the bar shows its mark
                 bar, mark = s.cell(480, 56, (20, 20, 40, 200)), s.cell(52, 48, BTN, 'rect', 'II')
                 action = a.action([a.frame([(bar, -240, -28), (mark, 180, -24)], (-240, -28, 240, 28))])
+            elif look in ('ON', 'OFF'):  # a switch: the code draws the chosen side only, so it shows the other beside it
+                left = 0 if look == 'ON' else -90
+                on = s.cell(w, h, ON if look == 'ON' else LABEL, 'rect', 'ON')
+                off = s.cell(w, h, OFF if look == 'OFF' else LABEL, 'rect', 'OFF')
+                action = a.action([a.frame([(on, left - w // 2, -(h // 2)), (off, left + 90 - w // 2, -(h // 2))],
+                                           (-(w // 2), -(h // 2), w // 2, h // 2))])
             elif isinstance(look, str):
                 action = actions[int(look.split()[1])]
             else:
