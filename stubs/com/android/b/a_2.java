@@ -26,6 +26,9 @@ public abstract class a_2 {
 	private final Bitmap front = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 	private final Canvas frontCanvas = new Canvas(front);
 	private final Paint copy = new Paint();
+	{
+		copy.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+	}
 	private final g graphics = new g(new Canvas(back));
 	private View view;
 
@@ -71,7 +74,6 @@ public abstract class a_2 {
 			}
 		}
 		synchronized (front) {
-			copy.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 			frontCanvas.drawBitmap(back, 0, 0, copy);
 		}
 		View shown = view;
