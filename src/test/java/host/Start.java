@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -47,7 +49,7 @@ import org.robolectric.shadows.ShadowUiAutomation;
 
 /**
  * The host's screen and finger: starts a launcher Activity under Robolectric, reads steps from standard input
- * (tap X Y, drag X1 Y1 X2 Y2 [MS], back, wait MS, quit), saves a PNG of the screen after each step and prints the
+ * (tap X Y, drag X1 Y1 X2 Y2 [MS], back, menu, wait MS, quit), saves a PNG of the screen after each step and prints the
  * Activity in front and the text and buttons of any dialog that shows.
  */
 public class Start {
@@ -85,8 +87,17 @@ public class Start {
       if (name == null) {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
-        name = found.get(0).activityInfo.name;
+        List<String> launchers = new ArrayList<>();
+        for (ResolveInfo found : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+          launchers.add(found.activityInfo.name);
+        }
+        // the first launcher in the manifest's order (the query's order is not the manifest's)
+        for (ActivityInfo activity : app.getPackageManager()
+            .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+          if (name == null && launchers.contains(activity.name)) {
+            name = activity.name;
+          }
+        }
       }
       screens.mkdirs();
       // the phone's speaker: any clip plays, for ten minutes
@@ -114,13 +125,16 @@ public class Start {
           case "back":
             key(KeyEvent.KEYCODE_BACK);
             break;
+          case "menu":
+            key(KeyEvent.KEYCODE_MENU);
+            break;
           case "wait":
             waitFor(Long.parseLong(words[1]));
             break;
           case "quit":
             return;
           default:
-            System.out.println("? steps: tap X Y | drag X1 Y1 X2 Y2 [MS] | back | wait MS | quit");
+            System.out.println("? steps: tap X Y | drag X1 Y1 X2 Y2 [MS] | back | menu | wait MS | quit");
             continue;
         }
         settle();

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -258,7 +259,11 @@ public class FrozenBubbleTest {
 
     prefs.edit().putInt("item_change_ball", 2).commit();
     dialog = click("btn_change_ball");
-    dialog.findViewById(R.id.ball8).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    View last = dialog.findViewById(R.id.ball8);
+    Rect shown = new Rect();
+    assertTrue(last.getGlobalVisibleRect(shown) && shown.width() == last.getWidth()); // the eighth swatch shows whole
+    last.performClick();
     assertEquals(7, current());
     assertEquals(1, prefs.getInt("item_change_ball", -1));
     assertFalse(dialog.isShowing());
