@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Writes the vertical shooter's data files under src/main/assets: data/data.bin, a.bin, u.bin, f.bin,
-m.bin and font/font0.ttf, in the layouts their loaders read (GameData, LoadingThread, Animation.load,
-game.sprite.Sprite.read, SpriteData, TileMap.loadMap, BitmapFont.load). All numbers are big-endian.
+m.bin, font/font0.ttf and the digit strips awf/run_score.png and awf/num_*.png, in the layouts their loaders read
+(GameData, LoadingThread, Animation.load, game.sprite.Sprite.read, SpriteData, TileMap.loadMap, BitmapFont.load,
+GameUtils.drawScore*). All numbers are big-endian.
 The sprite sheets inside a.bin/u.bin are plain PNGs drawn here: solid shapes, a word on the buttons.
 Run from the repository root: python3 tools/make_shooter_data.py"""
 import os
@@ -46,20 +47,26 @@ class Canvas:
             if x1 > x0:
                 self.rect(x0, y + yy, x1 - x0, 1, rgba)
 
-    def text(self, x, y, w, h, word, rgba):
-        """The word centred in the box, as large as fits (at most 3 times the glyph size)."""
-        word = word.upper()
-        scale = max(1, min(3, (w - 4) // max(1, 6 * len(word) - 1), (h - 2) // 7))
-        tx = x + (w - (6 * len(word) - 1) * scale) // 2
-        ty = y + (h - 7 * scale) // 2
-        for n, ch in enumerate(word):
-            self.glyph(tx + 6 * n * scale, ty, ch, scale, rgba)
+    def text(self, x, y, w, h, word, rgba, most=3):
+        """The word centred in the box, as large as fits (at most `most` times the glyph size); '\n' breaks lines."""
+        lines = word.upper().split('\n')
+        scale = fit(w, h, word, most)
+        ty = y + (h - (8 * len(lines) - 1) * scale) // 2
+        for line in lines:
+            tx = x + (w - (6 * len(line) - 1) * scale) // 2
+            for n, ch in enumerate(line):
+                self.glyph(tx + 6 * n * scale, ty, ch, scale, rgba)
+            ty += 8 * scale
 
-    def glyph(self, x, y, ch, scale, rgba):
-        for r, bits in enumerate(GLYPHS.get(ch, [0] * 7)):
-            for c in range(5):
-                if bits & (16 >> c):
-                    self.rect(x + c * scale, y + r * scale, scale, scale, rgba)
+    def glyph(self, x, y, ch, scale, rgba, rows=None, cols=5, sy=None):
+        """A glyph from its rows of bits, each font pixel scale wide and sy (default scale) tall; fractional
+        scales round each pixel's edges."""
+        sy = sy or scale
+        for r, bits in enumerate(rows or GLYPHS.get(ch, [0] * 7)):
+            for c in range(cols):
+                if bits & (1 << (cols - 1 - c)):
+                    x0, y0 = round(x + c * scale), round(y + r * sy)
+                    self.rect(x0, y0, round(x + (c + 1) * scale) - x0, round(y + (r + 1) * sy) - y0, rgba)
 
     def png(self):
         raw = b''.join(b'\0' + bytes(self.px[y * self.w * 4:(y + 1) * self.w * 4]) for y in range(self.h))
@@ -68,6 +75,12 @@ class Canvas:
             return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
         return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', self.w, self.h, 8, 6, 0, 0, 0))
                 + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
+
+
+def fit(w, h, word, most=3):
+    """The largest whole glyph scale (1 to most) at which the word's lines fit the box."""
+    lines = word.upper().split('\n')
+    return max(1, min(most, (w - 4) // max(1, 6 * max(map(len, lines)) - 1), (h - 2) // (8 * len(lines) - 1)))
 
 
 def ink(rgba):
@@ -80,8 +93,8 @@ class Sheet:
     def __init__(self):
         self.cells, self.index = [], {}
 
-    def cell(self, w, h, rgba, kind='rect', word=''):
-        key = (w, h, rgba, kind, word)
+    def cell(self, w, h, rgba, kind='rect', word='', most=3):
+        key = (w, h, rgba, kind, word, most)
         if key not in self.index:
             self.index[key] = len(self.cells)
             self.cells.append(key)
@@ -96,10 +109,10 @@ class Sheet:
             where.append((x, y))
             x, shelf = x + w + 1, max(shelf, h + 1)
         canvas = Canvas(max(1, max(px + c[0] for (px, _), c in zip(where, self.cells))), y + shelf)
-        for (px, py), (w, h, rgba, kind, word) in zip(where, self.cells):
+        for (px, py), (w, h, rgba, kind, word, most) in zip(where, self.cells):
             canvas.shape(px, py, w, h, rgba, kind)
             if word:
-                canvas.text(px, py, w, h, word, ink(rgba))
+                canvas.text(px, py, w, h, word, ink(rgba), most)
         data = canvas.png()
         out = struct.pack('>bh', 0, len(self.cells))
         out += b''.join(struct.pack('>hh', w, h) for w, h, *_ in self.cells)
@@ -280,8 +293,8 @@ def scene_pack():
         anims[anim] = a
 
     a, s = new(FX), sheets[FX]
-    a.action([a.centred(s.cell(480, 60, (255, 140, 30, 170), 'rect', 'BOMB')),
-              a.centred(s.cell(480, 60, (255, 190, 60, 170), 'rect', 'BOMB'))])
+    a.action([a.centred(s.cell(480, 60, (255, 230, 120, 150))),          # a bright band: the bomb's sweep, a heal
+              a.centred(s.cell(480, 60, (255, 250, 200, 110)))])
     a.action([a.centred(s.cell(d, d, (255, 230, 80, 120), 'oval')) for d in (40, 56, 70, 84)])
     a.action([a.centred(s.cell(90, 90, (80, 200, 255, c), 'oval'), (-40, -40, 40, 40)) for c in (110, 80)])
     a.action(explosion(a, (60, 100, 140, 180, 220)) + [a.centred(s.cell(220, 220, (255, 220, 120, 120), 'oval'))])
@@ -356,17 +369,17 @@ def layout():
     g[5] = {1: (0, 0, 480, 56, 'header'), 2: (4, 4, 48, 48, lbl('P1', RED)),
             4: (4, 4, 48, 48, lbl('P2', GREEN)), 3: (4, 4, 48, 48, lbl('P3', BLUE)),
             5: (0, 0, 480, 420, 'overlay'), 8: (60, 10, 140, 22, None), 9: (60, 34, 200, 14, None),
-            6: (296, 32, 164, 18, [('', (10, 10, 20, 255))]), 7: (250, 30, 44, 22, lbl('WING')),
-            10: (300, 36, 156, 10, None), 11: (420, 4, 52, 48, lbl('II', BTN)),
-            12: (8, 724, 68, 68, [('BOMB', ORANGE), ('POWER', BLUE), ('HEAL', GREEN), ('SHIELD', (80, 200, 255, 255))]),
-            13: (84, 724, 68, 68, 'as 12'), 14: (160, 724, 68, 68, 'as 12'), 15: (236, 724, 68, 68, 'as 12'),
-            17: (48, 728, 27, 14, None), 20: (124, 728, 27, 14, None), 19: (200, 728, 27, 14, None),
-            18: (276, 728, 27, 14, None), 16: (392, 712, 80, 80, [('WING', WING_COLOURS[81]), ('WING ON', PRESSED)])}
+            6: (320, 32, 160, 18, [('', (10, 10, 20, 255))]), 7: (320, 6, 52, 22, lbl('WING')),
+            10: (322, 36, 156, 10, None), 11: (264, 4, 52, 48, lbl('II', BTN)),   # clear of the shop's X (400, 0, 80, 80)
+            12: (8, 724, 76, 68, [('BOMB', ORANGE), ('POWER', BLUE), ('HEAL', GREEN), ('SHIELD', (80, 200, 255, 255))]),
+            13: (90, 724, 76, 68, 'as 12'), 14: (172, 724, 76, 68, 'as 12'), 15: (254, 724, 76, 68, 'as 12'),
+            17: (54, 728, 27, 14, None), 20: (136, 728, 27, 14, None), 19: (218, 728, 27, 14, None),
+            18: (300, 728, 27, 14, None), 16: (392, 712, 80, 80, [('WING', WING_COLOURS[81]), ('WING\nON', PRESSED)])}
     s = {1: (0, 0, 480, 60, lbl('SELECT STAGE', TITLE)), 2: (16, 66, 448, 390, [('', MAP)]),
          8: (16, 466, 448, 220, PANE), 26: (36, 486, 408, 180, None), 6: (20, 70, 0, 0, None),
          41: (300, 74, 150, 30, None), 38: (220, 74, 76, 30, lbl('BEST')),
          39: (360, 110, 90, 34, cycle(['RANK S', 'RANK A', 'RANK B', 'RANK C'], TITLE)),
-         36: (170, 230, 140, 60, lbl('GO!', GO)), 42: (270, 700, 190, 76, btn('START', GO)),
+         36: (146, 230, 140, 60, lbl('GO!', GO)), 42: (270, 700, 190, 76, btn('START', GO)),
          43: (20, 700, 190, 76, btn('BACK')), 51: (100, 455, 280, 36, None)}
     for e in (37, 3, 40, 4, 52, 53, 54, 55):
         s[e] = (100, 455, 0, 0, None)
@@ -394,12 +407,12 @@ def layout():
         p[e] = (x, 420, 136, 64, btn('WING %d' % (i + 1)))
         p[WING_BADGES[i]] = (x, 486, 136, 8, 'as %d' % WING_BADGES[0])
         p[WING_STARS[i]] = (x, 496, 136, 6, 'as %d' % WING_STARS[0])
-        p[WING_LOCKS[i]] = (x + 88, 424, 44, 26, 'as %d' % WING_LOCKS[0])
+        p[WING_LOCKS[i]] = (x + 84, 421, 50, 18, 'as %d' % WING_LOCKS[0])     # above the word's line
     p[WING_BADGES[0]] = (24, 486, 136, 8, [('', WING_COLOURS[w]) for w in (81, 82, 84)])
     p[WING_STARS[0]] = (24, 496, 136, 6, [('', c) for c in (LOCK, TITLE, GO)])
-    p[WING_LOCKS[0]] = (112, 424, 44, 26, lbl('LOCK', LOCK))
+    p[WING_LOCKS[0]] = (108, 421, 50, 18, lbl('LOCK', LOCK))
     for i, word in enumerate(['HEAL', 'POWER', 'BOMB', 'SHIELD']):   # GameState items 2, 1, 0, 3
-        p[ITEM_TOGGLES[i]] = (16 + 114 * i, 512, 106, 64, btn(word))
+        p[ITEM_TOGGLES[i]] = (16 + 113 * i, 512, 109, 64, btn(word))
         p[ITEM_OWNED[i]] = (16, 626, 100, 36, 'as %d' % ITEM_OWNED[0])
         p[ITEM_COUNT_BOX[i]] = (120, 626, 100, 36, 'as %d' % ITEM_COUNT_BOX[0])
         p[ITEM_COUNT[i]] = (158, 626, 0, 36, None)
@@ -448,8 +461,9 @@ def ui_files():
                 half = s.cell(480, 400, (255, 0, 0, 70))
                 action = a.action([a.frame([(half, -240, -210), (half, -240, 190)], (-240, -210, 240, 590))])
             elif look == 'header':      # the HUD's top bar; GameState draws no pause button (5, 11): the bar shows its mark
-                bar, mark = s.cell(480, 56, (20, 20, 40, 200)), s.cell(52, 48, BTN, 'rect', 'II')
-                action = a.action([a.frame([(bar, -240, -28), (mark, 180, -24)], (-240, -28, 240, 28))])
+                px, py, pw, ph = groups[gid][11][:4]
+                bar, mark = s.cell(480, 56, (20, 20, 40, 200)), s.cell(pw, ph, BTN, 'rect', 'II')
+                action = a.action([a.frame([(bar, -240, -28), (mark, px - 240, py - 28)], (-240, -28, 240, 28))])
             elif look in ('ON', 'OFF'):  # a switch: the code draws the chosen side only, so it shows the other beside it
                 left = 0 if look == 'ON' else -90
                 on = s.cell(w, h, ON if look == 'ON' else LABEL, 'rect', 'ON')
@@ -458,8 +472,9 @@ def ui_files():
                                            (-(w // 2), -(h // 2), w // 2, h // 2))])
             elif isinstance(look, str):
                 action = actions[int(look.split()[1])]
-            else:
-                action = a.action([a.centred(s.cell(w, h, colour, 'rect', word)) for word, colour in look])
+            else:   # the words of one element's frames share one size
+                most = min(fit(w, h, word) for word, _ in look)
+                action = a.action([a.centred(s.cell(w, h, colour, 'rect', word, most)) for word, colour in look])
             actions[e] = action
             rows[gid, e] = [0, 0, UI_ANIM[gid] if action >= 0 else -1, action, 0 if action >= 0 else -1,
                             0, 0, 0, 0, x, y, w, h, 0, 0, 0, 0, 0]
@@ -655,6 +670,23 @@ def map_file():
             + struct.pack('>i', 0))
 
 
+# 3x5 digits, then '-', one octal digit a row (left pixel = high bit): strokes that stay apart when a 9-pixel cell
+# shows at half size.
+DIGITS = [[int(c, 8) for c in g] for g in '75557 26227 71747 71317 55711 74717 74757 71122 75757 75717 00700'.split()]
+# Strip: cell width and height as GameUtils.drawScore* cut them, glyph height (the item counts' rects show the top 11
+# rows of run_score), colour.
+STRIPS = {'run_score': (9, 12, 11, WHITE), 'num_tools': (9, 17, 17, WHITE), 'num_diff': (10, 16, 16, WHITE),
+          'num_js1': (19, 24, 24, WHITE), 'num_score': (17, 21, 21, YELLOW), 'num_js2': (24, 27, 27, YELLOW)}
+
+
+def digit_strip(w, h, glyph_h, rgba):
+    """Eleven cells, 0-9 then '-', each glyph filling its cell but for a gap on the right."""
+    canvas = Canvas(11 * w, h)
+    for n, rows in enumerate(DIGITS):
+        canvas.glyph(n * w, 0, None, (w - max(1, w // 8)) / 3, rgba, rows, 3, glyph_h / 5)
+    return canvas.png()
+
+
 def font_file():
     """BitmapFont: a white glyph atlas (PNG), then a rect per character; lower case uses the capitals."""
     chars = sorted(GLYPHS)
@@ -676,6 +708,7 @@ def main():
     ui, layout_file = ui_files()
     files = {'data/a.bin': scene, 'data/u.bin': ui, 'data/f.bin': layout_file,
              'data/data.bin': data_file(image_count), 'data/m.bin': map_file(), 'font/font0.ttf': font_file()}
+    files.update({'awf/%s.png' % name: digit_strip(*strip) for name, strip in STRIPS.items()})
     for name, content in files.items():
         path = os.path.join(OUT, name)
         os.makedirs(os.path.dirname(path), exist_ok=True)

@@ -115,7 +115,10 @@ public class ShooterPlayTest {
 
   /** Taps the middle of an element of the game's UI layout (group, element), then lets a few frames pass. */
   private void tap(int group, int element) {
-    short[] rect = SpriteData.getFrameRect(group, element);
+    tap(SpriteData.getFrameRect(group, element));
+  }
+
+  private void tap(short[] rect) {
     touch(MotionEvent.ACTION_DOWN, rect[0] + rect[2] / 2, rect[1] + rect[3] / 2);
     touch(MotionEvent.ACTION_UP, rect[0] + rect[2] / 2, rect[1] + rect[3] / 2);
     frames();
@@ -258,8 +261,13 @@ public class ShooterPlayTest {
   }
 
   @Test
-  public void pauseHoldsThePlayAndResumeGoesOn() {
+  public void shopClosesBackToPlayPauseHoldsItAndResumeGoesOn() {
     playFirstStage(false);
+    tap(GameState.giftButtonRect);
+    assertTrue(GameState.shopOpen);
+    tap(GameState.smsButtons[0]); // the shop's X: play goes on, not paused
+    assertFalse(GameState.shopOpen);
+    assertEquals(5, GameState.currentScreenId);
     tap(5, 11);
     waitFor("the pause screen", () -> GameState.currentScreenId == 6, 3000);
     int frame = GameState.frameCounter;
