@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.widget.GridView;
 import com.game.bill.PaymentActivity;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelChooseTest {
@@ -95,5 +97,23 @@ public class LevelChooseTest {
     assertEquals("The purchase did not go through", ShadowToast.getTextOfLatestToast());
     assertFalse(prefs.getBoolean("unlock_all_level", false));
     assertNull(clickLevel(2));
+  }
+
+  /** A level screen whose level file cannot be read. */
+  public static class Unreadable extends LevelChoose {
+    @Override
+    public AssetManager getAssets() {
+      return ReflectionHelpers.callConstructor(AssetManager.class);
+    }
+  }
+
+  @Test(timeout = 20000)
+  public void anUnreadableLevelFileLeavesTheGridClosedInsteadOfHanging() {
+    prefs.edit().putInt("topLevel", 1).commit();
+    levels = Robolectric.buildActivity(Unreadable.class).setup().get();
+    grid = levels.findViewById(R.id.level_grid);
+    assertEquals(20, grid.getAdapter().getCount());
+    assertEquals(com.qz.game01.R.drawable.gc_leaderboard_title_remind, cell(0, "ItemImage"));
+    assertNull(clickLevel(0));
   }
 }
