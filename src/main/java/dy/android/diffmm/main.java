@@ -102,6 +102,11 @@ public class main extends Activity implements View.OnTouchListener{
     super.onPause();
     EnjoyitDiffmmPro.gamePause(this);
   }
+  public void onDestroy() {
+    super.onDestroy();
+    djsHandler.removeCallbacks(djsRunnable);
+    snd.release();
+  }
   
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -239,7 +244,8 @@ public class main extends Activity implements View.OnTouchListener{
 								ImageView iv=(ImageView)v;
 								int idx=(Integer)iv.getTag();
 								if(idx<=passed){
-									getVolume();
+									float volume=getVolume();
+									snd.play(sndgood, volume, volume, 0, 0, 1);
 									vf.showNext();
 									findidx=1;
 									img01res=BaseImgRes+PicsInGroup *(idx*PicsInGroup);
@@ -301,7 +307,7 @@ public class main extends Activity implements View.OnTouchListener{
   
 	private Bitmap decodeResource(Resources resources, int id) { 	  
 		TypedValue value = new TypedValue();  
-		resources.openRawResource(id, value);  
+		resources.getValue(id, value, true);  
 		BitmapFactory.Options opts = new BitmapFactory.Options();  
 		opts.inTargetDensity = value.density;
 		return BitmapFactory.decodeResource(resources, id, opts);  
@@ -402,6 +408,12 @@ public class main extends Activity implements View.OnTouchListener{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		
@@ -485,7 +497,8 @@ public class main extends Activity implements View.OnTouchListener{
 				redrawImg0102();
 			}
 			
-			getVolume();
+			float volume=getVolume();
+			snd.play(goodPoint?sndgood:sndbad, volume, volume, 0, 0, 1);
 			if(!goodPoint){
 				djsNum-=6;
 				if(djsNum<1)

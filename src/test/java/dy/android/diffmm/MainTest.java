@@ -3,6 +3,7 @@ package dy.android.diffmm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +77,10 @@ public class MainTest {
 
   private int countdown() {
     return ReflectionHelpers.getField(activity, "djsNum");
+  }
+
+  private ShadowSoundPool sounds() {
+    return shadowOf((SoundPool) ReflectionHelpers.getField(activity, "snd"));
   }
 
   private List<Rect> differences() {
@@ -151,15 +158,20 @@ public class MainTest {
   }
 
   @Test
-  public void tapOnDifferenceMarksItAndMissCostsSixSeconds() {
+  public void tapOnDifferenceMarksItAndMissCostsSixSecondsEachWithItsSound() {
     openLevel(0);
+    assertTrue("picking a level sounds", sounds().wasResourcePlayed(R.raw.good));
+    sounds().clearPlayed();
     tapDifference(1);
     assertEquals(1, (int) (Integer) findit(R.id.findind2).getTag());
     assertEquals(1, found());
     assertEquals(60, countdown());
+    assertTrue("a found difference sounds good", sounds().wasResourcePlayed(R.raw.good));
+    assertFalse(sounds().wasResourcePlayed(R.raw.bad));
     tapMiss();
     assertEquals(54, countdown());
     assertEquals(1, found());
+    assertTrue("a miss sounds bad", sounds().wasResourcePlayed(R.raw.bad));
   }
 
   @Test
@@ -200,6 +212,17 @@ public class MainTest {
     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
     idle(0);
     assertEquals(0, flipper().getDisplayedChild());
+  }
+
+  @Test
+  public void leavingDuringALevelStopsItsCountdown() {
+    openLevel(0);
+    controller.pause().stop().destroy();
+    main left = activity;
+    startApp();
+    idle(61000);
+    assertEquals(60, (int) ReflectionHelpers.getField(left, "djsNum"));
+    assertNull("no dialog from the closed screen", ShadowAlertDialog.getLatestAlertDialog());
   }
 
   @Test
