@@ -115,8 +115,9 @@ public final class Animation {
 		short s1;
 		short s2;
 		Animation localAnimation;
+		DataInputStream localDataInputStream = null;
 		try {
-			DataInputStream localDataInputStream = GameUtils
+			localDataInputStream = GameUtils
 					.openStream(paramString);
 			localDataInputStream.readInt();
 			localDataInputStream.readInt();
@@ -196,9 +197,9 @@ public final class Animation {
 					localAnimation.pairCount = localDataInputStream
 							.readShort();
 					localAnimation.pairBytesA = new byte[localAnimation.pairCount << 1];
-					localDataInputStream.read(localAnimation.pairBytesA);
+					localDataInputStream.readFully(localAnimation.pairBytesA);
 					localAnimation.pairBytesB = new byte[localAnimation.pairCount];
-					localDataInputStream.read(localAnimation.pairBytesB);
+					localDataInputStream.readFully(localAnimation.pairBytesB);
 					localAnimation.pairIndex = new short[localAnimation.pairCount + 1];
 					for (int i5 = 0; i5 < localAnimation.pairIndex.length; i5++) {
 						localAnimation.pairIndex[i5] = localDataInputStream
@@ -216,9 +217,9 @@ public final class Animation {
 					localAnimation.cellCount = localDataInputStream
 							.readShort();
 					localAnimation.cellA = new byte[localAnimation.cellCount];
-					localDataInputStream.read(localAnimation.cellA);
+					localDataInputStream.readFully(localAnimation.cellA);
 					localAnimation.cellB = new byte[localAnimation.cellCount];
-					localDataInputStream.read(localAnimation.cellB);
+					localDataInputStream.readFully(localAnimation.cellB);
 					localAnimation.cellIndex = new short[localAnimation.cellCount + 1];
 					for (int i5 = 0; i5 < localAnimation.cellIndex.length; i5++) {
 						localAnimation.cellIndex[i5] = localDataInputStream
@@ -249,7 +250,7 @@ public final class Animation {
 					localAnimation.entryCount = localDataInputStream
 							.readShort();
 					localAnimation.entries = new byte[localAnimation.entryCount * 5];
-					localDataInputStream.read(localAnimation.entries);
+					localDataInputStream.readFully(localAnimation.entries);
 
 					if (localAnimation.defaultState == null) {
 						localAnimation.defaultState = new short[localAnimation.partCount];
@@ -266,7 +267,7 @@ public final class Animation {
 				} else {
 					if (i3 >= s1)
 						continue;
-					localDataInputStream.skip(arrayOfInt2[(i3 + 1)]
+					localDataInputStream.skipBytes(arrayOfInt2[(i3 + 1)]
 							- arrayOfInt2[i3]);
 				}
 			}
@@ -299,14 +300,18 @@ public final class Animation {
 				    	}
 					}
 				} else
-					localDataInputStream.skip(arrayOfInt3[(i2 + 1)]
+					localDataInputStream.skipBytes(arrayOfInt3[(i2 + 1)]
 							- arrayOfInt3[i2]);
 			}
-			localDataInputStream.close();
 
 		} catch (Exception localException) {
-			localException.printStackTrace();
-
+			throw new RuntimeException(localException);
+		} finally {
+			try {
+				if (localDataInputStream != null)
+					localDataInputStream.close();
+			} catch (Exception localException) {
+			}
 		}
 
 		return paramArrayOfAnimation;
@@ -350,7 +355,7 @@ public final class Animation {
 		int m = 0;
 		while (true) {
 			if ((m >= this.partCount) || (this.partIds[m] == paramInt)) {
-				return sprites[this.partSpriteIndex[m]];
+				return m >= this.partCount ? null : sprites[this.partSpriteIndex[m]];
 			} else
 				m++;
 

@@ -250,6 +250,10 @@ public abstract class AnimationPlayer {
 			int i4 = this.anim.offsets[m] & 65535;
 
 			com.game.sprite.Sprite localsprite = this.anim.findSprite(i3);
+			if (localsprite == null) {
+				i++;
+				continue;
+			}
 			if (paramBoolean) {
 				if (i2 == 0) {
 					i2 = 4;
@@ -383,7 +387,7 @@ public abstract class AnimationPlayer {
 					if (hasFlag(8)) {
 						this.sequenceIndex += 1;
 					} else {
-						this.sequenceIndex=this.anim.cellB[this.actionId];
+						this.sequenceIndex=this.anim.cellB[this.actionId] - 1;
 						updatePartState();
 					}
 				}

@@ -93,17 +93,18 @@ public final class BitmapFont
 	 * 加载完资源后，释放资源
 	 */
 	public final boolean load(String fileName){
+		DataInputStream input = null;
 		try{
 			if (this.charMap == null) this.charMap = new Hashtable();
 		
 			this.charMap.clear();
 			
-			DataInputStream input = GameUtils.openAsset(fileName);
+			input = GameUtils.openAsset(fileName);
 			//读取字体贴图
 			int size = input.readInt();
 			input.readInt();
 			byte[] data = new byte[size];
-			input.read(data);
+			input.readFully(data);
 			this.glyphImage = h.a(data,size);
 			input.readInt();//bmpWidth
 			input.readInt();//bmpHeight
@@ -128,10 +129,14 @@ public final class BitmapFont
 			}
 			
 			spaceWidth = maxWidth >> 1;
-			if (input != null) input.close();
 			return true;
 		}catch (Exception e) {
 			System.out.println(e.toString());
+		}finally{
+			try{
+				if (input != null) input.close();
+			}catch (Exception e) {
+			}
 		}
 		return false;
 	}

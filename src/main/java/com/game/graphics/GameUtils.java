@@ -251,7 +251,7 @@ public final class GameUtils {
     }
 
     static public final boolean randomBool() {
-        return Math.abs(random.nextInt()) % 2 <= 1;
+        return Math.abs(random.nextInt()) % 2 < 1;
     }
 
     /**

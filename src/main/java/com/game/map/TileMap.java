@@ -96,6 +96,7 @@ public final class TileMap {
 	 * @param fileName 地图读取 路径
 	 */	
 	public static void loadMap(int mapIndex, String fileName){
+		DataInputStream input = null;
 		try {
 			int spriteNode, animNode;
             int[] mapSizes;
@@ -105,7 +106,7 @@ public final class TileMap {
 			if (TileMap.spriteLoadedBits == null) TileMap.spriteLoadedBits = new long[GameData.mapCount / 64 + 1];
 			long[] loadedBits = new long[TileMap.spriteLoadedBits.length];
 
-			DataInputStream input = GameUtils.openStream(fileName);
+			input = GameUtils.openStream(fileName);
 			input.readInt();
 			input.readInt();
 
@@ -126,7 +127,7 @@ public final class TileMap {
 			}
 
 			//跳过之前的数据，来到指定地图文件的起始位置
-			input.skip(mapOffsets[mapIndex]);
+			input.skipBytes(mapOffsets[mapIndex]);
 
 			TileMap.mapCols = input.readShort();//地图列数
 			TileMap.mapRows = input.readShort();//地图行数
@@ -141,11 +142,11 @@ public final class TileMap {
 			animNode = input.readByte();
 
 			TileMap.bottomTileIDs = new byte[TileMap.mapCols * TileMap.mapRows];//底层瓦片id列表
-			input.read(TileMap.bottomTileIDs);
+			input.readFully(TileMap.bottomTileIDs);
 			TileMap.middleTileIDs = new byte[TileMap.mapCols * TileMap.mapRows];//中层瓦片id列表
-			input.read(TileMap.middleTileIDs);
+			input.readFully(TileMap.middleTileIDs);
 			TileMap.middleTileAttbs = new byte[TileMap.mapCols * TileMap.mapRows];//瓦片属性(只有一个字节)
-			input.read(TileMap.middleTileAttbs);
+			input.readFully(TileMap.middleTileAttbs);
 						
 			//中层id为-1且属性大于0时，把属性合并进id
 			for (int i = TileMap.middleTileAttbs.length; --i >= 0;){
@@ -155,7 +156,7 @@ public final class TileMap {
 				}
 			}
 
-			input.skip(mapOffsets[iMapSize] - mapOffsets[mapIndex + 1]);
+			input.skipBytes(mapOffsets[iMapSize] - mapOffsets[mapIndex + 1]);
 
 			//MAP_SPRITE=======================================
 			//MAP_SPRITE节点数量
@@ -168,7 +169,7 @@ public final class TileMap {
 			}
 
 			//跳过之前的数据，来到指定MAP_SPRITE的起始位置
-			input.skip(mapSprites[spriteNode]);
+			input.skipBytes(mapSprites[spriteNode]);
 
 			//Sprite数据开始
 			TileMap.spriteFileIDs = new short[TileMap.spriteCount = input.readByte()];
@@ -186,14 +187,14 @@ public final class TileMap {
 			
 			
 			TileMap.sp1Pattles = new byte[((int) input.readByte() & 0xFF) << 1];
-			input.read(TileMap.sp1Pattles);
+			input.readFully(TileMap.sp1Pattles);
 
 			//SPRITE调色板信息
 			TileMap.sp2Pattles = new byte[((int) input.readByte() & 0xFF) << 1];
-			input.read(TileMap.sp2Pattles);
+			input.readFully(TileMap.sp2Pattles);
 
 			//跳过MAP_SPRITE的其他节点，来到指定MAP_ANIMATION的起始位置
-			input.skip(mapSprites[NODE_LEN_MAP_SPRITE] - mapSprites[spriteNode + 1]);
+			input.skipBytes(mapSprites[NODE_LEN_MAP_SPRITE] - mapSprites[spriteNode + 1]);
 
 
 			//MAP_ANIMATION节点===============================================
@@ -207,7 +208,7 @@ public final class TileMap {
 			}
 
 			//跳过之前的数据，来到指定MAP_ANIMATION的起始位置
-			input.skip(animationOffsets[animNode]);
+			input.skipBytes(animationOffsets[animNode]);
 
 			TileMap.animFileIDs = new short[TileMap.animCount = input.readByte()];
 			TileMap.animFrameLists = new short[TileMap.animCount][];
@@ -222,17 +223,17 @@ public final class TileMap {
 					TileMap.animFrameLists[i][j] = input.readShort();
 			}
 			TileMap.animDatas = new byte[(int) input.readByte() << 1];
-			input.read(TileMap.animDatas);
+			input.readFully(TileMap.animDatas);
 
 			byte count = input.readByte();
 			animFrameMergeCounts = new byte[count][];
 			for (int i = 0; i < count; i++){
 				byte len = input.readByte();
 				animFrameMergeCounts[i] = new byte[len << 2];
-				input.read(animFrameMergeCounts[i]);
+				input.readFully(animFrameMergeCounts[i]);
 			}
 				
-			input.skip(animationOffsets[NODE_LEN_MAP_ANIMATION] - animationOffsets[animNode + 1]);
+			input.skipBytes(animationOffsets[NODE_LEN_MAP_ANIMATION] - animationOffsets[animNode + 1]);
 
 			int end = GameData.mapCount + 1;
 			int[] spriteOffsets = new int[end];
@@ -245,16 +246,22 @@ public final class TileMap {
 				if ((loadedBits[i / 64] & 1L << i % 64) != 0L) {
 					TileMap.sprites[i] = Sprite.read(input);
 				}else{
-					input.skip(spriteOffsets[i + 1] - spriteOffsets[i]);
+					input.skipBytes(spriteOffsets[i + 1] - spriteOffsets[i]);
 				}
 			}
-			input.close();
 			scrollX = 0;
 			scrollY = 0;
 
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		}
+		finally {
+			try {
+				if (input != null) input.close();
+			}
+			catch (Exception e) {
+			}
 		}
 	}
 

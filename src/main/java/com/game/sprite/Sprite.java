@@ -54,9 +54,9 @@ public final class Sprite{
 			
 			if (spt.paletteEntries > 0){//非直接色
 				spt.frameIndexData = new byte[spt.paletteCount * spt.paletteEntries];
-				input.read(spt.frameIndexData);	
+				input.readFully(spt.frameIndexData);	
 				spt.pixelData = new byte[input.readInt()];
-				input.read(spt.pixelData); 
+				input.readFully(spt.pixelData); 
 				spt.frameImages = new h[spt.frameCount * spt.paletteCount];
 				spt.currentPalette = -1;//设置一个非默认调色板，然后立即切换回默认调色板
 				spt.setPalette(0);
@@ -84,18 +84,18 @@ public final class Sprite{
 					spt.setPalette(0);
 				}
 
-				spt.pixelData = null;
+				if (spt.frameIndexData == null) spt.pixelData = null;//所有调色板图都已生成
 
 				return spt;
 			} else {//直接色
 				spt.directColor = true;
 				spt.frameImages = new h[spt.frameCount * spt.paletteCount];
 				byte[] data = new byte[input.readInt()];
-				input.read(data);
+				input.readFully(data);
 				System.gc(); 
 				spt.currentImage = h.a(data, data.length);
 			
-				if (GameState.useFastPath) {
+				if (GameState.useFastPath && spt.hasFrameRects) {
 					for (i = 0; i < spt.frameCount; i++) {
 						int frameSrc = spt.frameSources[(i << 1)];
 						int frameSuf = spt.frameSources[(i << 1) + 1];
@@ -116,7 +116,7 @@ public final class Sprite{
 
 			return spt;
 		}catch (Exception ex){
-			return null;
+			throw new RuntimeException(ex);
 		}
 	}
 	

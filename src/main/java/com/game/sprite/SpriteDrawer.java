@@ -42,7 +42,7 @@ public final class SpriteDrawer{
 			if (y_src < 0) y_src = 0;
 			width = (x_src + width) > source.c() ? (width - (((x_src + width) - source.c()))) : width;
 			height = (y_src + height) > source.d() ? (height - (((y_src + height) - source.d()))) : height;
-			if((transformIds[trans] != 6) && (transformIds[trans] != 7)) {
+			if((trans != 6) && (trans != 7)) {
 				g.a(source, x_src, y_src, width, height, trans, x_dest, y_dest, anchor);
 			}
 		} else {
