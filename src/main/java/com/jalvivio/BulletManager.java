@@ -427,7 +427,7 @@ public final class BulletManager {
 			for (int other = 0; other < this.bullets.length; other++)
 			{
 				boolean flag12 = (this.bullets[other] != null)
-						&& ((this.bullets[other][15] == 0) || (this.bullets[bulletIdx][15] == 2))
+						&& ((this.bullets[other][15] == 0) || (this.bullets[other][15] == 2))
 						&& (this.bullets[other][21] != 1);
 				if (!flag12) {
 					continue;
@@ -710,10 +710,10 @@ public final class BulletManager {
 				short[] myFrame = null;
 				if (tileSet[index][i][13] == 16) {
 					myFrame = pickFrame(tileSet[index][i][13], 
-							Actor.angleToSector(tileSet[index][i][13]));
+							Actor.angleToSector(tileSet[index][i][4]));
 				} else {
 					myFrame = pickFrame(tileSet[index][i][13], 
-							Actor.angleToDirection(tileSet[index][i][13]));
+							Actor.angleToDirection(tileSet[index][i][4]));
 				}
 				this.attrTable.put(i * 30 + 22,  (int) myFrame[0]);
 				if (myFrame[1] != -1) {
@@ -928,13 +928,13 @@ public final class BulletManager {
 						this.bullets[idx][10] += this.bullets[idx][18];
 						short[] frame = getHitBox(this.bullets[idx]);
 						System.arraycopy(frame, 0, this.hitBox, 0, frame.length);
+						GameUtils.shiftRect(this.hitBox, -this.bullets[idx][17], -this.bullets[idx][18]);
 						if ((this.bullets[idx][3] > 0) && 
 								(this.bullets[idx][21] != 1) && 
 								(this.bullets[idx][15] != 0) && 
 								(this.bullets[idx][15] != 2) && 
 								(this.bullets[idx][15] == 1) && 
-								((GameState.hero.attrs[3] == 2) || (GameState.hero.attrs[3] == 3) || (GameState.hero.attrs[3] == 6)) && 
-								(GameUtils.rectsOverlap(GameState.hero.getFrameCopy(), this.hitBox)))
+								((GameState.hero.attrs[3] == 2) || (GameState.hero.attrs[3] == 3) || (GameState.hero.attrs[3] == 6)))
 						{
 							short[] frame2 = BulletManager.getHitBox(this.bullets[idx]);
 							System.arraycopy(frame2, 0, this.nextBox, 0, frame2.length);
@@ -1002,7 +1002,7 @@ public final class BulletManager {
 							else
 							{
 								//沿弹道用斜率检测与主角的碰撞
-								short[] player = GameState.hero.getFrameCopy();
+								short[] player = GameState.hero.getFrameCopy().clone();
 								short[] nextBox = BulletManager.getHitBox(this.bullets[idx]);
 								System.arraycopy(nextBox, 0, this.nextBox, 0, nextBox.length);
 								float slopeA = 0.0F;
@@ -1030,8 +1030,8 @@ public final class BulletManager {
 												if (this.bullets[idx][3] > 0)
 												{
 													deactivate(this.bullets[idx]);
-													this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
-													this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
+													this.bullets[idx][10] = ((GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3]) / 2);
+													this.bullets[idx][9] = ((GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2]) / 2);
 												}
 												break;
 											}
@@ -1041,8 +1041,8 @@ public final class BulletManager {
 												if (this.bullets[idx][3] > 0)
 												{
 													deactivate(this.bullets[idx]);
-													this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
-													this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
+													this.bullets[idx][10] = ((GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3]) / 2);
+													this.bullets[idx][9] = ((GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2]) / 2);
 												}
 											}
 											break;
@@ -1066,8 +1066,8 @@ public final class BulletManager {
 												if (this.bullets[idx][3] > 0)
 												{
 													deactivate(this.bullets[idx]);
-													this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
-													this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
+													this.bullets[idx][10] = ((GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3]) / 2);
+													this.bullets[idx][9] = ((GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2]) / 2);
 												}
 												break;
 											}
@@ -1077,8 +1077,8 @@ public final class BulletManager {
 												if (this.bullets[idx][3] > 0)
 												{
 													deactivate(this.bullets[idx]);
-													this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
-													this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
+													this.bullets[idx][10] = ((GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3]) / 2);
+													this.bullets[idx][9] = ((GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2]) / 2);
 												}
 											}
 											break;
@@ -1103,8 +1103,8 @@ public final class BulletManager {
 											if (this.bullets[idx][3] > 0)
 											{
 												deactivate(this.bullets[idx]);
-												this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
-												this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
+												this.bullets[idx][10] = ((GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3]) / 2);
+												this.bullets[idx][9] = ((GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2]) / 2);
 											}
 											break;
 										}
@@ -1114,8 +1114,8 @@ public final class BulletManager {
 											if (this.bullets[idx][3] > 0)
 											{
 												deactivate(this.bullets[idx]);
-												this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
-												this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
+												this.bullets[idx][10] = ((GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3]) / 2);
+												this.bullets[idx][9] = ((GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2]) / 2);
 											}
 										}
 										break;
@@ -1139,8 +1139,8 @@ public final class BulletManager {
 											if (this.bullets[idx][3] > 0)
 											{
 												deactivate(this.bullets[idx]);
-												this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
-												this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
+												this.bullets[idx][10] = ((GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3]) / 2);
+												this.bullets[idx][9] = ((GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2]) / 2);
 											}
 											break;
 										}
@@ -1150,8 +1150,8 @@ public final class BulletManager {
 											if (this.bullets[idx][3] > 0)
 											{
 												deactivate(this.bullets[idx]);
-												this.bullets[idx][10] = (GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3] / 2);
-												this.bullets[idx][9] = (GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2] / 2);
+												this.bullets[idx][10] = ((GameState.hero.getFrameCopy()[1] + GameState.hero.getFrameCopy()[3]) / 2);
+												this.bullets[idx][9] = ((GameState.hero.getFrameCopy()[0] + GameState.hero.getFrameCopy()[2]) / 2);
 											}
 										}
 									}

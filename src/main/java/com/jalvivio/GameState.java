@@ -2333,7 +2333,8 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public static void paintScene(g graphics) {
         // Draw order: tile map, layer 0, sparks, layer 1, middle layer (any other attrs[4]), layer
         // 100, layer 101, bullets if under the hero, the hero or its effects, explosions, bullets
-        // otherwise, companion, super mode, and last layer 102.
+        // otherwise, companion, super mode (on a blink frame that skips the hero's sprite, drawn
+        // with its effects instead), and last layer 102.
         TileMap.setView(graphics, cameraX, cameraY);
         int index = 300;
         int overlayCount = 0;
@@ -2433,7 +2434,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 if (companionActive && companion != null) {
                     companion.paint(graphics);
                 }
-                if (Hero.falling) {
+                if (Hero.falling && flipToggle == 0) {
                     GameState.hero.drawEffect(graphics);
                     GameState.hero.checkMilestones();
                 }
@@ -4127,12 +4128,13 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
 
     /**
      * Frame loop: each pass calls d() and then yields until 70 ms after the pass began, so frames
-     * are never shorter than 70 ms. A slower pass starts the next one at once. If the loop ends
-     * without a suspend, the game quits.
+     * are never shorter than 70 ms. A slower pass starts the next one at once. The loop also ends,
+     * without quitting, once gameThread is another thread (a resume started a new loop). If running
+     * is cleared without a suspend, the game quits.
      */
     @Override
     public final void run() {
-        while (running) {
+        while (running && gameThread == Thread.currentThread()) {
             long deadline = System.currentTimeMillis() + 70L;
             d();
             while (deadline > System.currentTimeMillis()) {

@@ -33,13 +33,11 @@ public final class SoundEffect
                 AssetFileDescriptor assetFileDescpt = com.android.app.AppContext
                         .context.getAssets().openFd(path);
                 soundPoolId = oma.soundPool.load(assetFileDescpt, 1);
+                assetFileDescpt.close();
             }
             catch (Exception e)
             {
-                while (true)
-                {
-                    e.toString();
-                }
+                e.printStackTrace();
             }
         }
     }

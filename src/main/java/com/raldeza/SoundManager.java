@@ -160,6 +160,7 @@ public final class SoundManager
                             else
                             {
                                 player.stop();
+                                player.release();
                                 player = null;
                                 currentMusicId = sndId;
                             }
@@ -185,10 +186,9 @@ public final class SoundManager
                         }
                         catch (Exception ex)
                         {
-                            while (true)
-                            {
-                                ex.toString();
-                            }
+                            ex.printStackTrace();
+                            player.release();
+                            player = null;
                         }
                     }
                     else
@@ -233,6 +233,7 @@ public final class SoundManager
         if (player != null)
         {
             player.stop();
+            player.release();
             player = null;
         }
     }
