@@ -175,7 +175,7 @@ public abstract class Actor {
     }
 
     public final boolean hasClassFlag() {
-        return isClassFlagged(GameData.tileAux[this.attrs[0]]);
+        return isClassFlagged(this.attrs[0]);
     }
 
     public final short[] getFrameCopy() {

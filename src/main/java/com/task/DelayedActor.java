@@ -8,7 +8,7 @@ public final class DelayedActor extends Actor {
         this.initWithLength(array, 39);
         this.attrs[20] = array[15];
         this.attrs[21] = array[16];
-        this.attrs[21] = array[17];
+        this.attrs[22] = array[17];
     }
 
     @Override

@@ -420,6 +420,12 @@ public final class Hero extends Actor {
                 this.viewRect[2] = 480;
                 this.viewRect[3] = 800;
             }
+            else {
+                this.viewRect[0] = 0;
+                this.viewRect[1] = 750;
+                this.viewRect[2] = 480;
+                this.viewRect[3] = 800;
+            }
             this.viewRect[0] += GameState.cameraX;
             this.viewRect[1] += GameState.cameraY;
             this.viewRect[2] += GameState.cameraX;

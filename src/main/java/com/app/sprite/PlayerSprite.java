@@ -17,7 +17,7 @@ public final class PlayerSprite extends Sprite {
     public int animState;
 
     public PlayerSprite() {
-        Sprite.kind = 1;
+        this.kind = 1;
         hidden = false;
     }
 
@@ -38,7 +38,7 @@ public final class PlayerSprite extends Sprite {
             animation.changeAction(palette);
             animation.update();
         }
-        Sprite.kind = 1;
+        this.kind = 1;
         hidden = false;
     }
 
@@ -49,7 +49,7 @@ public final class PlayerSprite extends Sprite {
     }
 
     public final void setAction(int action) {
-        if (!animation.hasFlag(1)) {
+        if (animation != null && !animation.hasFlag(1)) {
             animation.addFlags(1);
         }
         if (animation != null) {

@@ -6,7 +6,7 @@ import com.android.b.g;
 import com.a.animation.AnimationPainter;
 
 public class Sprite {
-    public static int kind;
+    public int kind;
     public AnimationPainter animation;
     public int frame;
     public int palette;

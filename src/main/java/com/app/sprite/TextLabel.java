@@ -20,13 +20,13 @@ public final class TextLabel extends Sprite {
     int yAlign = 0;
 
     public TextLabel() {
-        Sprite.kind = 2;
+        this.kind = 2;
     }
 
     public TextLabel(int type, int level) {
         short[] rect = SpriteData.getFrameRect(type, level);
         hitbox = new Hitbox(rect);
-        Sprite.kind = 2;
+        this.kind = 2;
     }
 
     @Override
@@ -63,19 +63,19 @@ public final class TextLabel extends Sprite {
                     case 3: {
                         short hx = hitbox.x;
                         drawX = (hitbox.width >> 1) + hx;
-                        drawY = top + (hitbox.height >> 1) - (rows.length % 2 == 0 ? rows.length / 2 * charHeight : rows.length / 2 * charHeight - charHeight / 2);
+                        drawY = top + (hitbox.height >> 1) - (rows.length % 2 == 0 ? rows.length / 2 * charHeight : rows.length / 2 * charHeight + charHeight / 2);
                         anchor = 17;
                         break;
                     }
                     case 6:
                         drawX = hitbox.x;
-                        drawY = top + (hitbox.height >> 1) - (rows.length % 2 == 0 ? rows.length / 2 * charHeight : rows.length / 2 * charHeight - charHeight / 2);
+                        drawY = top + (hitbox.height >> 1) - (rows.length % 2 == 0 ? rows.length / 2 * charHeight : rows.length / 2 * charHeight + charHeight / 2);
                         anchor = 20;
                         break;
                     case 10: {
                         short hx = hitbox.x;
                         drawX = hitbox.width + hx;
-                        drawY = top + (hitbox.height >> 1) - (rows.length % 2 == 0 ? rows.length / 2 * charHeight : rows.length / 2 * charHeight - charHeight / 2);
+                        drawY = top + (hitbox.height >> 1) - (rows.length % 2 == 0 ? rows.length / 2 * charHeight : rows.length / 2 * charHeight + charHeight / 2);
                         anchor = 24;
                         break;
                     }

@@ -22,7 +22,7 @@ public final class HelpScreen implements Screen {
             if (helpMode == 1) {
                 GameState.paintGame(graphics);
             }
-            if (!shown) {
+            if (!shown || helpMode == 1) {
                 GameUtils.applyPaint(graphics, 0xCC000000);
                 shown = true;
             }

@@ -33,8 +33,7 @@ final class LoadingThread extends Thread {
                 } else if (screen.progress == 2) {
                     GameData.loadHeader();
                 } else if (screen.progress == 3) {
-                    try {
-                        DataInputStream stream = GameUtils.openStream("data/data.bin");
+                    try (DataInputStream stream = GameUtils.openStream("data/data.bin")) {
 
                         short rows[][];
                         short layer1[][][];

@@ -434,7 +434,7 @@ public final class StageSelectScreen implements Screen {
         }
         this.originPoint = SpriteData.getFrameRect(6, 6);
         this.textBox = new TextLabel(6, 26);
-        this.stageButtons[stageIndex].setAction(0);
+        this.stageButtons[stageIndex].setAction(1);
         this.textDone = false;
         this.textDone = false;
         this.confirmed = false;

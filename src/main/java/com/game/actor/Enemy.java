@@ -183,6 +183,7 @@ public final class Enemy  extends Actor
 					}
 					else
 						idleTicks++;
+					super.paint2(g, buffWidth, buffHeight);
 				}
 				else
 					super.paint2(g, buffWidth, buffHeight);
@@ -495,6 +496,7 @@ public final class Enemy  extends Actor
 								GameState.powerUpActive = true;
 								GameState.powerUpTimer = 100;
 							}
+							GameState.stageStats[2]++;
 							SoundManager.getInstance().play(29);
 							GameState.displayIcon(3);
 							break;
