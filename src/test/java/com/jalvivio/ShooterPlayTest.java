@@ -8,15 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import com.android.activity.GameActivity;
+import com.android.b.g;
+import com.android.b.h;
+import com.app.data.GameData;
+import com.app.sprite.PlayerSprite;
 import com.app.sprite.SpriteData;
+import com.b.stageselect.HelpScreen;
 import com.b.stageselect.LevelScreen;
 import com.b.stageselect.StageSelectScreen;
+import com.game.actor.Enemy;
 import com.task.ConditionTrigger;
 import com.task.Hero;
 import java.time.Duration;
@@ -33,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The shooter's play: a stage reached through the menus, played by touches on the layer's view in real time. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,8 +132,8 @@ public class ShooterPlayTest {
     frames();
   }
 
-  /** From the menu: play, the first plane (and the first wingman if asked), the first stage; waits for the play screen. */
-  private void playFirstStage(boolean wingman) {
+  /** From the menu: play, the first plane (and the first wingman if asked); waits for the stage select. */
+  private void openStageSelect(boolean wingman) {
     tap(0, 4);
     waitFor("plane select", () -> GameState.currentScreenId == 21, 5000);
     frames();
@@ -135,9 +143,19 @@ public class ShooterPlayTest {
     tap(7, 11);
     waitFor("stage select", () -> GameState.currentScreenId == 4, 5000);
     frames();
+  }
+
+  /** From the stage select: the selected stage; waits for the play screen. */
+  private void startSelectedStage() {
     tap(6, 42); // the first tap skips the stage's presentation, the second starts it
     tap(6, 42);
     waitFor("the play screen", () -> GameState.currentScreenId == 5, 40000);
+  }
+
+  /** From the menu: play, the first plane (and the first wingman if asked), the first stage; waits for the play screen. */
+  private void playFirstStage(boolean wingman) {
+    openStageSelect(wingman);
+    startSelectedStage();
   }
 
   /** A copy of what the game shows (its 480x800 screen). */
@@ -185,6 +203,29 @@ public class ShooterPlayTest {
     Thread frames = GameState.gameThread;
     GameState.self.e();
     frames.join(5000);
+  }
+
+  /** An empty picture of the game's 480x800 screen. */
+  private static Bitmap screen() {
+    return Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+  }
+
+  private static g graphicsOn(Bitmap bitmap) {
+    return ReflectionHelpers.callConstructor(g.class, ClassParameter.from(Canvas.class, new Canvas(bitmap)));
+  }
+
+  private static long brightness(Bitmap bitmap) {
+    int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+    bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+    long sum = 0;
+    for (int pixel : pixels) {
+      sum += (pixel >> 16 & 0xFF) + (pixel >> 8 & 0xFF) + (pixel & 0xFF);
+    }
+    return sum;
+  }
+
+  private static int shownFrame(PlayerSprite sprite) {
+    return ReflectionHelpers.<Integer>getField(sprite.animation, "sequenceIndex");
   }
 
   /** Plays the first stage to its end: the plane fires at full power (its POWER item) on the boss until it falls. */
@@ -421,5 +462,62 @@ public class ShooterPlayTest {
     assertEquals(240, GameState.finalScore);
     assertEquals(740, GameState.bestScores[0]);
     assertTrue(GameState.recordRank < 0);
+  }
+
+  @Test
+  public void aStageShowsItsSelectionItemsBombSweepAndHelpAsTheyShould() throws InterruptedException {
+    openStageSelect(false);
+    PlayerSprite[] stageButtons = ReflectionHelpers.getField(GameState.screen, "stageButtons");
+    PlayerSprite selected = stageButtons[StageSelectScreen.stageIndex];
+    int onEntry = shownFrame(selected);
+    tap(6, 19); // the selected (first) stage's own button
+    assertEquals("the selected stage's button shows on entry as after a tap", shownFrame(selected), onEntry);
+    startSelectedStage();
+    holdTheGame();
+
+    // a power-up, taken on touch (not hittable): its death frames are drawn, and the pickup is counted
+    short[] powerUp = null;
+    for (short[] row : GameData.frameCells) {
+      if (row[0] == 60 && row[22] == -3) {
+        powerUp = row;
+      }
+    }
+    Enemy item = new Enemy();
+    item.init2(powerUp);
+    assertEquals(0, item.attrs[20]);
+    item.setPosition((short) 240, (short) (GameState.cameraY + 400));
+    item.setAction((short) 1);
+    Bitmap bitmap = screen();
+    item.paint2(graphicsOn(bitmap), 240, 400);
+    assertFalse("a taken item's death frames are drawn", bitmap.sameAs(screen()));
+    int counted = GameState.stageStats[2];
+    item.update();
+    assertEquals("a taken power-up is counted like the other pickups", counted + 1, GameState.stageStats[2]);
+
+    // help over the paused game: the game under it is dimmed on every frame, not the first alone
+    Bitmap game = screen();
+    GameState.paintGame(graphicsOn(game));
+    HelpScreen help = new HelpScreen();
+    HelpScreen.helpMode = 1;
+    help.enter();
+    HelpScreen.helpImage = ReflectionHelpers.callConstructor(h.class,
+        ClassParameter.from(Bitmap.class, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+    GameState.currentScreenId = 16;
+    help.paint(graphicsOn(screen()));
+    Bitmap second = screen();
+    help.paint(graphicsOn(second));
+    GameState.currentScreenId = 5;
+    assertTrue("the second frame of help shows the game undimmed", brightness(second) < brightness(game) / 2);
+
+    // the bomb's sweep, from its first frames below the screen: its rectangle runs down to the view's bottom
+    Hero hero = GameState.hero;
+    hero.startFall();
+    hero.update();
+    hero.update();
+    Hero.falling = false;
+    short[] sweep = ReflectionHelpers.getField(hero, "viewRect");
+    assertTrue("the sweep rectangle leaves the view or its bottom edge: " + sweep[1] + ".." + sweep[3]
+            + " at camera " + GameState.cameraY,
+        sweep[1] >= GameState.cameraY && sweep[3] == GameState.cameraY + 800);
   }
 }
