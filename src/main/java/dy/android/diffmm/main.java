@@ -67,13 +67,13 @@ public class main extends Activity implements View.OnTouchListener{
 	private ViewFlipper vf; 
 	
 	private int img01res;
-	private ImageView img01,img02,djgimg,findind1,findind2,findind3;
+	private ImageView img01,img02,countdownImg,findind1,findind2,findind3;
 	private TextView findittitle;
 	private int findidx;
-	private int djsNum;
-	private Handler djsHandler;
+	private int countdownSeconds;
+	private Handler countdownHandler;
 	
-	private Runnable djsRunnable;
+	private Runnable countdownTick;
 	
 	public static String getAppVersionName(Context context) { 
 		String versionName = ""; 
@@ -104,7 +104,7 @@ public class main extends Activity implements View.OnTouchListener{
   }
   public void onDestroy() {
     super.onDestroy();
-    djsHandler.removeCallbacks(djsRunnable);
+    countdownHandler.removeCallbacks(countdownTick);
     snd.release();
   }
   
@@ -120,7 +120,7 @@ public class main extends Activity implements View.OnTouchListener{
 			TextView title = (TextView)main_2.findViewById(R.id.title);
 			title.setText(String.format("示例作者制作 版本:%s",main.getAppVersionName(this)));
 			
-			djgimg=(ImageView)findit.findViewById(R.id.djsimg);
+			countdownImg=(ImageView)findit.findViewById(R.id.djsimg);
 			Button btnNext = (Button)findit.findViewById(R.id.btnnext);
 			btnNext.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -189,13 +189,13 @@ public class main extends Activity implements View.OnTouchListener{
       img02.setOnTouchListener(this);
       //zc
       EnjoyitDiffmmPro.initCtx(this);
-      djsHandler=new Handler();
-      djsRunnable=new Runnable(){
+      countdownHandler=new Handler();
+      countdownTick=new Runnable(){
       	public void run() {
       		if(!EnjoyitDiffmmPro.isPause()) //允许暂停
-      			djsNum--;
-      		updateDJSImg();
-      		if(djsNum<=0){
+      			countdownSeconds--;
+      		updateCountdownImg();
+      		if(countdownSeconds<=0){
       			clickable=false;
       			AlertDialog.Builder builder = new AlertDialog.Builder(main.this); 
       			builder.setIcon(R.drawable.icon);  
@@ -216,7 +216,7 @@ public class main extends Activity implements View.OnTouchListener{
 						builder.show();
       		}
       		else
-      			djsHandler.postDelayed(djsRunnable, 1000);
+      			countdownHandler.postDelayed(countdownTick, 1000);
       	}
       };
       
@@ -295,7 +295,7 @@ public class main extends Activity implements View.OnTouchListener{
   
   public void resetLevelFunc()
   {
-		djsNum=60;
+		countdownSeconds=60;
 		findind1.setImageResource(R.drawable.mzd);
 		findind1.setTag(0);
 		findind2.setImageResource(R.drawable.mzd);
@@ -313,7 +313,7 @@ public class main extends Activity implements View.OnTouchListener{
 		return BitmapFactory.decodeResource(resources, id, opts);  
 	}
 
-	private void updateDJSImg() {
+	private void updateCountdownImg() {
 		Bitmap bitmap ;
 		bitmap=Bitmap.createBitmap(70, 70, Config.ARGB_8888);
 		Paint p=new Paint();
@@ -321,13 +321,13 @@ public class main extends Activity implements View.OnTouchListener{
 		p.setColor(Color.RED);
 		p.setStrokeWidth(3);
 		Canvas canvas = new Canvas(bitmap);
-		float du=djsNum*6;
-		canvas.drawArc(new RectF(0,0,70,70), 0, du, true, p);
+		float sweepAngle=countdownSeconds*6;
+		canvas.drawArc(new RectF(0,0,70,70), 0, sweepAngle, true, p);
 		Paint p1=new Paint();
 		p1.setTextSize(30);
-		canvas.drawText(String.format("%02d",djsNum), 19,47, p1);		
-		djgimg.setImageBitmap(bitmap);
-		djgimg.invalidate();
+		canvas.drawText(String.format("%02d",countdownSeconds), 19,47, p1);		
+		countdownImg.setImageBitmap(bitmap);
+		countdownImg.invalidate();
 	}
   
   private String convertStreamToStringRaw(InputStream is)
@@ -366,10 +366,10 @@ public class main extends Activity implements View.OnTouchListener{
 	}
 
 	private void startFind() {
-		djsNum=60;
+		countdownSeconds=60;
 		findittitle.setText(String.format("Level %d-%d",(img01res-BaseImgRes)/PicsInGroup /PicsInGroup +1,findidx));
-		djsHandler.removeCallbacks(djsRunnable);
-		djsHandler.postDelayed(djsRunnable, 1000);
+		countdownHandler.removeCallbacks(countdownTick);
+		countdownHandler.postDelayed(countdownTick, 1000);
 		findind1.setImageResource(R.drawable.mzd);
 		findind1.setTag(0);
 		findind2.setImageResource(R.drawable.mzd);
@@ -500,9 +500,9 @@ public class main extends Activity implements View.OnTouchListener{
 			float volume=getVolume();
 			snd.play(goodPoint?sndgood:sndbad, volume, volume, 0, 0, 1);
 			if(!goodPoint){
-				djsNum-=6;
-				if(djsNum<1)
-						djsNum=1;
+				countdownSeconds-=6;
+				if(countdownSeconds<1)
+						countdownSeconds=1;
 			}
 			
 			if((Integer)findind1.getTag()==1 && (Integer)findind2.getTag()==1 && (Integer)findind3.getTag()==1)
@@ -546,7 +546,7 @@ public class main extends Activity implements View.OnTouchListener{
 	    		startFind();
     		}
     		else{
-    			djsHandler.removeCallbacks(djsRunnable);
+    			countdownHandler.removeCallbacks(countdownTick);
     			AlertDialog.Builder builder = new AlertDialog.Builder(main.this); 
     			builder.setIcon(R.drawable.icon);  
 					builder.setTitle("呵呵");  

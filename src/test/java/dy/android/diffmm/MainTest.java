@@ -76,7 +76,7 @@ public class MainTest {
   }
 
   private int countdown() {
-    return ReflectionHelpers.getField(activity, "djsNum");
+    return ReflectionHelpers.getField(activity, "countdownSeconds");
   }
 
   private ShadowSoundPool sounds() {
@@ -221,7 +221,7 @@ public class MainTest {
     main left = activity;
     startApp();
     idle(61000);
-    assertEquals(60, (int) ReflectionHelpers.getField(left, "djsNum"));
+    assertEquals(60, (int) ReflectionHelpers.getField(left, "countdownSeconds"));
     assertNull("no dialog from the closed screen", ShadowAlertDialog.getLatestAlertDialog());
   }
 
