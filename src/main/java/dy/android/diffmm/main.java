@@ -56,7 +56,7 @@ public class main extends Activity implements View.OnTouchListener{
 	protected static final int RowBtnNum = 3;
 	protected int passed;
 	
-	private LinearLayout main_2; //tab1
+	private LinearLayout mainView; //tab1
 	private LinearLayout findit; //tab2
 	private ArrayList<Rect> tagRects=new ArrayList<Rect>(); 
 	private ArrayList<Rect> usedRects=new ArrayList<Rect>(); 
@@ -114,10 +114,10 @@ public class main extends Activity implements View.OnTouchListener{
       
       LayoutInflater factory = LayoutInflater.from(this);
       
-			main_2 = (LinearLayout)factory.inflate(R.layout.main, null);
+			mainView = (LinearLayout)factory.inflate(R.layout.main, null);
 			findit = (LinearLayout)factory.inflate(R.layout.findit, null);
 			
-			TextView title = (TextView)main_2.findViewById(R.id.title);
+			TextView title = (TextView)mainView.findViewById(R.id.title);
 			title.setText(String.format("示例作者制作 版本:%s",main.getAppVersionName(this)));
 			
 			countdownImg=(ImageView)findit.findViewById(R.id.djsimg);
@@ -171,7 +171,7 @@ public class main extends Activity implements View.OnTouchListener{
 			setContentView(vf);
 		 
 			// Add the two views
-			vf.addView(main_2);
+			vf.addView(mainView);
 			vf.addView(findit);
 			
 			this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -225,7 +225,7 @@ public class main extends Activity implements View.OnTouchListener{
 
 				public void run() {
 
-					LinearLayout la=(LinearLayout)(LinearLayout)main_2.findViewById(R.id.btnLayout);
+					LinearLayout la=(LinearLayout)(LinearLayout)mainView.findViewById(R.id.btnLayout);
 					final int numBtns=12; 
 					LinearLayout l=null;
 					SharedPreferences settings =getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
