@@ -225,7 +225,7 @@ public class main extends Activity implements View.OnTouchListener{
 
 				public void run() {
 
-					LinearLayout la=(LinearLayout)(LinearLayout)mainView.findViewById(R.id.btnLayout);
+					LinearLayout la=(LinearLayout)mainView.findViewById(R.id.btnLayout);
 					final int numBtns=12; 
 					LinearLayout l=null;
 					SharedPreferences settings =getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
@@ -241,8 +241,7 @@ public class main extends Activity implements View.OnTouchListener{
 						ImageView v=new ImageView(main.this);
 						v.setOnClickListener(new View.OnClickListener(){
 							public void onClick(View v) {
-								ImageView iv=(ImageView)v;
-								int idx=(Integer)iv.getTag();
+								int idx=(Integer)v.getTag();
 								if(idx<=passed){
 									float volume=getVolume();
 									snd.play(sndgood, volume, volume, 0, 0, 1);
@@ -343,15 +342,13 @@ public class main extends Activity implements View.OnTouchListener{
   
   public static int getRandomInt(int min,int max)
 	{
-		int _min = min;
-		int _max = max; 
 		try {
 			Thread.sleep(2);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}  
 		Random randomizer = new Random(System.currentTimeMillis());  
-		return randomizer.nextInt(_max-_min+1) + _min;
+		return randomizer.nextInt(max-min+1) + min;
 	}
   
   
@@ -528,7 +525,7 @@ public class main extends Activity implements View.OnTouchListener{
 					final int curStage=(img01res+2-BaseImgRes)/PicsInGroup /PicsInGroup ;
 					final int numBtns=12;
 					if(curStage<numBtns){
-						ImageView v=(ImageView)btns.get(curStage);
+						ImageView v=btns.get(curStage);
 						v.setImageResource(BaseBtnRes+curStage);
 						if(passed<curStage){
 							passed=curStage;
