@@ -220,14 +220,14 @@ public class main extends Activity implements View.OnTouchListener{
       	}
       };
       
-      Handler hd=new Handler();
-      hd.postDelayed(new Runnable(){
+      Handler handler=new Handler();
+      handler.postDelayed(new Runnable(){
 
 				public void run() {
 
-					LinearLayout la=(LinearLayout)mainView.findViewById(R.id.btnLayout);
+					LinearLayout btnLayout=(LinearLayout)mainView.findViewById(R.id.btnLayout);
 					final int numBtns=12; 
-					LinearLayout l=null;
+					LinearLayout row=null;
 					SharedPreferences settings =getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 					passed=settings.getInt("passed",0);
 					
@@ -236,7 +236,7 @@ public class main extends Activity implements View.OnTouchListener{
 		      int w=(display.getWidth()-40)/RowBtnNum-10;
 					for(int i=0;i<numBtns;i++){
 						if(i%RowBtnNum==0){
-							l = new LinearLayout(main.this);
+							row = new LinearLayout(main.this);
 						}
 						ImageView v=new ImageView(main.this);
 						v.setOnClickListener(new View.OnClickListener(){
@@ -259,12 +259,12 @@ public class main extends Activity implements View.OnTouchListener{
 							v.setImageResource(BaseBtnRes+i);
 						else
 							v.setImageResource(R.drawable.suo);
-						l.addView(v,new LinearLayout.LayoutParams(w,w));
+						row.addView(v,new LinearLayout.LayoutParams(w,w));
 						if(i%RowBtnNum==RowBtnNum-1)
-							la.addView(l);
+							btnLayout.addView(row);
 					}
-					if(la.indexOfChild(l)<0)
-						la.addView(l);
+					if(btnLayout.indexOfChild(row)<0)
+						btnLayout.addView(row);
 
 				}},100);  //not delay the view show
       
@@ -505,8 +505,8 @@ public class main extends Activity implements View.OnTouchListener{
 			if((Integer)findind1.getTag()==1 && (Integer)findind2.getTag()==1 && (Integer)findind3.getTag()==1)
 			{
 				clickable=false;
-				Handler hder=new Handler();
-				hder.postDelayed(new Runnable(){
+				Handler handler=new Handler();
+				handler.postDelayed(new Runnable(){
 					public void run() {
 						showNextGraph();
 					}}, 1000);
