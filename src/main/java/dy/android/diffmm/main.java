@@ -388,10 +388,10 @@ public class main extends Activity implements View.OnTouchListener{
 						Log.d("myown", tags[i]);
 						if(numbers.length==4)
 						{
-							tagRects.add(new Rect((Integer.parseInt(numbers[0].trim())), 
-								(Integer.parseInt(numbers[1].trim())), 
-								(Integer.parseInt(numbers[2].trim()))+(Integer.parseInt(numbers[0].trim())), 
-								(Integer.parseInt(numbers[3].trim()))+(Integer.parseInt(numbers[1].trim()))
+							tagRects.add(new Rect(Integer.parseInt(numbers[0].trim()), 
+								Integer.parseInt(numbers[1].trim()), 
+								Integer.parseInt(numbers[2].trim())+Integer.parseInt(numbers[0].trim()), 
+								Integer.parseInt(numbers[3].trim())+Integer.parseInt(numbers[1].trim())
 							));
 							usedRects.add(tagRects.get(tagRects.size()-1));
 						}
