@@ -202,7 +202,7 @@ public class CmccPayActivity extends Activity {
 			int layId = ResourceUtil.getLayoutResourceIdFromName(ctx, "enjoyit_setting_dlg");
 			int okId = ResourceUtil.getIdResourceIdFromName(ctx, "enjoyit_music_ok_btn");
 			View dlgEntryView = factory.inflate(layId, null);
-			Button okBtn = (Button)dlgEntryView.findViewById(okId);
+			Button okBtn = dlgEntryView.findViewById(okId);
 			final Dialog dlg = new Dialog( ctx, android.R.style.Theme_Light_NoTitleBar_Fullscreen );
 			dlg.setContentView(dlgEntryView);
 			
@@ -214,8 +214,8 @@ public class CmccPayActivity extends Activity {
 			});
 			int msgId = ResourceUtil.getIdResourceIdFromName(ctx, "enjoyit_music_msg_txt");
 			int barId = ResourceUtil.getIdResourceIdFromName(ctx, "enjoyit_music_seek");
-			TextView musicMsgTxt = (TextView) dlgEntryView.findViewById(msgId);
-			SeekBar musicBar = (SeekBar) dlgEntryView.findViewById(barId);
+			TextView musicMsgTxt = dlgEntryView.findViewById(msgId);
+			SeekBar musicBar = dlgEntryView.findViewById(barId);
 			float volumPercent = EnjoyitBaseMenu.getSystemVolumPercent(ctx, EnjoyitBaseMenu.EVolumType.e_volum_music) ;
 			musicBar.setProgress( (int)(musicBar.getMax() * volumPercent ) );
 			musicBar.setOnSeekBarChangeListener( new SeekBar.OnSeekBarChangeListener() {
