@@ -146,7 +146,7 @@ public class CmccPayActivity extends Activity {
                         volumeGameOut(act);
 					}
 				}catch (Exception e) {
-					LogUtil.e(TAG, new String[]{"exit " + e }) ;
+					LogUtil.e(TAG, "exit " + e) ;
 				}
 				if( null != exitOkFunc )
 				{
