@@ -58,17 +58,17 @@ public class CmccPayActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) ;
         
-        RelativeLayout.LayoutParams parames = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
         		RelativeLayout.LayoutParams.MATCH_PARENT, 
         		RelativeLayout.LayoutParams.MATCH_PARENT);
-        parames.addRule(RelativeLayout.CENTER_IN_PARENT);
-        parames.setMargins(0, 0, 0, 0);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        params.setMargins(0, 0, 0, 0);
         mPayBtn = new Button(this);
         mPayBtn.setTextSize(30f);
         mPayBtn.setBackgroundColor(Color.WHITE);
         RelativeLayout lay = new RelativeLayout(this);
         lay.setBackgroundColor(Color.TRANSPARENT);
-        lay.addView(mPayBtn, parames);
+        lay.addView(mPayBtn, params);
         setContentView(lay);
         
         mPayDialogShowFlag = false;
