@@ -44,7 +44,7 @@ public class DianxinPayPro {
 		  dialog.setButton("确定", new android.content.DialogInterface.OnClickListener() {
 
 		   @Override
-		   public void onClick(DialogInterface arg0, int arg1) {
+		   public void onClick(DialogInterface dialogInterface, int which) {
 		    dialog.dismiss();
 		    exit(act);
 		    ApplicationUtil.exitApp(act) ;
@@ -54,7 +54,7 @@ public class DianxinPayPro {
 		  dialog.setButton2("取消", new android.content.DialogInterface.OnClickListener() {
 
 		   @Override
-		   public void onClick(DialogInterface arg0, int arg1) {
+		   public void onClick(DialogInterface dialogInterface, int which) {
 		    dialog.dismiss();
 		   }
 		  });
