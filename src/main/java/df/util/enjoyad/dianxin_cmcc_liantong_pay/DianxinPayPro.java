@@ -41,7 +41,7 @@ public class DianxinPayPro {
 	public static void exitDialog(final Activity act) {
 		  final AlertDialog dialog = new AlertDialog.Builder(act).create();
 		  dialog.setMessage("是否退出游戏？");
-		  dialog.setButton("确定", new android.content.DialogInterface.OnClickListener() {
+		  dialog.setButton("确定", new DialogInterface.OnClickListener() {
 
 		   @Override
 		   public void onClick(DialogInterface dialogInterface, int which) {
@@ -51,7 +51,7 @@ public class DianxinPayPro {
 		   }
 
 		  });
-		  dialog.setButton2("取消", new android.content.DialogInterface.OnClickListener() {
+		  dialog.setButton2("取消", new DialogInterface.OnClickListener() {
 
 		   @Override
 		   public void onClick(DialogInterface dialogInterface, int which) {
