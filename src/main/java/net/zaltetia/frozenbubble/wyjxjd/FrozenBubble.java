@@ -131,7 +131,7 @@ public class FrozenBubble extends Activity {
         if (isChallengeMode) {
             String challengeUserId = getIntent().getExtras().getString("challenge_to_user_id");
             setContentView(net.zaltetia.frozenbubble.wyjxjd.ui.R.layout.game);
-            LinearLayout linea = (LinearLayout) findViewById(dy.android.diffmm.R.id.findind2);
+            LinearLayout linea = (LinearLayout) findViewById(R.id.game);
             mGameView = new GameView(this, null);
             mGameView.playChallenge(challengeUserId);
             linea.addView(mGameView);
@@ -152,7 +152,7 @@ public class FrozenBubble extends Activity {
         } else {
             activityCustomStarted = false;
             setContentView(net.zaltetia.frozenbubble.wyjxjd.ui.R.layout.game);
-            LinearLayout linea = (LinearLayout) findViewById(dy.android.diffmm.R.id.findind2);
+            LinearLayout linea = (LinearLayout) findViewById(R.id.game);
             mGameView = new GameView(this, null);
             linea.addView(mGameView);
         }
@@ -490,55 +490,55 @@ public class FrozenBubble extends Activity {
             if (changeItem >= 1) {
                 builder.setMessage(String.format(
                         getString(net.zaltetia.frozenbubble.wyjxjd.ui.R.string.change_ball_info), changeItem));
-                View view = getLayoutInflater().inflate(dy.android.diffmm.R.layout.main, null);
+                View view = getLayoutInflater().inflate(R.layout.ball_choose, null);
 
                 final AlertDialog alert = builder.create();
                 alert.setView(view);
 
                 ImageButton btnball1 = (ImageButton) view
-                        .findViewById(dy.android.diffmm.R.id.linearLayout4);
+                        .findViewById(R.id.ball1);
                 ImageButton btnball2 = (ImageButton) view
-                        .findViewById(dy.android.diffmm.R.id.djsimg);
+                        .findViewById(R.id.ball2);
                 ImageButton btnball3 = (ImageButton) view
-                        .findViewById(dy.android.diffmm.R.id.linearLayout2);
+                        .findViewById(R.id.ball3);
                 ImageButton btnball4 = (ImageButton) view
-                        .findViewById(dy.android.diffmm.R.id.findittitle);
+                        .findViewById(R.id.ball4);
                 ImageButton btnball5 = (ImageButton) view
-                        .findViewById(dy.android.diffmm.R.id.btnnext);
+                        .findViewById(R.id.ball5);
                 ImageButton btnball6 = (ImageButton) view
-                        .findViewById(dy.android.diffmm.R.id.btntest);
+                        .findViewById(R.id.ball6);
                 ImageButton btnball7 = (ImageButton) view
-                        .findViewById(dy.android.diffmm.R.id.linearLayout3);
+                        .findViewById(R.id.ball7);
                 ImageButton btnball8 = (ImageButton) view
-                        .findViewById(dy.android.diffmm.R.id.findind1);
+                        .findViewById(R.id.ball8);
 
                 OnClickListener listener = new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
-                            case dy.android.diffmm.R.id.linearLayout4:
+                            case R.id.ball1:
                                 chooseBall = 1;
                                 break;
-                            case dy.android.diffmm.R.id.djsimg:
+                            case R.id.ball2:
                                 chooseBall = 2;
                                 break;
-                            case dy.android.diffmm.R.id.linearLayout2:
+                            case R.id.ball3:
                                 chooseBall = 3;
                                 break;
-                            case dy.android.diffmm.R.id.findittitle:
+                            case R.id.ball4:
                                 chooseBall = 4;
                                 break;
-                            case dy.android.diffmm.R.id.btnnext:
+                            case R.id.ball5:
                                 chooseBall = 5;
                                 break;
-                            case dy.android.diffmm.R.id.btntest:
+                            case R.id.ball6:
                                 chooseBall = 6;
                                 break;
-                            case dy.android.diffmm.R.id.linearLayout3:
+                            case R.id.ball7:
                                 chooseBall = 7;
                                 break;
-                            case dy.android.diffmm.R.id.findind1:
+                            case R.id.ball8:
                                 chooseBall = 8;
                                 break;
                             default:

@@ -16,12 +16,12 @@ import android.widget.Toast;
 
 import com.wiyun.game.WiGamePaymentCallback;
 
-import dy.android.diffmm.R;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import net.zaltetia.frozenbubble.wyjxjd.ui.R;
 
 public class LevelChoose extends Activity {
 	private GridView levelLayout;
@@ -43,9 +43,9 @@ public class LevelChoose extends Activity {
 	private final int costLY=20;
 	
 	private void findViews(){
-		btn_prev=(ImageButton)findViewById(R.id.img01);
-		btn_next=(ImageButton)findViewById(R.id.img02);
-		txt_ly=(TextView)findViewById(R.id.title);
+		btn_prev=(ImageButton)findViewById(R.id.btn_prev);
+		btn_next=(ImageButton)findViewById(R.id.btn_next);
+		txt_ly=(TextView)findViewById(R.id.txt_ly);
 	}
 	private void makePurchase(String pdId, String pdDesc, String pdPriceCent) {
 
@@ -71,10 +71,10 @@ public class LevelChoose extends Activity {
 		public void onClick(View v) {
 			
 			switch(v.getId()){
-				case R.id.img01:
+				case R.id.btn_prev:
 					showPage(-1);
 					break;
-				case R.id.img02:
+				case R.id.btn_next:
 					showPage(1);
 					break;
 			}
@@ -89,9 +89,9 @@ public class LevelChoose extends Activity {
 		
 		int ly=prefs.getInt("ly", 0);
 		
-		txt_ly.setText(getString(net.zaltetia.frozenbubble.wyjxjd.ui.R.string.ly)+":"+ly);
+		txt_ly.setText(getString(R.string.ly)+":"+ly);
 		
-		levelLayout = (GridView) findViewById(R.id.scrollView1);
+		levelLayout = (GridView) findViewById(R.id.level_grid);
 
 		ArrayList<HashMap<String, Object>> listItem;
 
@@ -132,11 +132,11 @@ public class LevelChoose extends Activity {
 
 		SimpleAdapter mSchedule = new SimpleAdapter(this,
 
-		listItem, net.zaltetia.frozenbubble.wyjxjd.ui.R.layout.level_item,
+		listItem, R.layout.level_item,
 
 		new String[] { "ItemImage", "ItemText" }, new int[] {
 
-		R.id.btnLayout, net.zaltetia.frozenbubble.wyjxjd.ui.R.id.ItemText });
+		R.id.ItemImage, R.id.ItemText });
 
 		levelLayout.setAdapter(mSchedule);
 
@@ -165,7 +165,7 @@ public class LevelChoose extends Activity {
 		super.onCreate(savedInstanceState);
 		ActivityUtil.noNotificationBar(this);
 
-		setContentView(net.zaltetia.frozenbubble.wyjxjd.ui.R.layout.level_choose);
+		setContentView(R.layout.level_choose);
 		InputStream input;
 		try {
 			input = getAssets().open("levels.txt");
@@ -189,7 +189,7 @@ public class LevelChoose extends Activity {
 		
 		int ly=prefs.getInt("ly", 0);
 		
-		txt_ly.setText(getString(net.zaltetia.frozenbubble.wyjxjd.ui.R.string.ly)+":"+ly);
+		txt_ly.setText(getString(R.string.ly)+":"+ly);
 		txt_ly.setVisibility(View.GONE);
 		
 		

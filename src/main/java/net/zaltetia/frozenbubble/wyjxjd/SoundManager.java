@@ -26,14 +26,14 @@ public class SoundManager {
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);	
 		soundIds = new int[9];
 		soundIds[0]= soundPool.load(ctx, R.color.gc_green, 1);
-		soundIds[1]= soundPool.load(ctx, dy.android.diffmm.R.raw.c0301, 1);
-		soundIds[2]= soundPool.load(ctx, dy.android.diffmm.R.raw.c0501, 1);
+		soundIds[1]= soundPool.load(ctx, R.raw.lose, 1);
+		soundIds[2]= soundPool.load(ctx, R.raw.shoot, 1);
 		soundIds[3]= soundPool.load(ctx, R.color.gc_gray, 1);
 		soundIds[4]= soundPool.load(ctx, R.color.gc_white,1);  
-		soundIds[5]= soundPool.load(ctx, dy.android.diffmm.R.raw.c0402,1);
-		soundIds[6]= soundPool.load(ctx, dy.android.diffmm.R.raw.c0502,1);
+		soundIds[5]= soundPool.load(ctx, R.raw.rebound,1);
+		soundIds[6]= soundPool.load(ctx, R.raw.stick,1);
 		soundIds[7]= soundPool.load(ctx, R.color.gc_black,1);
-	        soundIds[8]= soundPool.load(ctx, dy.android.diffmm.R.raw.c0302,1);
+	        soundIds[8]= soundPool.load(ctx, R.raw.newroot_solo,1);
 
 	}
 
