@@ -26,7 +26,7 @@ public class Menu extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent intent=new Intent();
-			mSoundManager.playSound(3);
+			mSoundManager.playSound(FrozenBubble.SOUND_CLICK);
 			switch (v.getId()) {
 			case R.id.btn_start:
 				intent.setClass(Menu.this,LevelChoose.class);					

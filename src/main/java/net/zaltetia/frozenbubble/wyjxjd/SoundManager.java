@@ -13,9 +13,9 @@ public class SoundManager {
 	private int[]	soundIds;
 	Context	context;
 
-	public final void playSound (int resId) {
+	public final void playSound (int sound) {
 		if (GameInterface.isMusicEnabled () == true) {
-			playSoundImpl (resId);
+			playSoundImpl (sound);
 		}
 	}
 
@@ -24,7 +24,7 @@ public class SoundManager {
 		context = ctx;	
 
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);	
-		soundIds = new int[9];
+		soundIds = new int[FrozenBubble.NUM_SOUNDS];
 		soundIds[0]= soundPool.load(ctx, R.color.gc_green, 1);
 		soundIds[1]= soundPool.load(ctx, R.raw.lose, 1);
 		soundIds[2]= soundPool.load(ctx, R.raw.shoot, 1);
@@ -47,14 +47,14 @@ public class SoundManager {
 	public boolean getSound (){
 	   	return FrozenBubble.getSoundOn ();
 	}
-	  public final void playSoundImpl (int resId) {
+	  public final void playSoundImpl (int sound) {
 
 		  if (FrozenBubble.getSoundOn () == true) {		
 			    AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 			    float volume = (float)audioManager.getStreamVolume (AudioManager.STREAM_MUSIC) /
 				audioManager.getStreamMaxVolume (AudioManager.STREAM_MUSIC);
 	
-			    soundPool.play (soundIds[resId], volume, volume, 1, 0, 1.0f);
+			    soundPool.play (soundIds[sound], volume, volume, 1, 0, 1.0f);
 		  }
 	}
  
