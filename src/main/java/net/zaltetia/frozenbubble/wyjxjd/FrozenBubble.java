@@ -203,11 +203,11 @@ public class FrozenBubble extends Activity {
             @Override
             public void onClick(View v) {
                 soundOn = !soundOn;
-                doggleSoundStatus();
+                updateSoundButton();
 
             }
         });
-        doggleSoundStatus();
+        updateSoundButton();
         FrameLayout.LayoutParams lp_sound = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -234,7 +234,7 @@ public class FrozenBubble extends Activity {
     private Button btn_sound;
     private int chooseBall;
 
-    private void doggleSoundStatus() {
+    private void updateSoundButton() {
         if (soundOn) {
             btn_sound.setBackgroundResource(R.drawable.gc_step_focused);
         } else {
@@ -364,7 +364,7 @@ public class FrozenBubble extends Activity {
         }
     }
 
-    public static void setSoundOn() {
+    public static void toggleSoundOn() {
         synchronized (FrozenBubble.class) {
             FrozenBubble.soundOn = !getSoundOn();
         }

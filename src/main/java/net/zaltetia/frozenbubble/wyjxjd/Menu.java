@@ -52,8 +52,8 @@ public class Menu extends Activity {
 				break;
 			case R.id.btn_sound:
 				
-				mSoundManager.setSound();
-				doggleSoundStatus();
+				mSoundManager.toggleSound();
+				updateSoundButton();
 				
 				break;
 			}
@@ -71,8 +71,8 @@ public class Menu extends Activity {
 		}
 	}
 	
-	private void doggleSoundStatus(){
-		if(mSoundManager.getSound()){
+	private void updateSoundButton(){
+		if(mSoundManager.isSoundOn()){
 			btn_sound.setBackgroundResource(com.qz.game01.R.drawable.gc_step_unfocus);		
 		}else{
 			btn_sound.setBackgroundResource(com.qz.game01.R.drawable.gc_start_logo);
@@ -90,7 +90,7 @@ public class Menu extends Activity {
 		btn_more=(Button)this.findViewById(R.id.btn_more);
 		btn_more.setVisibility(View.GONE);
 		
-		doggleSoundStatus();
+		updateSoundButton();
 		
 	}
 	

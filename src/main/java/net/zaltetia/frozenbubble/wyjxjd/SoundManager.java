@@ -44,7 +44,7 @@ public class SoundManager {
 		 soundPool = null;
 		}
 
-	public boolean getSound (){
+	public boolean isSoundOn (){
 	   	return FrozenBubble.getSoundOn ();
 	}
 	  public final void playSoundImpl (int sound) {
@@ -58,8 +58,8 @@ public class SoundManager {
 		  }
 	}
  
-    public void setSound (){
-    	FrozenBubble.setSoundOn();
+    public void toggleSound (){
+    	FrozenBubble.toggleSoundOn();
     }
 
 }
