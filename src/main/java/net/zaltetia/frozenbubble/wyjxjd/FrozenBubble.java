@@ -124,7 +124,7 @@ public class FrozenBubble extends Activity {
 
         ActivityUtil.noTitleBar(this);
 
-        SharedPreferences prefs = (SharedPreferences) this
+        SharedPreferences prefs = this
                 .getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", 0);
         isChallengeMode = prefs.getBoolean("challenge_mode", false);
 
@@ -284,7 +284,7 @@ public class FrozenBubble extends Activity {
         // Activity pauses
 
         if (getIntent() != null && activityCustomStarted) {
-            SharedPreferences prefs = (SharedPreferences) this
+            SharedPreferences prefs = this
                     .getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", 0);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putInt("levelCustom", mGameThread.getCurrentLevelIndex());
@@ -296,7 +296,7 @@ public class FrozenBubble extends Activity {
             if (!isChallengeMode)
                 edit.commit();
         } else {
-            SharedPreferences prefs = (SharedPreferences) this
+            SharedPreferences prefs = this
                     .getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", 0);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putInt("level", mGameThread.getCurrentLevelIndex());
