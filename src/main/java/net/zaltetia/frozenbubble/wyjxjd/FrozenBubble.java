@@ -131,10 +131,10 @@ public class FrozenBubble extends Activity {
         if (isChallengeMode) {
             String challengeUserId = getIntent().getExtras().getString("challenge_to_user_id");
             setContentView(net.zaltetia.frozenbubble.wyjxjd.ui.R.layout.game);
-            LinearLayout linea = (LinearLayout) findViewById(R.id.game);
+            LinearLayout gameLayout = (LinearLayout) findViewById(R.id.game);
             mGameView = new GameView(this, null);
             mGameView.playChallenge(challengeUserId);
-            linea.addView(mGameView);
+            gameLayout.addView(mGameView);
         } else if (getIntent() != null && getIntent().getExtras() != null
                 && getIntent().getExtras().containsKey("levels")) {
             // start activity is CustomLevel
@@ -152,12 +152,12 @@ public class FrozenBubble extends Activity {
         } else {
             activityCustomStarted = false;
             setContentView(net.zaltetia.frozenbubble.wyjxjd.ui.R.layout.game);
-            LinearLayout linea = (LinearLayout) findViewById(R.id.game);
+            LinearLayout gameLayout = (LinearLayout) findViewById(R.id.game);
             mGameView = new GameView(this, null);
-            linea.addView(mGameView);
+            gameLayout.addView(mGameView);
         }
 
-        Bitmap b = BitmapFactory.decodeResource(getResources(),
+        Bitmap skipIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.gc_start_cmcc);
 
 
@@ -194,7 +194,7 @@ public class FrozenBubble extends Activity {
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         lp_change_ball.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        lp_change_ball.setMargins(0, 0, b.getWidth() + 20, 10);
+        lp_change_ball.setMargins(0, 0, skipIcon.getWidth() + 20, 10);
         addContentView(btn_change_ball, lp_change_ball);
 
         btn_sound = new Button(this);
@@ -212,7 +212,7 @@ public class FrozenBubble extends Activity {
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         lp_sound.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        lp_sound.setMargins(0, 0, 10, b.getWidth() + 10);
+        lp_sound.setMargins(0, 0, 10, skipIcon.getWidth() + 10);
         addContentView(btn_sound, lp_sound);
 
         mGameThread = mGameView.getThread();

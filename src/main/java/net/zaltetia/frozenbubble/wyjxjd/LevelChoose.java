@@ -83,7 +83,7 @@ public class LevelChoose extends Activity {
 
 	};
 	
-	private void renderList(int Page){
+	private void renderList(int page){
 		
 		SharedPreferences prefs = getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", MODE_PRIVATE);
 		
@@ -103,7 +103,7 @@ public class LevelChoose extends Activity {
 
 		int levelNum;
 		int start,end;
-		start=Page*pageLevels;
+		start=page*pageLevels;
 		end=start;
 		end+=pageLevels;
 		for (int i = start; i < end; i++) {
@@ -130,7 +130,7 @@ public class LevelChoose extends Activity {
 
 		}
 
-		SimpleAdapter mSchedule = new SimpleAdapter(this,
+		SimpleAdapter adapter = new SimpleAdapter(this,
 
 		listItem, R.layout.level_item,
 
@@ -138,7 +138,7 @@ public class LevelChoose extends Activity {
 
 		R.id.ItemImage, R.id.ItemText });
 
-		levelLayout.setAdapter(mSchedule);
+		levelLayout.setAdapter(adapter);
 
 		levelLayout.setOnItemClickListener(new ItemClickListener());
 
@@ -154,8 +154,8 @@ public class LevelChoose extends Activity {
 		if(pageNumber<=0){
 			pageNumber=0;
 		}
-		if(pageNumber>=(totalLevels/20-1)){
-			pageNumber=(totalLevels/20-1);
+		if(pageNumber>=(totalLevels/pageLevels-1)){
+			pageNumber=(totalLevels/pageLevels-1);
 		}
 		renderList(pageNumber);
 	}
