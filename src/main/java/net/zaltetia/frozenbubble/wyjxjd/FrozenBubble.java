@@ -125,7 +125,7 @@ public class FrozenBubble extends Activity {
         ActivityUtil.noTitleBar(this);
 
         SharedPreferences prefs = this
-                .getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", 0);
+                .getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", MODE_PRIVATE);
         isChallengeMode = prefs.getBoolean("challenge_mode", false);
 
         if (isChallengeMode) {
@@ -285,7 +285,7 @@ public class FrozenBubble extends Activity {
 
         if (getIntent() != null && activityCustomStarted) {
             SharedPreferences prefs = this
-                    .getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", 0);
+                    .getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putInt("levelCustom", mGameThread.getCurrentLevelIndex());
 
@@ -297,7 +297,7 @@ public class FrozenBubble extends Activity {
                 edit.commit();
         } else {
             SharedPreferences prefs = this
-                    .getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", 0);
+                    .getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putInt("level", mGameThread.getCurrentLevelIndex());
 

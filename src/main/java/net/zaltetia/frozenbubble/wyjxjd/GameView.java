@@ -68,7 +68,7 @@ public class GameView extends View {
 
     public GameView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        SharedPreferences prefs = context.getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", 0);
+        SharedPreferences prefs = context.getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", Context.MODE_PRIVATE);
         byte[] levels;
         try {
             InputStream input = context.getAssets().open("levels.txt");
@@ -436,7 +436,7 @@ public class GameView extends View {
             wonFrames = WON_FRAMES;
             soundManager.playSound(FrozenBubble.SOUND_WON);
             if (challengeUserId != null) {
-                SharedPreferences prefs = getContext().getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", 0);
+                SharedPreferences prefs = getContext().getSharedPreferences("net.zaltetia.frozenbubble.wyjxjd", Context.MODE_PRIVATE);
                 prefs.edit().putInt("ly", prefs.getInt("ly", 0) + CHALLENGE_COINS).commit();
                 ((FrozenBubble) getContext()).toastWithTextID(R.string.you_win_and_get_coin);
                 challengeUserId = null;
