@@ -1,8 +1,8 @@
 /*
  * Stand-in for a J2ME-on-Android porting layer (the host Activity), which cannot be had here.
- * It runs the MIDlet (com.android.activity.a_2) named by the Activity's meta-data "midlet", e.g.
+ * It runs the MIDlet (com.android.activity.MIDlet) named by the Activity's meta-data "midlet", e.g.
  *     <meta-data android:name="midlet" android:value="com.jalvivio.SessionActivity"/>
- * full screen, and holds the statics the game reads: instance, b (a Context for Toasts) and helper.vibrator.
+ * full screen, and holds the statics the game reads: instance, toastContext (a Context for Toasts) and helper.vibrator.
  */
 package com.android.activity;
 
@@ -16,10 +16,10 @@ import android.view.WindowManager;
 
 public class GameActivity extends Activity {
 	public static GameActivity instance;
-	public static Context b;
+	public static Context toastContext;
 	public static GameActivity helper;
 	public Vibrator vibrator;
-	private a_2 midlet;
+	private MIDlet midlet;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,13 +28,13 @@ public class GameActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		instance = this;
 		helper = this;
-		b = this;
-		com.android.b.c.a = this;
+		toastContext = this;
+		com.android.b.ContextHolder.context = this;
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		try {
 			String name = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA)
 					.metaData.getString("midlet");
-			midlet = (a_2) Class.forName(name).getConstructor().newInstance();
+			midlet = (MIDlet) Class.forName(name).getConstructor().newInstance();
 		} catch (Exception e) {
 			throw new RuntimeException("no MIDlet in the meta-data \"midlet\"", e);
 		}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Graphics type of a J2ME-on-Android porting layer, which cannot be had here.
- * com.android.b.g is this type with the J2ME drawing calls; the game reaches it under this name only for setClip.
+ * com.android.b.Graphics is this type with the J2ME drawing calls; the game reaches it under this name only for setClip.
  */
 package com.android.graphics;
 

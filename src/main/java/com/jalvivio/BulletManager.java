@@ -1,6 +1,6 @@
 package com.jalvivio;
 
-import com.android.b.g;
+import com.android.b.Graphics;
 import com.task.Actor;
 import com.game.graphics.GameUtils;
 import com.game.tiledata.TileData;
@@ -812,7 +812,7 @@ public final class BulletManager {
 		}
 	}
 
-	public final void draw(g g)
+	public final void draw(Graphics g)
 	{
 		for (int idx = 0; idx < this.bullets.length; idx++)
 		{
@@ -843,8 +843,8 @@ public final class BulletManager {
 						if (DebugFlags.traceEnabled)
 						{
 							short[] hitbox = BulletManager.getHitBox(this.bullets[idx]);
-							g.a(16711680);
-							g.d(hitbox[0] - GameState.cameraX, hitbox[1] - GameState.cameraY, 
+							g.setColor(16711680);
+							g.drawRect(hitbox[0] - GameState.cameraX, hitbox[1] - GameState.cameraY, 
 									hitbox[2] - hitbox[0], hitbox[3] - hitbox[1]);
 						}
 			}

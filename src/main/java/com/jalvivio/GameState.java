@@ -1,6 +1,6 @@
 /*
- * Runs the whole game from static state. A thread calls the frame method a(g) every 70 ms. Each
- * frame, a(g) applies any finished payment, builds a new Screen whenever requestedScreen differs
+ * Runs the whole game from static state. A thread calls the frame method onPaint(g) every 70 ms. Each
+ * frame, onPaint(g) applies any finished payment, builds a new Screen whenever requestedScreen differs
  * from currentScreenId, updates and draws that screen, and then draws the stage-title banner on
  * top. GameState is itself the Screen for the intro (30), play (5) and outro (31) ids, and its
  * init, update, draw and pointer handlers switch on requestedScreen. During play, scene rows
@@ -14,9 +14,9 @@ package com.jalvivio;
 import android.widget.Toast;
 
 import com.android.activity.GameActivity;
-import com.android.b.f;
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Font;
+import com.android.b.Graphics;
+import com.android.b.Image;
 import com.task.Actor;
 import com.task.AnimController;
 import com.task.TaskSequence;
@@ -61,7 +61,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Random;
 
-public final class GameState extends com.android.b.a_2 implements Screen, Runnable {
+public final class GameState extends com.android.b.Canvas implements Screen, Runnable {
     /**
      * Set by triggerHitFlash. While it is true, paintGame draws hurtOverlay and counts
      * hitFlashTimer up, clearing the flag once the timer passes 12, so one flash lasts 13 frames.
@@ -69,7 +69,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public static boolean hitFlash;
     public static SoundManager soundManager;
     /**
-     * Read by run() on every pass. Clearing it ends the frame loop after the current pass. e()
+     * Read by run() on every pass. Clearing it ends the frame loop after the current pass. onHide()
      * clears it before dropping gameThread.
      */
     public static boolean running;
@@ -161,10 +161,10 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public static int frameCounter;
     static int pauseTimer;
     public static boolean pendingRestart;
-    public static h giftIcon1;
-    public static h giftIcon2;
-    public static h giftIcon3;
-    public static h mapImage;
+    public static Image giftIcon1;
+    public static Image giftIcon2;
+    public static Image giftIcon3;
+    public static Image mapImage;
     public static int giftFrame;
     static PlayerSprite headerSprite;
     static PlayerSprite portraitSprite;
@@ -174,9 +174,9 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     static short[] hpBarRect;
     static short[] scoreTextRect;
     static PlayerSprite pauseButton;
-    static h timeBarImage;
-    static h hpBarImage;
-    static h scoreDigits;
+    static Image timeBarImage;
+    static Image hpBarImage;
+    static Image scoreDigits;
     static PlayerSprite companionBarBack;
     static PlayerSprite companionBarFront;
     public static int focusIndex;
@@ -243,7 +243,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public static short[][] groupMembers;
     /**
      * Screen id the frame loop should show. Writing it is how any code asks for a screen change;
-     * a(g) acts on it at the start of the next frame. GameState's own init, update and draw also
+     * onPaint(g) acts on it at the start of the next frame. GameState's own init, update and draw also
      * switch on it.
      */
     public static int requestedScreen;
@@ -252,9 +252,9 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * service directly.
      */
     static int pendingPurchase;
-    static h smsBg;
-    static h smsBuy;
-    static h smsBuyed;
+    static Image smsBg;
+    static Image smsBuy;
+    static Image smsBuyed;
     /**
      * Shop overlay hit rectangles as x, y, width, height. Entry 0 closes the shop; entries 1–3 buy
      * the three offers, and entry 3 only until giftBought. loadShopImages builds them once.
@@ -262,7 +262,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     static short[][] smsButtons;
     static Toast toast;
     static PlayerSprite hurtOverlay;
-    public static h[] iconCache;
+    public static Image[] iconCache;
     /**
      * Icon display state set by displayIcon: whether to show it, which cached image, its x
      * position (starting at the view centre 240), and two timers reset to 0.
@@ -283,7 +283,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public static int shieldFrames;
     public static boolean shieldOn;
     /**
-     * Stage-title banner that a(g) draws over every screen while transitionActive is set. The text
+     * Stage-title banner that onPaint(g) draws over every screen while transitionActive is set. The text
      * slides along x at transitionX, holds at the centre 240, then leaves. transitionForward picks
      * the direction and transitionLeaving marks the exit phase.
      */
@@ -340,19 +340,19 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * starts only one script.
      */
     private static int textChoice;
-    public static g lastGraphics;
+    public static Graphics lastGraphics;
     /**
-     * Both set by the constructor. gameInstance is the object a(g) installs as the screen for ids
+     * Both set by the constructor. gameInstance is the object onPaint(g) installs as the screen for ids
      * that have no class of their own.
      */
     public static GameState self;
     public static Screen screen;
     public static GameState gameInstance;
     /**
-     * Thread running run(). g() starts a new one only when this is null, and e() sets it to null.
+     * Thread running run(). onShow() starts a new one only when this is null, and onHide() sets it to null.
      */
     public static Thread gameThread;
-    public static h spareImage;
+    public static Image spareImage;
     public static int tickCount;
     /**
      * True from the companion button release until companionTime runs down. While it is true,
@@ -570,10 +570,10 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public static boolean panelEnabled;
     /**
      * In mode 0 the banner text is drawn with systemFont. setFont switches to mode 2, in which
-     * a(g) draws the banner bar but no text.
+     * onPaint(g) draws the banner bar but no text.
      */
     public static int fontMode;
-    public static f systemFont;
+    public static Font systemFont;
     public static BitmapFont[] fonts;
     /**
      * Set by pay result 8, which makes purchaseLevel the current levelId.
@@ -1567,7 +1567,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     }
 
     /**
-     * Selects bitmap-font mode 2. a(g) draws banner text only in mode 0, so after this call the
+     * Selects bitmap-font mode 2. onPaint(g) draws banner text only in mode 0, so after this call the
      * banner shows its bar without text.
      */
     public static void setFont(BitmapFont font) {
@@ -1579,9 +1579,9 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         }
     }
 
-    public static void clearScreen(g graphics, int color) {
-        graphics.a(color);
-        graphics.c(0, 0, 480, 800);
+    public static void clearScreen(Graphics graphics, int color) {
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, 480, 800);
     }
 
     /**
@@ -1592,7 +1592,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         // The game thread has no looper: the Toast is built on the main thread.
         GameActivity.instance.runOnUiThread(new Runnable() {
             public void run() {
-                (toast = Toast.makeText(GameActivity.b, text, 0)).setGravity(17, 0, 0);
+                (toast = Toast.makeText(GameActivity.toastContext, text, 0)).setGravity(17, 0, 0);
                 toast.show();
             }
         });
@@ -2056,7 +2056,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * Asks for a paid item. With no pay service it returns false and does nothing. Items 0 and 1
      * open the in-game shop overlay and remember the item; any other item goes straight to
      * payService.a. A true result only means a pay service exists; purchase results arrive later
-     * through a(g).
+     * through onPaint(g).
      */
     public static boolean requestPurchase(byte item) {
         boolean available = true;
@@ -2073,7 +2073,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     }
 
     /**
-     * Only records the request; a(g) performs the switch at the start of the next frame.
+     * Only records the request; onPaint(g) performs the switch at the start of the next frame.
      */
     public static void setScreen(int screenId) {
         GameState.requestedScreen = screenId;
@@ -2084,7 +2084,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * while hero.attrs[18] is below 10, and otherwise shows during a hit flash. The gift icon
      * cycles through three images, and the open shop blinks its buy buttons.
      */
-    public static void paintGame(g graphics) {
+    public static void paintGame(Graphics graphics) {
         VolumeFader.tick();
         paintScene(graphics);
         paintHud(graphics);
@@ -2104,29 +2104,29 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             giftTick = 0;
         }
         if (giftTick >= 4) {
-            graphics.a(giftIcon3, giftButtonRect[0] + giftButtonRect[2] / 2, giftButtonRect[1] + giftButtonRect[3] / 2, 3);
+            graphics.drawImage(giftIcon3, giftButtonRect[0] + giftButtonRect[2] / 2, giftButtonRect[1] + giftButtonRect[3] / 2, 3);
         } else if (giftTick >= 2) {
-            graphics.a(giftIcon2, giftButtonRect[0] + giftButtonRect[2] / 2, giftButtonRect[1] + giftButtonRect[3] / 2, 3);
+            graphics.drawImage(giftIcon2, giftButtonRect[0] + giftButtonRect[2] / 2, giftButtonRect[1] + giftButtonRect[3] / 2, 3);
         } else {
-            graphics.a(giftIcon1, giftButtonRect[0] + giftButtonRect[2] / 2, giftButtonRect[1] + giftButtonRect[3] / 2, 3);
+            graphics.drawImage(giftIcon1, giftButtonRect[0] + giftButtonRect[2] / 2, giftButtonRect[1] + giftButtonRect[3] / 2, 3);
         }
         if (shopOpen) {
-            graphics.a(smsBg, 240, 400, 3);
+            graphics.drawImage(smsBg, 240, 400, 3);
             // shopBlink runs 1, 2, 3, 0, so the buy images appear on two frames out of every four.
             if (++shopBlink >= 4) {
                 shopBlink = 0;
             }
             if (shopBlink >= 2) {
-                graphics.a(smsBuy, smsButtons[1][0] + smsButtons[1][2] / 2, smsButtons[1][1] + smsButtons[1][3] / 2, 3);
-                graphics.a(smsBuy, smsButtons[2][0] + smsButtons[2][2] / 2, smsButtons[2][1] + smsButtons[2][3] / 2, 3);
+                graphics.drawImage(smsBuy, smsButtons[1][0] + smsButtons[1][2] / 2, smsButtons[1][1] + smsButtons[1][3] / 2, 3);
+                graphics.drawImage(smsBuy, smsButtons[2][0] + smsButtons[2][2] / 2, smsButtons[2][1] + smsButtons[2][3] / 2, 3);
                 // The third offer shows its buy image until it is bought, and the bought image
                 // after that.
                 if (!giftBought) {
-                    graphics.a(smsBuy, smsButtons[3][0] + smsButtons[3][2] / 2, smsButtons[3][1] + smsButtons[3][3] / 2, 3);
+                    graphics.drawImage(smsBuy, smsButtons[3][0] + smsButtons[3][2] / 2, smsButtons[3][1] + smsButtons[3][3] / 2, 3);
                 }
             }
             if (giftBought) {
-                graphics.a(smsBuyed, smsButtons[3][0] + smsButtons[3][2] / 2, smsButtons[3][1] + smsButtons[3][3] / 2, 3);
+                graphics.drawImage(smsBuyed, smsButtons[3][0] + smsButtons[3][2] / 2, smsButtons[3][1] + smsButtons[3][3] / 2, 3);
             }
         }
     }
@@ -2277,13 +2277,13 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * companion button and timer bar, the score and the HP bar. Both bars take the value returned
      * by their image's c method and scale it by the remaining fraction.
      */
-    public static void paintHud(g graphics) {
+    public static void paintHud(Graphics graphics) {
         headerSprite.paint(graphics);
         portraitSprite.paint(graphics);
         for (int index = 0; index < itemButtons.length; index++) {
             itemButtons[index].paint(graphics);
             GameUtils.drawScoreRight(graphics, scoreDigits, new StringBuilder(String.valueOf(itemCounts[index])).toString(), itemCountRects[index], 20);
-            graphics.a(0, 0, 480, 800);
+            graphics.setClip(0, 0, 480, 800);
         }
         if (companionId >= 0) {
             companionButton.paint(graphics);
@@ -2291,17 +2291,17 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         if (companionActive) {
             companionBarBack.paint(graphics);
             companionBarFront.paint(graphics);
-            // Multiplying before dividing keeps integer precision. With c() = 200 and 100 of 400
+            // Multiplying before dividing keeps integer precision. With getWidth() = 200 and 100 of 400
             // frames left, the width is 50.
-            graphics.a(companionBarRect[0], companionBarRect[1], timeBarImage.c() * companionTime / companionDuration, companionBarRect[3]);
-            graphics.a(timeBarImage, companionBarRect[0], companionBarRect[1] + companionBarRect[3] / 2, 6);
+            graphics.setClip(companionBarRect[0], companionBarRect[1], timeBarImage.getWidth() * companionTime / companionDuration, companionBarRect[3]);
+            graphics.drawImage(timeBarImage, companionBarRect[0], companionBarRect[1] + companionBarRect[3] / 2, 6);
         }
         GameUtils.drawScoreRight(graphics, scoreDigits, new StringBuilder(String.valueOf(score)).toString(), scoreTextRect, 6);
-        // Same scaling with hero.attrs[18] over attrs[19], which must be nonzero. With c() = 200
+        // Same scaling with hero.attrs[18] over attrs[19], which must be nonzero. With getWidth() = 200
         // and 30 of 120, the width is 50.
-        graphics.a(hpBarRect[0], hpBarRect[1], hpBarImage.c() * hero.attrs[18] / hero.attrs[19], hpBarRect[3]);
-        graphics.a(hpBarImage, hpBarRect[0], hpBarRect[1] + hpBarRect[3] / 2, 6);
-        graphics.a(0, 0, 480, 800);
+        graphics.setClip(hpBarRect[0], hpBarRect[1], hpBarImage.getWidth() * hero.attrs[18] / hero.attrs[19], hpBarRect[3]);
+        graphics.drawImage(hpBarImage, hpBarRect[0], hpBarRect[1] + hpBarRect[3] / 2, 6);
+        graphics.setClip(0, 0, 480, 800);
     }
 
     /**
@@ -2330,7 +2330,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     }
 
     // Sorts the visible actors into draw layers by attrs[4], then draws the layers, sparks, bullets and hero.
-    public static void paintScene(g graphics) {
+    public static void paintScene(Graphics graphics) {
         // Draw order: tile map, layer 0, sparks, layer 1, middle layer (any other attrs[4]), layer
         // 100, layer 101, bullets if under the hero, the hero or its effects, explosions, bullets
         // otherwise, companion, super mode (on a blink frame that skips the hero's sprite, drawn
@@ -2539,7 +2539,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      */
     public static void displayIcon(int index) {
         if (iconCache == null) {
-            iconCache = new h[5];
+            iconCache = new Image[5];
         }
         if (iconCache[index] == null) {
             iconCache[index] = GameUtils.loadImage("" + index, true);
@@ -2728,7 +2728,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         }
         TileMap.release();
         if (mapImage != null) {
-            mapImage.f();
+            mapImage.release();
         }
         mapImage = null;
     }
@@ -2892,15 +2892,15 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             companion = null;
         }
         if (hpBarImage != null) {
-            hpBarImage.f();
+            hpBarImage.release();
             hpBarImage = null;
         }
         if (timeBarImage != null) {
-            timeBarImage.f();
+            timeBarImage.release();
             timeBarImage = null;
         }
         if (scoreDigits != null) {
-            scoreDigits.f();
+            scoreDigits.release();
             scoreDigits = null;
         }
         cameraX = 0;
@@ -3053,9 +3053,9 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 centerCamera(-1, GameState.cameraY + 400);
             }
         }
-        // scrollY grows by the pixels scrolled this frame and wraps at mapImage.d(). A move
+        // scrollY grows by the pixels scrolled this frame and wraps at mapImage.getHeight(). A move
         // from 1000 to 998 adds 2.
-        TileMap.scrollY = (TileMap.scrollY = oldY - GameState.cameraY + TileMap.scrollY) % mapImage.d();
+        TileMap.scrollY = (TileMap.scrollY = oldY - GameState.cameraY + TileMap.scrollY) % mapImage.getHeight();
     }
 
     /**
@@ -3120,7 +3120,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * Key press: sets the key's bit in KeyInput.state, treating a negative code like its positive
      * value, and records it as lastKeyCode.
      */
-    protected final void a(int keyCode) {
+    protected final void onKeyPressed(int keyCode) {
         lastKeyCode = keyCode;
         KeyInput.state = KeyInput.keyToBit(keyCode < 0 ? -keyCode : keyCode) | KeyInput.state;
     }
@@ -3128,7 +3128,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     /**
      * Pointer drag, forwarded to the current screen only when no screen switch is pending.
      */
-    public final void a(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
         if (screen != null && currentScreenId == requestedScreen) {
             screen.pointerDragged(x, y);
         }
@@ -3140,7 +3140,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * the frame. A screen requested during update is not drawn that frame; the switch happens at
      * the start of the next one.
      */
-    protected final void a(g graphics) {
+    protected final void onPaint(Graphics graphics) {
         boolean payBusy;
         if (payService != null) {
             if (payService != null) {
@@ -3323,7 +3323,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
         if (transitionActive) {
             if (transitionForward) {
                 if (transitionLeaving) {
-                    graphics.a(0, 0, 480, 800);
+                    graphics.setClip(0, 0, 480, 800);
                     transitionStep++;
                     if ((transitionX += transitionSpeed * transitionStep) > 480) {
                         transitionActive = false;
@@ -3333,19 +3333,19 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                     // Text is drawn only in font mode 0, at transitionX and y 80.
                     switch (fontMode) {
                         case 0:
-                            graphics.a(16777215);
-                            graphics.a(systemFont);
-                            graphics.a(transitionText, transitionX, 80, 17);
+                            graphics.setColor(16777215);
+                            graphics.setFont(systemFont);
+                            graphics.drawString(transitionText, transitionX, 80, 17);
                             break;
                         default:
                             break;
                     }
-                    graphics.a(16777215);
+                    graphics.setColor(16777215);
                     // The second call's coordinates come from transitionX and the text width, text
                     // length × FontPalette.fontLargeText.
-                    graphics.b(0, 110, 480 - (transitionX - 240 - (transitionText.length() * FontPalette.fontLargeText >> 1)) * 2, 110);
+                    graphics.drawLine(0, 110, 480 - (transitionX - 240 - (transitionText.length() * FontPalette.fontLargeText >> 1)) * 2, 110);
                 } else {
-                    graphics.a(0, 0, 480, 800);
+                    graphics.setClip(0, 0, 480, 800);
                     transitionStep++;
                     if ((transitionX += transitionSpeed * transitionStep) > 240) {
                         transitionX = 240;
@@ -3360,18 +3360,18 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                     }
                     switch (fontMode) {
                         case 0:
-                            graphics.a(systemFont);
-                            graphics.a(16777215);
-                            graphics.a(transitionText, transitionX, 80, 17);
+                            graphics.setFont(systemFont);
+                            graphics.setColor(16777215);
+                            graphics.drawString(transitionText, transitionX, 80, 17);
                             break;
                         default:
                             break;
                     }
-                    graphics.a(16777215);
-                    graphics.b(480 - transitionX * 2, 105, 480, 105);
+                    graphics.setColor(16777215);
+                    graphics.drawLine(480 - transitionX * 2, 105, 480, 105);
                 }
             } else if (transitionLeaving) {
-                graphics.a(0, 0, 480, 800);
+                graphics.setClip(0, 0, 480, 800);
                 transitionStep++;
                 if ((transitionX -= transitionSpeed * transitionStep) < 0) {
                     transitionActive = false;
@@ -3380,17 +3380,17 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 }
                 switch (fontMode) {
                     case 0:
-                        graphics.a(systemFont);
-                        graphics.a(16777215);
-                        graphics.a(transitionText, transitionX, 80, 17);
+                        graphics.setFont(systemFont);
+                        graphics.setColor(16777215);
+                        graphics.drawString(transitionText, transitionX, 80, 17);
                         break;
                     default:
                         break;
                 }
-                graphics.a(16777215);
-                graphics.b(480 - transitionX * 2, 105, 480, 105);
+                graphics.setColor(16777215);
+                graphics.drawLine(480 - transitionX * 2, 105, 480, 105);
             } else {
-                graphics.a(0, 0, 480, 800);
+                graphics.setClip(0, 0, 480, 800);
                 transitionStep++;
                 if ((transitionX -= transitionSpeed * transitionStep) < 240) {
                     transitionX = 240;
@@ -3405,15 +3405,15 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 }
                 switch (fontMode) {
                     case 0:
-                        graphics.a(systemFont);
-                        graphics.a(16777215);
-                        graphics.a(transitionText, transitionX, 80, 17);
+                        graphics.setFont(systemFont);
+                        graphics.setColor(16777215);
+                        graphics.drawString(transitionText, transitionX, 80, 17);
                         break;
                     default:
                         break;
                 }
-                graphics.a(16777215);
-                graphics.b(0, 105, 480 - (transitionX - 240) * 2, 105);
+                graphics.setColor(16777215);
+                graphics.drawLine(0, 105, 480 - (transitionX - 240) * 2, 105);
             }
         }
         // KeyInput.update runs every frame, even when no screen exists.
@@ -3423,7 +3423,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     /**
      * Key release: clears that key's bit and resets lastKeyCode to 0.
      */
-    protected final void b(int keyCode) {
+    protected final void onKeyReleased(int keyCode) {
         int mask = KeyInput.keyToBit(keyCode < 0 ? -keyCode : keyCode);
         lastKeyCode = 0;
         KeyInput.state = ~mask & KeyInput.state;
@@ -3432,7 +3432,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     /**
      * Pointer press, forwarded to the current screen only when no screen switch is pending.
      */
-    public final void b(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         if (screen != null && currentScreenId == requestedScreen) {
             screen.pointerPressed(x, y);
         }
@@ -3440,11 +3440,11 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
 
     /**
      * Draws GameState's own screens. Play (5) goes through paintGame. Intro (30) clears with 0 and
-     * draws the scene and HUD, wrapped in graphics.c(fadeAlpha) and graphics.b() while fading in.
+     * draws the scene and HUD, wrapped in graphics.setAlpha(fadeAlpha) and graphics.resetAlpha() while fading in.
      * Outro (31) draws the same without the fade.
      */
     @Override
-    public final void paint(g graphics) {
+    public final void paint(Graphics graphics) {
         switch (requestedScreen) {
             case 5:
                 paintGame(graphics);
@@ -3452,12 +3452,12 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
             case 30:
                 clearScreen(graphics, 0);
                 if (fadingIn) {
-                    graphics.c(fadeAlpha);
+                    graphics.setAlpha(fadeAlpha);
                 }
                 paintScene(graphics);
                 paintHud(graphics);
                 if (fadingIn) {
-                    graphics.b();
+                    graphics.resetAlpha();
                 }
                 break;
             case 31:
@@ -3473,7 +3473,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     /**
      * Pointer release, forwarded to the current screen only when no screen switch is pending.
      */
-    public final void c(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         if (screen != null && currentScreenId == requestedScreen) {
             screen.pointerReleased(x, y);
         }
@@ -3483,7 +3483,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * Suspend: marks the game hidden and suspended and ends the frame loop, pausing sound if a
      * SoundManager is set. Because suspended is set, run does not call quit when its loop ends.
      */
-    protected final void e() {
+    protected final void onHide() {
         hidden = true;
         suspended = true;
         if (gameThread != null) {
@@ -3655,7 +3655,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
      * Resume: clears the suspend flags and, if no loop thread exists, starts a new one on run and
      * resumes sound. Called while a thread exists, it only resets the flags.
      */
-    protected final void g() {
+    protected final void onShow() {
         suspended = false;
         hidden = false;
         running = true;
@@ -3711,7 +3711,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     }
 
     /**
-     * a(g) calls this each time it switches to one of GameState's ids. Id 5 resets drag state and
+     * onPaint(g) calls this each time it switches to one of GameState's ids. Id 5 resets drag state and
      * loads the gift icons, 30 sets up a whole new stage run, and 31 starts the outro.
      */
     @Override
@@ -3866,7 +3866,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
                 if (iconCache != null) {
                     for (int index = 0; index < iconCache.length; index++) {
                         if (iconCache[index] != null) {
-                            iconCache[index].f();
+                            iconCache[index].release();
                             iconCache[index] = null;
                         }
                     }
@@ -4127,7 +4127,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     }
 
     /**
-     * Frame loop: each pass calls d() and then yields until 70 ms after the pass began, so frames
+     * Frame loop: each pass calls repaintNow() and then yields until 70 ms after the pass began, so frames
      * are never shorter than 70 ms. A slower pass starts the next one at once. The loop also ends,
      * without quitting, once gameThread is another thread (a resume started a new loop). If running
      * is cleared without a suspend, the game quits.
@@ -4136,7 +4136,7 @@ public final class GameState extends com.android.b.a_2 implements Screen, Runnab
     public final void run() {
         while (running && gameThread == Thread.currentThread()) {
             long deadline = System.currentTimeMillis() + 70L;
-            d();
+            repaintNow();
             while (deadline > System.currentTimeMillis()) {
                 Thread.yield();
             }

@@ -1,9 +1,9 @@
 package com.jalvivio;
 
-import com.android.activity.a_2;
-import com.android.b.b;
+import com.android.activity.MIDlet;
+import com.android.b.Display;
 
-public class SessionActivity extends a_2 {
+public class SessionActivity extends MIDlet {
     public static SessionActivity instance;
     public static GameState helper;
     
@@ -15,7 +15,7 @@ public class SessionActivity extends a_2 {
     
     public final void pause() {
         if (helper != null) {
-            helper.e();
+            helper.onHide();
         }
     }
     
@@ -24,12 +24,12 @@ public class SessionActivity extends a_2 {
         	helper = new GameState();
         }
         
-        b handle = b.a(instance);
-        handle.a(helper);
+        Display handle = Display.getDisplay(instance);
+        handle.setCurrent(helper);
     }
     
     public final void release() {
-    	instance.d();
+    	instance.notifyDestroyed();
     	instance = null;
     	helper = null;
     }

@@ -1,6 +1,6 @@
 package com.quatetia;
 
-import com.android.b.f;
+import com.android.b.Font;
 
 public final class DebugFlags {
     public static boolean initialized;
@@ -47,7 +47,7 @@ public final class DebugFlags {
     public static boolean flagP;
     public static boolean flagQ;
     public static boolean flagR;
-    public static f defaultProfile;
+    public static Font defaultProfile;
     public static int retryCount;
     public static int errorCount;
     public static int maxRetries;
@@ -101,7 +101,7 @@ public final class DebugFlags {
         flagP = false;
         flagQ = true;
         flagR = false;
-        defaultProfile = f.a(8);
+        defaultProfile = Font.getFont(8);
         retryCount = 0;
         errorCount = 0;
         maxRetries = 6;

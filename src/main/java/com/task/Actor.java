@@ -41,7 +41,7 @@ public abstract class Actor {
     public AnimationEffect[] effects = new AnimationEffect[20];
     public int slot;
 
-    public void paint2(final com.android.b.g g, final int x, final int y) {
+    public void paint2(final com.android.b.Graphics g, final int x, final int y) {
         try {
             final short actionID = this.attrs[6];
             if (actionID < 0) {
@@ -135,7 +135,7 @@ public abstract class Actor {
     public void onEvent(final int n) {
     }
 
-    public final void paintEffects(final com.android.b.g g, final int n, final int n2) {
+    public final void paintEffects(final com.android.b.Graphics g, final int n, final int n2) {
         for (int i = 0; i < this.effects.length; ++i) {
             if (this.effects[i] != null && this.effects[i].update(g, n, n2) && this.effects[i] != null) {
                 this.effects[i] = null;
@@ -263,18 +263,18 @@ public abstract class Actor {
         return angleToDirection(GameUtils.angleOf(n, n2));
     }
 
-    public static void paintScene(final com.android.b.g g) {
-        g.a(0, 0, 480, 800);
+    public static void paintScene(final com.android.b.Graphics g) {
+        g.setClip(0, 0, 480, 800);
         if (Actor.pendingReload) {
-            g.a(16711680);
+            g.setColor(16711680);
             if (Actor.blinkCounter > 8) {
                 Actor.blinkCounter = 0;
             }
             if (++Actor.blinkCounter > 4) {
-                g.a(16711680);
-                g.c(60);
-                g.c(0, 0, 480, 800);
-                g.b();
+                g.setColor(16711680);
+                g.setAlpha(60);
+                g.fillRect(0, 0, 480, 800);
+                g.resetAlpha();
             }
         }
         try {

@@ -102,7 +102,7 @@ public final class AnimController {
         }
     }
 
-    public final void paint(final com.android.b.g g) {
+    public final void paint(final com.android.b.Graphics g) {
         try {
             if (this.animId < 0) {
                 System.out.println("没有对应的动画");

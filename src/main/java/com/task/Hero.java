@@ -139,7 +139,7 @@ public final class Hero extends Actor {
         return frameState[0] == lastFrame;
     }
 
-    public static void renderPrimaryEffect(final com.android.b.g g) {
+    public static void renderPrimaryEffect(final com.android.b.Graphics g) {
         try {
             g.setClip(0, 0, 480, 800);
             Hero.effectPainter.update();
@@ -158,7 +158,7 @@ public final class Hero extends Actor {
         }
     }
 
-    public static void renderSecondaryEffect(final com.android.b.g g) {
+    public static void renderSecondaryEffect(final com.android.b.Graphics g) {
         try {
             g.setClip(0, 0, 480, 800);
             Hero.secondaryEffectPainter.update();
@@ -259,7 +259,7 @@ public final class Hero extends Actor {
         this.setPosition((this.direction == 0 || this.direction == 7 || this.direction == 1) && x + speedX < TileMap.mapPixelWidth - TileMap.tileWidth * 2 ? (short)(x + speedX) : x, y2);
     }
 
-    public final void draw(final com.android.b.g g) {
+    public final void draw(final com.android.b.Graphics g) {
         g.setClip(0, 0, 480, 800);
         try {
             final Animation animation = GameData.levelObjects[92];
@@ -711,7 +711,7 @@ public final class Hero extends Actor {
         this.direction = (byte)direction;
     }
 
-    public final void drawEffect(final com.android.b.g g) {
+    public final void drawEffect(final com.android.b.Graphics g) {
         g.setClip(0, 0, 480, 800);
         try {
             if (this.effectSprite != null) {

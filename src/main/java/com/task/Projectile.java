@@ -28,7 +28,7 @@ public final class Projectile {
         this.animFrame = new short[2];
     }
 
-    public final void paint(final com.android.b.g g) {
+    public final void paint(final com.android.b.Graphics g) {
         if (this.done != 1) {
             final Animation animation = GameData.levelObjects[this.animPackId];
             final AnimationPainter animationPainter = new AnimationPainter(animation);

@@ -1,6 +1,6 @@
 package com.task;
 
-import com.android.b.g;
+import com.android.b.Graphics;
 import com.jalvivio.GameState;
 import com.quatetia.DebugFlags;
 
@@ -11,7 +11,7 @@ public final class TaskSequence extends Actor {
     public int completedCount = 0;
 
     @Override
-    public final void paint2(g g, int i, int j) {
+    public final void paint2(Graphics g, int i, int j) {
         if (DebugFlags.traceEnabled)
         super.paint2(g, i, j);
     }

@@ -10,8 +10,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import com.a.animation.Animation;
 import com.a.animation.AnimationPainter;
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Graphics;
+import com.android.b.Image;
 import com.game.graphics.GameUtils;
 import com.game.map.TileMap;
 import com.game.sprite.Sprite;
@@ -151,8 +151,8 @@ public class ShooterEngineTest {
 
   @Test
   public void centredRegionsSkipOnlyTheTransformsMappedToSixOrSeven() throws Exception {
-    h source = h.a(png(), png().length);
-    Constructor<g> graphics = g.class.getDeclaredConstructor(Canvas.class);
+    Image source = Image.createImage(png(), png().length);
+    Constructor<Graphics> graphics = Graphics.class.getDeclaredConstructor(Canvas.class);
     graphics.setAccessible(true);
     int[] drawn = new int[8];
     for (int transform = 0; transform < 8; transform++) {
@@ -180,7 +180,7 @@ public class ShooterEngineTest {
 
   @Test
   public void animationAndMapLoadersReportAMissingFile() {
-    com.android.b.c.a = RuntimeEnvironment.getApplication();
+    com.android.b.ContextHolder.context = RuntimeEnvironment.getApplication();
     try {
       Animation.load("data/none.bin", new int[] {0}, new Animation[1], new Sprite[1]);
       fail("a failed animation load is reported to its caller");

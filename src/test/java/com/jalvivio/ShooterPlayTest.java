@@ -15,8 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import com.android.activity.GameActivity;
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Graphics;
+import com.android.b.Image;
 import com.app.data.GameData;
 import com.app.sprite.PlayerSprite;
 import com.app.sprite.SpriteData;
@@ -201,7 +201,7 @@ public class ShooterPlayTest {
   /** Stops the game thread (as the Activity's pause does), so the test alone drives the game's code. */
   private void holdTheGame() throws InterruptedException {
     Thread frames = GameState.gameThread;
-    GameState.self.e();
+    GameState.self.onHide();
     frames.join(5000);
   }
 
@@ -210,8 +210,8 @@ public class ShooterPlayTest {
     return Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
   }
 
-  private static g graphicsOn(Bitmap bitmap) {
-    return ReflectionHelpers.callConstructor(g.class, ClassParameter.from(Canvas.class, new Canvas(bitmap)));
+  private static Graphics graphicsOn(Bitmap bitmap) {
+    return ReflectionHelpers.callConstructor(Graphics.class, ClassParameter.from(Canvas.class, new Canvas(bitmap)));
   }
 
   private static long brightness(Bitmap bitmap) {
@@ -500,7 +500,7 @@ public class ShooterPlayTest {
     HelpScreen help = new HelpScreen();
     HelpScreen.helpMode = 1;
     help.enter();
-    HelpScreen.helpImage = ReflectionHelpers.callConstructor(h.class,
+    HelpScreen.helpImage = ReflectionHelpers.callConstructor(Image.class,
         ClassParameter.from(Bitmap.class, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
     GameState.currentScreenId = 16;
     help.paint(graphicsOn(screen()));

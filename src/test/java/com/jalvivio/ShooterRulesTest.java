@@ -12,8 +12,8 @@ import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import com.a.animation.Animation;
 import com.android.activity.GameActivity;
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Graphics;
+import com.android.b.Image;
 import com.app.data.GameData;
 import com.b.stageselect.Screen;
 import com.game.map.TileMap;
@@ -142,7 +142,7 @@ public class ShooterRulesTest {
     Set<Thread> looping = ConcurrentHashMap.newKeySet();
     GameState game = new GameState();
     GameState.screen = new Screen() {
-      public void paint(g graphics) {}
+      public void paint(Graphics graphics) {}
       public void pointerPressed(int x, int y) {}
       public void pointerReleased(int x, int y) {}
       public void pointerDragged(int x, int y) {}
@@ -155,21 +155,21 @@ public class ShooterRulesTest {
     GameState.currentScreenId = GameState.requestedScreen = 99;
     GameState.gameThread = null;
     try {
-      game.g();
+      game.onShow();
       Thread first = GameState.gameThread;
       long end = System.currentTimeMillis() + 5000;
       while (!looping.contains(first) && System.currentTimeMillis() < end) {
         Thread.sleep(5);
       }
       assertTrue(looping.contains(first));
-      game.e();
-      game.g();
+      game.onHide();
+      game.onShow();
       assertNotNull(GameState.gameThread);
       first.join(2000);
       assertFalse("after a resume the old loop thread ends, only the new one runs frames", first.isAlive());
     } finally {
       Thread last = GameState.gameThread;
-      game.e();
+      game.onHide();
       if (last != null) {
         last.join(2000);
       }
@@ -185,7 +185,7 @@ public class ShooterRulesTest {
   public void superModeAdvancesOncePerFrameWhileTheHeroBlinks() throws Exception {
     byte tileWidth = TileMap.tileWidth;
     byte tileHeight = TileMap.tileHeight;
-    h mapImage = GameState.mapImage;
+    Image mapImage = GameState.mapImage;
     Actor[] actors = GameState.actors;
     Projectile[] sparks = GameState.sparks;
     int sparkTimer = GameState.sparkTimer;
@@ -195,11 +195,11 @@ public class ShooterRulesTest {
     Bitmap pixels = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
     ByteArrayOutputStream png = new ByteArrayOutputStream();
     pixels.compress(Bitmap.CompressFormat.PNG, 100, png);
-    Constructor<g> graphics = g.class.getDeclaredConstructor(Canvas.class);
+    Constructor<Graphics> graphics = Graphics.class.getDeclaredConstructor(Canvas.class);
     graphics.setAccessible(true);
     try {
       TileMap.tileWidth = TileMap.tileHeight = 24;
-      GameState.mapImage = h.a(png.toByteArray(), png.size());
+      GameState.mapImage = Image.createImage(png.toByteArray(), png.size());
       GameState.actors = new Actor[300];
       GameState.sparks = new Projectile[8];
       GameState.sparkTimer = 0;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import com.android.b.g;
+import com.android.b.Graphics;
 import com.app.data.GameData;
 import com.app.sprite.Hitbox;
 import com.app.sprite.PlayerSprite;
@@ -50,11 +50,11 @@ public class ShooterActorsTest {
     label.hitbox = new Hitbox(new short[] {0, 0, 200, 200});
     label.setText("H");
     Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-    GameState.lastGraphics = ReflectionHelpers.callConstructor(g.class, ClassParameter.from(Canvas.class, new Canvas(bitmap)));
+    GameState.lastGraphics = ReflectionHelpers.callConstructor(Graphics.class, ClassParameter.from(Canvas.class, new Canvas(bitmap)));
     label.paint(GameState.lastGraphics);
     int[] ink = inkRows(bitmap);
     assertTrue("no text drawn", ink[0] >= 0);
-    int lineHeight = label.renderer.b();
+    int lineHeight = label.renderer.getHeight();
     assertTrue("one centred line lies around the box's middle, not a line below: rows " + ink[0] + "-" + ink[1],
         Math.abs((ink[0] + ink[1]) / 2 - 100) < lineHeight / 2);
   }

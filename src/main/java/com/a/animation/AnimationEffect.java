@@ -1,6 +1,6 @@
 package com.a.animation;
 
-import com.android.b.g;
+import com.android.b.Graphics;
 import com.jalvivio.GameState;
 import com.app.data.GameData;
 
@@ -48,7 +48,7 @@ public final class AnimationEffect {
 	 * 
 	 * @return 剩余次数减到0时返回true
 	 */
-	public final boolean update(g paramGraphics, int paramInt1, int paramInt2) {
+	public final boolean update(Graphics paramGraphics, int paramInt1, int paramInt2) {
 		if (this.phase == 100) {
 
 			Animation localAnimation = GameData.levelObjects[this.objectIndex];

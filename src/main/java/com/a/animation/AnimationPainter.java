@@ -1,6 +1,6 @@
 package com.a.animation;
 
-import com.android.b.g;
+import com.android.b.Graphics;
 
 public final class AnimationPainter extends AnimationPlayer {
 
@@ -28,7 +28,7 @@ public final class AnimationPainter extends AnimationPlayer {
 		this.y = paramInt2;
 	}
 
-	public final void draw(g paramGraphics) {
+	public final void draw(Graphics paramGraphics) {
 		boolean bool = false;
 		if (getFacing() == -1)
 			bool = true;
@@ -38,7 +38,7 @@ public final class AnimationPainter extends AnimationPlayer {
 		
 	}
 
-	public final void drawAction(g paramGraphics, int paramInt) {
+	public final void drawAction(Graphics paramGraphics, int paramInt) {
 		boolean bool = false;
 		if (getFacing() == -1)
 			bool = true;
@@ -47,7 +47,7 @@ public final class AnimationPainter extends AnimationPlayer {
 
 	}
 
-	public final void draw(g paramGraphics, short[] paramArrayOfShort) {
+	public final void draw(Graphics paramGraphics, short[] paramArrayOfShort) {
 		boolean bool = false;
 		if (getFacing() == -1)
 			bool = true;

@@ -1,6 +1,6 @@
 package com.a.animation;
 
-import com.android.b.g;
+import com.android.b.Graphics;
 import com.quatetia.DebugFlags;
 
 public abstract class AnimationPlayer {
@@ -127,7 +127,7 @@ public abstract class AnimationPlayer {
 		this.actionId = paramInt;
 	}
 
-	public final void drawLayer(g paramGraphics, int paramInt1, int paramInt2,
+	public final void drawLayer(Graphics paramGraphics, int paramInt1, int paramInt2,
 			int paramInt3, int paramInt4, boolean paramBoolean) {
 		int k = this.anim.rects[this.anim.cellIndex[paramInt1]
 				+ (paramInt2 << 1)]
@@ -203,7 +203,7 @@ public abstract class AnimationPlayer {
 	 * @param paramArrayOfShort
 	 *            ，每个模块的状态：高8位为替换图片的序号，低8位传给图片的调色板拷贝
 	 */
-	public final void drawWithState(g paramGraphics, int paramInt1,
+	public final void drawWithState(Graphics paramGraphics, int paramInt1,
 			int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean,
 			short[] paramArrayOfShort) {
 		int i;
@@ -227,7 +227,7 @@ public abstract class AnimationPlayer {
 	/**
 	 * 不带状态绘制
 	 */
-	public final void drawAt(g paramGraphics, int paramInt1, int paramInt2,
+	public final void drawAt(Graphics paramGraphics, int paramInt1, int paramInt2,
 			int paramInt3, boolean paramBoolean) {
 		int i;
 

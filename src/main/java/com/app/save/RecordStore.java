@@ -28,10 +28,10 @@ public final class RecordStore {
         boolean found = false;
         byte[] data = null;
         try {
-            com.android.c.b record = com.android.c.b.a(key);
-            if (record != null && record.c() > 0) {
-                data = record.e();
-                record.a();
+            com.android.c.RecordStore record = com.android.c.RecordStore.openRecordStore(key);
+            if (record != null && record.getNumRecords() > 0) {
+                data = record.getFirstRecord();
+                record.closeRecordStore();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,13 +66,13 @@ public final class RecordStore {
         boolean done = false;
         try {
             byte[] data = this.buffer.toByteArray();
-            com.android.c.b record = com.android.c.b.a(this.writeKey);
+            com.android.c.RecordStore record = com.android.c.RecordStore.openRecordStore(this.writeKey);
             if (record != null) {
-                if (record.c() <= 0) {
-                    record.a(new byte[1]);
+                if (record.getNumRecords() <= 0) {
+                    record.addRecord(new byte[1]);
                 }
-                record.a(data, data.length);
-                record.a();
+                record.setFirstRecord(data, data.length);
+                record.closeRecordStore();
                 this.writer.close();
                 this.buffer.close();
                 this.writer = null;
@@ -100,10 +100,10 @@ public final class RecordStore {
 
     public final void openRead(String key) {
         try {
-            com.android.c.b record = com.android.c.b.a(key);
-            if (record != null && record.c() > 0) {
-                byte[] data = record.e();
-                record.a();
+            com.android.c.RecordStore record = com.android.c.RecordStore.openRecordStore(key);
+            if (record != null && record.getNumRecords() > 0) {
+                byte[] data = record.getFirstRecord();
+                record.closeRecordStore();
                 this.inBuffer = new ByteArrayInputStream(data);
                 this.reader = new DataInputStream(this.inBuffer);
                 this.readKey = key;

@@ -1,6 +1,6 @@
 package com.app.sprite;
 
-import com.android.b.g;
+import com.android.b.Graphics;
 import com.a.animation.Animation;
 import com.a.animation.AnimationPainter;
 import com.app.data.GameData;
@@ -64,7 +64,7 @@ public final class PlayerSprite extends Sprite {
     }
 
     @Override
-    public final void paint(g graphics) {
+    public final void paint(Graphics graphics) {
         if (jumping) {
             if (jumping) {
                 airTime++;

@@ -2,7 +2,7 @@ package com.app.sprite;
 
 import android.graphics.Paint;
 
-import com.android.b.g;
+import com.android.b.Graphics;
 import com.a.animation.AnimationPainter;
 
 public class Sprite {
@@ -23,7 +23,7 @@ public class Sprite {
         kind = 0;
     }
 
-    public void paint(g graphics) {
+    public void paint(Graphics graphics) {
     }
 
     public final void resetBox() {

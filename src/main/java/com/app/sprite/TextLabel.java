@@ -1,7 +1,7 @@
 package com.app.sprite;
 
-import com.android.b.f;
-import com.android.b.g;
+import com.android.b.Font;
+import com.android.b.Graphics;
 import com.game.font.BitmapFont;
 import com.jalvivio.GameState;
 import com.b.palette.FontPalette;
@@ -14,7 +14,7 @@ public final class TextLabel extends Sprite {
     public BitmapFont glyphFont;
     int charHeight;
     public int style = 0;
-    public f renderer = FontPalette.fontLarge;
+    public Font renderer = FontPalette.fontLarge;
     public boolean centered = false;
     int xAlign = 0;
     int yAlign = 0;
@@ -30,9 +30,9 @@ public final class TextLabel extends Sprite {
     }
 
     @Override
-    public final void paint(g graphics) {
+    public final void paint(Graphics graphics) {
         if (this.lines != null) {
-            graphics.a(hitbox.x, hitbox.y, hitbox.width, hitbox.height);
+            graphics.setClip(hitbox.x, hitbox.y, hitbox.width, hitbox.height);
             if (this.lines != null) {
                 String[] rows = this.lines;
                 short left = hitbox.x;
@@ -40,16 +40,16 @@ public final class TextLabel extends Sprite {
                 int anchor = this.anchorMode;
                 switch (style) {
                     case 0:
-                        charHeight = renderer.b();
+                        charHeight = renderer.getHeight();
                         break;
                     case 1:
-                        charHeight = renderer.b();
+                        charHeight = renderer.getHeight();
                         break;
                     case 2:
                         charHeight = glyphFont.getLineHeight();
                         break;
                     default:
-                        charHeight = renderer.b();
+                        charHeight = renderer.getHeight();
                         break;
                 }
                 int drawX;
@@ -116,30 +116,30 @@ public final class TextLabel extends Sprite {
                         break;
                 }
                 for (int i = 0; i < rows.length; i++) {
-                    g gfx = GameState.lastGraphics;
+                    Graphics gfx = GameState.lastGraphics;
                     String line = rows[i];
                     int lineY = (charHeight * i) + drawY;
                     switch (style) {
                         case 0:
-                            gfx.a(renderer);
-                            gfx.a(offsetX);
-                            gfx.a(line, drawX, lineY, anchor);
+                            gfx.setFont(renderer);
+                            gfx.setColor(offsetX);
+                            gfx.drawString(line, drawX, lineY, anchor);
                             break;
                         case 1:
-                            gfx.a(renderer);
-                            gfx.a(offsetX);
-                            gfx.a(line, drawX, lineY, anchor);
+                            gfx.setFont(renderer);
+                            gfx.setColor(offsetX);
+                            gfx.drawString(line, drawX, lineY, anchor);
                             break;
                         case 2:
-                            gfx.a(renderer);
-                            gfx.a(offsetX);
-                            gfx.a(line, drawX, lineY, anchor);
+                            gfx.setFont(renderer);
+                            gfx.setColor(offsetX);
+                            gfx.drawString(line, drawX, lineY, anchor);
                             GameState.currentFont.drawString(gfx, line, drawX, lineY);
                             break;
                     }
                 }
             }
-            graphics.a(0, 0, 480, 800);
+            graphics.setClip(0, 0, 480, 800);
         }
     }
 
@@ -161,20 +161,20 @@ public final class TextLabel extends Sprite {
                 int charWidth;
                 switch (style) {
                     case 0:
-                        textWidth = renderer.a(buffer.toString());
-                        charWidth = renderer.a(charAt);
+                        textWidth = renderer.stringWidth(buffer.toString());
+                        charWidth = renderer.charWidth(charAt);
                         break;
                     case 1:
-                        textWidth = renderer.a(buffer.toString());
-                        charWidth = renderer.a(charAt);
+                        textWidth = renderer.stringWidth(buffer.toString());
+                        charWidth = renderer.charWidth(charAt);
                         break;
                     case 2:
                         textWidth = glyphFont.stringWidth(buffer.toString());
                         charWidth = glyphFont.getMaxWidth();
                         break;
                     default:
-                        textWidth = renderer.a(buffer.toString());
-                        charWidth = renderer.a(charAt);
+                        textWidth = renderer.stringWidth(buffer.toString());
+                        charWidth = renderer.charWidth(charAt);
                         break;
                 }
                 if (charWidth + textWidth > maxWidth) {

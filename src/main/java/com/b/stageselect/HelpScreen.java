@@ -8,7 +8,7 @@ import com.game.graphics.KeyInput;
 public final class HelpScreen implements Screen {
 
     /** 帮助图片 */
-    public static com.android.b.h helpImage;
+    public static com.android.b.Image helpImage;
     /** 为1时在帮助图下方绘制游戏画面 */
     public static byte helpMode;
 
@@ -17,7 +17,7 @@ public final class HelpScreen implements Screen {
     boolean shown = false;
 
     @Override
-    public final void paint(com.android.b.g graphics) {
+    public final void paint(com.android.b.Graphics graphics) {
         if (GameState.currentScreenId == 16) {
             if (helpMode == 1) {
                 GameState.paintGame(graphics);
@@ -26,7 +26,7 @@ public final class HelpScreen implements Screen {
                 GameUtils.applyPaint(graphics, 0xCC000000);
                 shown = true;
             }
-            graphics.a(helpImage, 0, 0, 20);
+            graphics.drawImage(helpImage, 0, 0, 20);
         }
     }
 
@@ -60,7 +60,7 @@ public final class HelpScreen implements Screen {
     @Override
     public final void exit() {
         if (helpImage != null) {
-            helpImage.a();
+            helpImage.dispose();
         }
         helpImage = null;
     }

@@ -21,9 +21,9 @@ public final class LevelScreen implements Screen {
 
     PlayerSprite titleSprite, backSprite, levelSprite, levelIcon, startSprite, lockSprite, stageSprite, bonusSprite;
     /** 数字图片1 */
-    com.android.b.h numberImage1;
+    com.android.b.Image numberImage1;
     /** 数字图片2 */
-    com.android.b.h numberImage2;
+    com.android.b.Image numberImage2;
     /** 最终分数 */
     int score;
     int stars;
@@ -51,11 +51,11 @@ public final class LevelScreen implements Screen {
     boolean ready = false;
 
     @Override
-    public final void paint(com.android.b.g graphics) {
+    public final void paint(com.android.b.Graphics graphics) {
         GameState.paintScene(graphics);
         GameState.paintHud(graphics);
         GameUtils.applyPaint(graphics, 0xCC000000);
-        graphics.a(scaleSteps[scaleIndex], scaleSteps[scaleIndex], 240, 400);
+        graphics.scale(scaleSteps[scaleIndex], scaleSteps[scaleIndex], 240, 400);
         titleSprite.paint(graphics);
         backSprite.paint(graphics);
         levelSprite.paint(graphics);
@@ -75,7 +75,7 @@ public final class LevelScreen implements Screen {
         if (slotIndex >= 9) {
             bonusSprite.paint(graphics);
         }
-        graphics.c();
+        graphics.restoreScale();
 
         if (!reversed) {
             if (scaleIndex >= scaleSteps.length - 1) {
@@ -240,11 +240,11 @@ public final class LevelScreen implements Screen {
     @Override
     public final void exit() {
         if (numberImage1 != null) {
-            numberImage1.f();
+            numberImage1.release();
             numberImage1 = null;
         }
         if (numberImage2 != null) {
-            numberImage2.f();
+            numberImage2.release();
             numberImage2 = null;
         }
 

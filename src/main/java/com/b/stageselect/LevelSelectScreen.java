@@ -20,7 +20,7 @@ public final class LevelSelectScreen implements Screen
 		{2435, 1744},
 		{1862, 2825},
 	};
-	com.android.b.h numberImage;
+	com.android.b.Image numberImage;
 	
 	boolean movingRight;
 	boolean menuOpen;
@@ -209,7 +209,7 @@ public final class LevelSelectScreen implements Screen
 		
 	};
 	//=======================methods==========================//
-	@Override public final void paint(com.android.b.g g) 
+	@Override public final void paint(com.android.b.Graphics g) 
 	{
 		GameState.clearScreen(g, 0);
 		GameState.clearScreen(g, 0);
@@ -219,14 +219,14 @@ public final class LevelSelectScreen implements Screen
 		//если меню открыто, рисуем
 		if (menuOpen)
 		{
-		 	g.a(panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
+		 	g.setClip(panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
 			timerBar.paint(g);
 			if (effects != null)effects.draw(g);
             if (selectedStage >= 0)
             {
     			progressBar.paint(g);
             }
-			g.a(0, 0, 480, 800);
+			g.setClip(0, 0, 480, 800);
 			levelLabel.paint(g);
 			levelNumber.paint(g);
 			levelName.paint(g);
@@ -660,7 +660,7 @@ public final class LevelSelectScreen implements Screen
 		}
 		if(numberImage != null) 
 		{
-			numberImage.f();
+			numberImage.release();
 			numberImage = null;
 		}
 		levelCoords = null;

@@ -14,25 +14,25 @@ public final class LoadingScreen implements Screen {
     int progress;
 
     /** 加载图片 */
-    com.android.b.h image1;
+    com.android.b.Image image1;
     /** 背景图 */
-    com.android.b.h image2;
+    com.android.b.Image image2;
     /** 进度条 */
-    com.android.b.h image3;
+    com.android.b.Image image3;
 
     /** 加载完成后切换到的状态 */
     public static byte abortFlag;
 
     @Override
-    public final void paint(com.android.b.g graphics) {
-        graphics.a(0, 0, 480, 800);
+    public final void paint(com.android.b.Graphics graphics) {
+        graphics.setClip(0, 0, 480, 800);
 
-        graphics.a(image1, 240, 400, 3);
-        graphics.a(image2, 240, 400, 3);
-        graphics.a(240 - image3.c() / 2, 0, progress * image3.c() / 100, 800);
-        graphics.a(image3, 240 - image3.c() / 2 - 1, 420, 6);
+        graphics.drawImage(image1, 240, 400, 3);
+        graphics.drawImage(image2, 240, 400, 3);
+        graphics.setClip(240 - image3.getWidth() / 2, 0, progress * image3.getWidth() / 100, 800);
+        graphics.drawImage(image3, 240 - image3.getWidth() / 2 - 1, 420, 6);
 
-        graphics.a(0, 0, 480, 800);
+        graphics.setClip(0, 0, 480, 800);
     }
 
     @Override
@@ -66,15 +66,15 @@ public final class LoadingScreen implements Screen {
     public final void exit() {
         progress = 0;
         if (image1 != null) {
-            image1.f();
+            image1.release();
             image1 = null;
         }
         if (image2 != null) {
-            image2.f();
+            image2.release();
             image2 = null;
         }
         if (image3 != null) {
-            image3.f();
+            image3.release();
             image3 = null;
         }
     }

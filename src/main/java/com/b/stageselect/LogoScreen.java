@@ -1,20 +1,20 @@
 package com.b.stageselect;
 
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Graphics;
+import com.android.b.Image;
 import com.jalvivio.GameState;
 import com.game.graphics.GameUtils;
 import com.b.palette.FontPalette;
 
 public final class LogoScreen implements Screen {
-    h background;
-    h logo;
+    Image background;
+    Image logo;
     boolean exiting;
     boolean entering;
     boolean ready;
-    h fadeImage;
-    h titleImage;
-    h footerImage;
+    Image fadeImage;
+    Image titleImage;
+    Image footerImage;
     int offsetX;
     int offsetY;
     int progress;
@@ -28,23 +28,23 @@ public final class LogoScreen implements Screen {
     private int textScroll = 0;
     String scrollText = "首长请稍后...";
     @Override
-    public final void paint(g g1) {
+    public final void paint(Graphics g1) {
         int i = 0;
         GameState.clearScreen(g1, 0);
         if (showLogo) {
             GameState.clearScreen(g1, 0xFFFFFF);
-            g1.a(logo, 240, 400, 3);
+            g1.drawImage(logo, 240, 400, 3);
         } else {
             frameIndex += 1;
             if (frameIndex > 15) {
                 frameIndex = 0;
             }
             GameState.clearScreen(g1, 0);
-            g1.a(0xFFFFFF);
-            g1.a(FontPalette.fontLarge);
+            g1.setColor(0xFFFFFF);
+            g1.setFont(FontPalette.fontLarge);
             while (i < scrollText.length()) {
                 if (textScroll - i >= 0) {
-                    g1.a(scrollText.substring(i, i + 1),(FontPalette.fontLargeText*i + 5), 795 - FontPalette.levels[textScroll - i], 36);
+                    g1.drawString(scrollText.substring(i, i + 1),(FontPalette.fontLargeText*i + 5), 795 - FontPalette.levels[textScroll - i], 36);
                 }
                 ++i;
             }
@@ -74,23 +74,23 @@ public final class LogoScreen implements Screen {
     @Override
     public final void exit() {
         if (this.background != null) {
-            this.background.f();
+            this.background.release();
             this.background = null;
         }
         if (this.logo != null) {
-            this.logo.f();
+            this.logo.release();
             this.logo = null;
         }
         if (this.fadeImage != null) {
-            this.fadeImage.f();
+            this.fadeImage.release();
             this.fadeImage = null;
         }
         if (this.titleImage != null) {
-            this.titleImage.f();
+            this.titleImage.release();
             this.titleImage = null;
         }
         if (this.footerImage != null) {
-            this.footerImage.f();
+            this.footerImage.release();
             this.footerImage = null;
         }
     }
@@ -102,7 +102,7 @@ public final class LogoScreen implements Screen {
             velocity += acceleration;
             offsetX -= scrollSpeed;
             offsetY += velocity;
-            if (offsetY > 800 && offsetX < -(fadeImage.d() + 10)) {
+            if (offsetY > 800 && offsetX < -(fadeImage.getHeight() + 10)) {
                 exiting = false;
                 MenuScreen.fadingOut = true;
                 GameState.setScreen(3);
@@ -114,8 +114,8 @@ public final class LogoScreen implements Screen {
             if (offsetX >= 0) {
                 offsetX = 0;
             }
-            if (offsetY <= fadeImage.d()) {
-                offsetY = fadeImage.d();
+            if (offsetY <= fadeImage.getHeight()) {
+                offsetY = fadeImage.getHeight();
                 entering = false;
                 ready = true;
             }

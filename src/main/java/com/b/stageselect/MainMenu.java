@@ -1,6 +1,6 @@
 package com.b.stageselect;
 
-import com.android.b.g;
+import com.android.b.Graphics;
 import com.app.save.SaveSlots;
 import com.app.sprite.PlayerSprite;
 import com.jalvivio.GameState;
@@ -84,10 +84,10 @@ final public class MainMenu {
         SaveSlots.saveMusicOpen();
     }
 
-    public void render(g g) {
+    public void render(Graphics g) {
         if (sceneMode == 0) {
             
-            g.a(GameState.mapImage, 240, 400, 3);
+            g.drawImage(GameState.mapImage, 240, 400, 3);
         } else {
             GameUtils.applyPaint(g,  0xCC000000);
         }

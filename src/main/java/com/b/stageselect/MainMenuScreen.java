@@ -25,8 +25,8 @@ public final class MainMenuScreen implements Screen {
     TextLabel logoSprite;
 
     @Override
-    public final void paint(com.android.b.g graphics) {
-        graphics.a(GameState.mapImage, 240, 400, 3);
+    public final void paint(com.android.b.Graphics graphics) {
+        graphics.drawImage(GameState.mapImage, 240, 400, 3);
         backgroundSprite.paint(graphics);
         titleSprite.paint(graphics);
         playSprite.paint(graphics);
@@ -84,7 +84,7 @@ public final class MainMenuScreen implements Screen {
         logoSprite.anchorMode = 17;
         logoSprite.offsetX = 0xFFFFFF;
         TextLabel label = logoSprite;
-        com.android.b.f font = FontPalette.fontMedium;
+        com.android.b.Font font = FontPalette.fontMedium;
         label.style = 0;
         label.renderer = font;
         logoSprite.setText("|游戏名称：爆走雷电||版本号：1.0.0");

@@ -1,7 +1,7 @@
 package com.b.stageselect;
 
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Graphics;
+import com.android.b.Image;
 import com.app.sprite.PlayerSprite;
 import com.jalvivio.GameState;
 import com.game.graphics.GameUtils;
@@ -14,7 +14,7 @@ final public class MenuScreen implements Screen {
 	PlayerSprite exitButton;
 	PlayerSprite settingsButton;
 	PlayerSprite creditsButton;
-	h menuImage;
+	Image menuImage;
 	PlayerSprite soundButton;
 	int fadeLevel;
 	boolean pendingSelect;
@@ -24,12 +24,12 @@ final public class MenuScreen implements Screen {
 	
 
 	@Override
-	public void paint(g g) {
+	public void paint(Graphics g) {
 		GameState.clearScreen(g, 0);
 		if (fadingOut) {
-			g.c(this.fadeLevel);
+			g.setAlpha(this.fadeLevel);
 		}
-		g.a(this.menuImage, 0, 0, 0);
+		g.drawImage(this.menuImage, 0, 0, 0);
 		mainButton.paint(g);
 		playButton.paint(g);
 		exitButton.paint(g);
@@ -42,12 +42,12 @@ final public class MenuScreen implements Screen {
 				MenuState b1 = MenuState.getInstance();
 				GameUtils.applyPaint(g, 0x88000000);
 
-				g.a(b1.scale[b1.step], b1.scale[b1.step], 240, 400);
+				g.scale(b1.scale[b1.step], b1.scale[b1.step], 240, 400);
 				b1.menuMask.paint(g);
 				b1.resumeButton.paint(g);
 				b1.exitButton.paint(g);
 				b1.continueButton.paint(g);
-				g.c();
+				g.restoreScale();
 
 				if (!b1.direction) {
 					if (b1.step >= b1.scale.length - 1) {
@@ -70,7 +70,7 @@ final public class MenuScreen implements Screen {
 
 			default:
 				if (fadingOut) {
-					g.b();
+					g.resetAlpha();
 				}
 				break;
 		}
@@ -282,7 +282,7 @@ final public class MenuScreen implements Screen {
 	public void exit() {
 
 		if (this.menuImage != null) {
-			this.menuImage.f();
+			this.menuImage.release();
 			this.menuImage = null;
 		}
 	}

@@ -2,7 +2,7 @@ package com.b.stageselect;
 
 public interface Screen {
 
-    void paint(com.android.b.g graphics);
+    void paint(com.android.b.Graphics graphics);
 
     void pointerPressed(int x, int y);
 

@@ -27,7 +27,7 @@ public final class SelectScreen implements Screen {
     boolean pressed = false;
 
     @Override
-    public final void paint(com.android.b.g graphics) {
+    public final void paint(com.android.b.Graphics graphics) {
         GameState.paintScene(graphics);
         GameState.paintHud(graphics);
 
@@ -37,12 +37,12 @@ public final class SelectScreen implements Screen {
             GameUtils.applyPaint(graphics, -872415232);
             if (showingLevels) {
                 OptionsMenu options = OptionsMenu.getInstance();
-                graphics.a(options.scales[options.selected], options.scales[options.selected], 240, 400);
+                graphics.scale(options.scales[options.selected], options.scales[options.selected], 240, 400);
                 options.startButton.paint(graphics);
                 options.soundButton.paint(graphics);
                 options.musicButton.paint(graphics);
                 options.backButton.paint(graphics);
-                graphics.c();
+                graphics.restoreScale();
 
                 if (!options.dirty) {
                     if (options.selected >= options.scales.length - 1) {

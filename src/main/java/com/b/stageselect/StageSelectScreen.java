@@ -1,6 +1,6 @@
 package com.b.stageselect;
 
-import com.android.b.h;
+import com.android.b.Image;
 import com.app.sprite.PlayerSprite;
 import com.app.sprite.SpriteData;
 import com.app.sprite.TextLabel;
@@ -13,12 +13,12 @@ import com.raldeza.SoundManager;
 public final class StageSelectScreen implements Screen {
     public static int stageIndex;
     static final int[] stageThresholds = {30, 42, 56, 68, 77, 86, 95};
-    h diffNumberImage;
-    h diffPrefixImage;
-    h diffIconImage;
-    h diffBarImage;
-    h pointerHImage;
-    h pointerVImage;
+    Image diffNumberImage;
+    Image diffPrefixImage;
+    Image diffIconImage;
+    Image diffBarImage;
+    Image pointerHImage;
+    Image pointerVImage;
     boolean returning;
     int fadeInAlpha;
     int fadeOutAlpha;
@@ -66,7 +66,7 @@ public final class StageSelectScreen implements Screen {
     boolean zooming = false;
     float[] pulseScales = new float[]{0.99F, 1.0F};
     int pulseIndex = 0;
-    h scoreImage;
+    Image scoreImage;
     boolean initialized = false;
     int typeCharIndex2 = 0;
     int typeLineIndex2 = 0;
@@ -74,10 +74,10 @@ public final class StageSelectScreen implements Screen {
     int typeLineIndex1 = 0;
 
     @Override
-    public final void paint(com.android.b.g g2) {
+    public final void paint(com.android.b.Graphics g2) {
         GameState.clearScreen(g2, 0);
         if (this.zooming) {
-            g2.a(this.pulseScales[this.pulseIndex], this.pulseScales[this.pulseIndex], 240, 400);
+            g2.scale(this.pulseScales[this.pulseIndex], this.pulseScales[this.pulseIndex], 240, 400);
         }
         this.frame.paint(g2);
         this.backdrop.paint(g2);
@@ -103,13 +103,13 @@ public final class StageSelectScreen implements Screen {
         if (!this.moving) {
             if (this.returning) {
                 this.fadeOutAlpha -= 40;
-                g2.c(this.fadeOutAlpha);
-                g2.a(this.pointerHImage, (float) this.originPoint[0], (float) this.originPoint[1] + (float) (this.moveDistance * this.moveHeight / this.moveLength));
-                g2.a(this.pointerVImage, this.originPoint[0] + this.moveDistance, this.originPoint[1], 17);
+                g2.setAlpha(this.fadeOutAlpha);
+                g2.drawImage(this.pointerHImage, (float) this.originPoint[0], (float) this.originPoint[1] + (float) (this.moveDistance * this.moveHeight / this.moveLength));
+                g2.drawImage(this.pointerVImage, this.originPoint[0] + this.moveDistance, this.originPoint[1], 17);
                 this.fadeInAlpha += 40;
-                g2.c(this.fadeInAlpha);
+                g2.setAlpha(this.fadeInAlpha);
                 this.stageBadges[stageIndex].paint(g2);
-                g2.b();
+                g2.resetAlpha();
                 if (this.fadeInAlpha + 40 >= 255 || this.fadeOutAlpha - 40 <= 0) {
                     this.returning = false;
                 }
@@ -120,11 +120,11 @@ public final class StageSelectScreen implements Screen {
             // typewriter reveal: the current line is clipped to the characters shown so far
             for (int scannedRadius = 0; scannedRadius <= this.typeLineIndex1; ++scannedRadius) {
                 if (scannedRadius == this.typeLineIndex1) {
-                    g2.a(
+                    g2.setClip(
                             this.textBox.hitbox.getX(),
                             this.textBox.hitbox.getY() - 15,
-                            this.textBox.hitbox.getX() + (GameState.systemFont.b() + 5) * this.typeCharIndex1,
-                            this.textBox.hitbox.getY() + GameState.systemFont.c() * this.typeLineIndex1 + 10);
+                            this.textBox.hitbox.getX() + (GameState.systemFont.getHeight() + 5) * this.typeCharIndex1,
+                            this.textBox.hitbox.getY() + GameState.systemFont.getBaselinePosition() * this.typeLineIndex1 + 10);
                     ++this.typeCharIndex1;
                     if (!this.textDone) {
                         SoundManager.getInstance().play(38);
@@ -139,16 +139,16 @@ public final class StageSelectScreen implements Screen {
                     }
                 }
                 GameUtils.drawTextColored(g2, this.titleLines[scannedRadius], this.textBox.hitbox.getX(),
-                        this.textBox.hitbox.getY() + 15 + GameState.systemFont.c() * scannedRadius);
-                g2.a(0, 0, 480, 800);
+                        this.textBox.hitbox.getY() + 15 + GameState.systemFont.getBaselinePosition() * scannedRadius);
+                g2.setClip(0, 0, 480, 800);
             }
             for (int scannedRadius = 0; scannedRadius <= this.typeLineIndex2; ++scannedRadius) {
                 if (scannedRadius == this.typeLineIndex2) {
-                    g2.a(
+                    g2.setClip(
                             this.textBox.hitbox.getX(),
                             this.textBox.hitbox.getY() - 15,
-                            this.textBox.hitbox.getX() + (GameState.systemFont.b() + 5) * this.typeCharIndex2,
-                            this.textBox.hitbox.getY() + GameState.systemFont.c() * this.typeLineIndex2 + 10);
+                            this.textBox.hitbox.getX() + (GameState.systemFont.getHeight() + 5) * this.typeCharIndex2,
+                            this.textBox.hitbox.getY() + GameState.systemFont.getBaselinePosition() * this.typeLineIndex2 + 10);
                     ++this.typeCharIndex2;
                     if (!this.textDone) {
                         SoundManager.getInstance().play(38);
@@ -164,18 +164,18 @@ public final class StageSelectScreen implements Screen {
                     }
                 }
                 GameUtils.drawTextColored(g2, this.subtitleLines[scannedRadius], this.textBox.hitbox.getX(),
-                        this.textBox.hitbox.getY() + 45 + GameState.systemFont.c() * scannedRadius);
-                g2.a(0, 0, 480, 800);
+                        this.textBox.hitbox.getY() + 45 + GameState.systemFont.getBaselinePosition() * scannedRadius);
+                g2.setClip(0, 0, 480, 800);
             }
             if (this.selectionPending && this.selectionActive && !this.moving && !this.returning && this.textDone) {
                 if (!this.confirmed) {
-                    g2.a(
+                    g2.scale(
                             this.zoomScales[this.zoomIndex],
                             this.zoomScales[this.zoomIndex],
                             this.confirmButton.hitbox.getCenterX(),
                             this.confirmButton.hitbox.getCenterY());
                     this.confirmButton.paint(g2);
-                    g2.c();
+                    g2.restoreScale();
                 } else {
                     this.confirmButton.paint(g2);
                 }
@@ -200,12 +200,12 @@ public final class StageSelectScreen implements Screen {
                 this.fadeInAlpha = 0;
                 this.fadeOutAlpha = 255;
             }
-            g2.a(this.pointerHImage, this.originPoint[0],
+            g2.drawImage(this.pointerHImage, this.originPoint[0],
                     (float) this.originPoint[1] + (float) (this.moveDistance * this.moveHeight / this.moveLength));
-            g2.a(this.pointerVImage, this.originPoint[0] + this.moveDistance, this.originPoint[1], 17);
+            g2.drawImage(this.pointerVImage, this.originPoint[0] + this.moveDistance, this.originPoint[1], 17);
         }
         if (this.zooming) {
-            g2.c();
+            g2.restoreScale();
             if (this.pulseIndex >= this.pulseScales.length - 1) {
                 this.pulseIndex = this.pulseScales.length - 1;
                 this.zooming = false;
@@ -282,7 +282,7 @@ public final class StageSelectScreen implements Screen {
                 } else {
                     // skip the animations and show the finished selection at once
                     this.inputLocked = true;
-                    this.progress = this.diffBarImage.c() * stageThresholds[stageIndex] / 100;
+                    this.progress = this.diffBarImage.getWidth() * stageThresholds[stageIndex] / 100;
                     this.selectionPending = true;
                     this.selectionActive = true;
                     this.moving = false;
@@ -457,31 +457,31 @@ public final class StageSelectScreen implements Screen {
     @Override
     public final void exit() {
         if (this.scoreImage != null) {
-            this.scoreImage.f();
+            this.scoreImage.release();
             this.scoreImage = null;
         }
         if (this.diffNumberImage != null) {
-            this.diffNumberImage.f();
+            this.diffNumberImage.release();
             this.diffNumberImage = null;
         }
         if (this.diffPrefixImage != null) {
-            this.diffPrefixImage.f();
+            this.diffPrefixImage.release();
             this.diffPrefixImage = null;
         }
         if (this.diffIconImage != null) {
-            this.diffIconImage.f();
+            this.diffIconImage.release();
             this.diffIconImage = null;
         }
         if (this.diffBarImage != null) {
-            this.diffBarImage.f();
+            this.diffBarImage.release();
             this.diffBarImage = null;
         }
         if (this.pointerHImage != null) {
-            this.pointerHImage.f();
+            this.pointerHImage.release();
             this.pointerHImage = null;
         }
         if (this.pointerVImage != null) {
-            this.pointerVImage.f();
+            this.pointerVImage.release();
             this.pointerVImage = null;
         }
         this.anchorPointsA = null;

@@ -1,6 +1,6 @@
 package com.game.actor;
 
-import com.android.b.g;
+import com.android.b.Graphics;
 import com.game.tiledata.TileData;
 import com.task.Actor;
 import com.task.Hero;
@@ -142,7 +142,7 @@ public final class Enemy  extends Actor
 	 * @param buffHeight
 	 */
 	@Override
-	public final void paint2(g g, int buffWidth, int buffHeight)
+	public final void paint2(Graphics g, int buffWidth, int buffHeight)
 	{
 
 		if(flying)
@@ -150,7 +150,7 @@ public final class Enemy  extends Actor
 
 			if(flightStep < fadeSteps.length)
 			{
-				g.c(fadeSteps[flightStep]);
+				g.setAlpha(fadeSteps[flightStep]);
 			}
 
 		}
@@ -192,7 +192,7 @@ public final class Enemy  extends Actor
 				super.paint2(g, buffWidth, buffHeight);
 			if(flying)
 			{
-				g.b();
+				g.resetAlpha();
 			}
 		}
 	}

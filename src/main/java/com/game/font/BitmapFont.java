@@ -1,7 +1,7 @@
 package com.game.font;
 
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Graphics;
+import com.android.b.Image;
 import com.game.graphics.GameUtils;
 import com.game.sprite.SpriteDrawer;
 
@@ -18,7 +18,7 @@ public final class BitmapFont
 {
 	Hashtable	charMap;			//字符索引
 	private int		spaceWidth	= 3;
-	private h	glyphImage;			//字符图片		
+	private Image	glyphImage;			//字符图片		
 	private int		glyphCount;			//glyph总数量
 	private short[]	glyphX;				//glyph x坐标在字体图片中的位置
 	private short[]	glyphY;				//glyph y坐标在字体图片中的位置
@@ -51,7 +51,7 @@ public final class BitmapFont
 	/**
 	 * 绘制字符串
 	 */
-	public final void drawString(g g, String str,int x, int y){
+	public final void drawString(Graphics g, String str,int x, int y){
 		char[] ch = str.toCharArray();
 		int end = 0 + str.length();
 		int start = 0;
@@ -73,10 +73,10 @@ public final class BitmapFont
 						SpriteDrawer.drawRegion(g, glyphImage, glyphX[index],glyphY[index], glyphWidth[index], glyphHeight[index], drawX, drawY, 0,0);
 						drawX += (glyphWidth[index] + (letterSpacing << 1));
 					}else{
-						int cl = g.a();
-						g.a(0x00FF0000);//绘制颜色标记
-						g.c(drawX, drawY, maxWidth, maxHeight);
-						g.a(cl);
+						int cl = g.getColor();
+						g.setColor(0x00FF0000);//绘制颜色标记
+						g.fillRect(drawX, drawY, maxWidth, maxHeight);
+						g.setColor(cl);
 						drawX += (maxWidth + (letterSpacing << 1));
 					}
 				}
@@ -105,7 +105,7 @@ public final class BitmapFont
 			input.readInt();
 			byte[] data = new byte[size];
 			input.readFully(data);
-			this.glyphImage = h.a(data,size);
+			this.glyphImage = Image.createImage(data,size);
 			input.readInt();//bmpWidth
 			input.readInt();//bmpHeight
 			//读取字符信息
@@ -187,7 +187,7 @@ public final class BitmapFont
 	 */
 	public final void release(){
 		if (this.glyphImage != null){
-			this.glyphImage.f();
+			this.glyphImage.release();
 			this.glyphImage = null;
 		}
 		

@@ -1,8 +1,8 @@
 package com.game.graphics;
 
-import com.android.b.c;
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.ContextHolder;
+import com.android.b.Graphics;
+import com.android.b.Image;
 import com.jalvivio.GameState;
 
 import java.io.DataInputStream;
@@ -58,37 +58,37 @@ public final class GameUtils {
         return result;
     }
 
-    public static final h loadJpg(String path) {
-        h image = null;
+    public static final Image loadJpg(String path) {
+        Image image = null;
         try {
-            image = h.a(path + ".jpg");
+            image = Image.createImage(path + ".jpg");
         } catch (Exception e) {
         }
         return image;
     }
 
-    public static final h loadImage(String path, boolean android) {
-        h image = null;
+    public static final Image loadImage(String path, boolean android) {
+        Image image = null;
         try {
             if (!android) {
-                image = h.a(path + ".png");
+                image = Image.createImage(path + ".png");
             } else {
-                image = h.b("awf/" + path + ".awf");
+                image = Image.createAwfImage("awf/" + path + ".awf");
             }
         } catch (Exception e) {
         }
         return image;
     }
 
-    public static final void applyPaint(g graphics, int color) {
-        graphics.b(color);
+    public static final void applyPaint(Graphics graphics, int color) {
+        graphics.fillClip(color);
     }
 
-    public static final void drawScore(g graphics, h img, String str, short clip[]) {
-        int w = img.c() / 10;
-        int h = img.d();
+    public static final void drawScore(Graphics graphics, Image img, String str, short clip[]) {
+        int w = img.getWidth() / 10;
+        int h = img.getHeight();
         int x = clip[0];
-        int y = clip[1] + (clip[3] - img.d()) / 2;
+        int y = clip[1] + (clip[3] - img.getHeight()) / 2;
         for (int i = 0; i < str.length(); ++i) {
             int n;
             switch (str.charAt(i)) {
@@ -103,24 +103,24 @@ public final class GameUtils {
             }
             switch (str.length()) {
                 case 1:
-                    graphics.a(x - w / 2, y, w, h);
-                    graphics.a(img, x - w / 2 - n * w, y, 20);
+                    graphics.setClip(x - w / 2, y, w, h);
+                    graphics.drawImage(img, x - w / 2 - n * w, y, 20);
                     break;
                 case 2:
-                    graphics.a(x - w + i * w, y, w, h);
-                    graphics.a(img, x - w - n * w + i * w, y, 20);
+                    graphics.setClip(x - w + i * w, y, w, h);
+                    graphics.drawImage(img, x - w - n * w + i * w, y, 20);
                     break;
                 case 3:
-                    graphics.a(x - w / 2 * 3 + i * w, y, w, h);
-                    graphics.a(img, x - w / 2 * 3 - n * w + i * w, y, 20);
+                    graphics.setClip(x - w / 2 * 3 + i * w, y, w, h);
+                    graphics.drawImage(img, x - w / 2 * 3 - n * w + i * w, y, 20);
                     break;
             }
         }
-        graphics.a(0, 0, 480, 800);
+        graphics.setClip(0, 0, 480, 800);
     }
 
 
-    public static final void drawScoreRight(g graphics, h img, String str, short clip[], int anchor) {
+    public static final void drawScoreRight(Graphics graphics, Image img, String str, short clip[], int anchor) {
         final int w = 9;
         final int x = clip[0];
         int y;
@@ -140,18 +140,18 @@ public final class GameUtils {
                 default:
                     n = str.charAt(i) - 48;
             }
-            graphics.a(x + i * w + 1, clip[1], w, clip[3]);
-            graphics.a(img, x + i * w + 1 - n * w, y + 3, anchor);
+            graphics.setClip(x + i * w + 1, clip[1], w, clip[3]);
+            graphics.drawImage(img, x + i * w + 1 - n * w, y + 3, anchor);
         }
-        graphics.a(0, 0, 480, 800);
+        graphics.setClip(0, 0, 480, 800);
     }
 
-    public static final void drawScoreCentered(g graphics, h img, String str, short clip[], int w, int h) {
+    public static final void drawScoreCentered(Graphics graphics, Image img, String str, short clip[], int w, int h) {
 
 
         int w_half = w / 2;
         int x = clip[0] + clip[2] / 2;
-        int y = clip[1] + (clip[3] - img.d()) / 2;
+        int y = clip[1] + (clip[3] - img.getHeight()) / 2;
         for (int i = 0; i < str.length(); ++i) {
             int n;
             switch (str.charAt(i)) {
@@ -163,67 +163,67 @@ public final class GameUtils {
             }
             switch (str.length()) {
                 case 1:
-                    graphics.a(x - w_half, y, w, h);
-                    graphics.a(img, x - w_half - n * w, y, 20);
+                    graphics.setClip(x - w_half, y, w, h);
+                    graphics.drawImage(img, x - w_half - n * w, y, 20);
                     break;
                 case 2:
-                    graphics.a(x - w + i * w, y, w, h);
-                    graphics.a(img, x - w - n * w + i * w, y, 20);
+                    graphics.setClip(x - w + i * w, y, w, h);
+                    graphics.drawImage(img, x - w - n * w + i * w, y, 20);
                     break;
                 case 3:
-                    graphics.a(x - w_half * 3 + i * w, y, w, h);
-                    graphics.a(img, x - w_half * 3 - n * w + i * w, y, 20);
+                    graphics.setClip(x - w_half * 3 + i * w, y, w, h);
+                    graphics.drawImage(img, x - w_half * 3 - n * w + i * w, y, 20);
                     break;
                 case 4:
-                    graphics.a(x - w * 2 + i * w, y, w, h);
-                    graphics.a(img, x - w * 2 - n * w + i * w, y, 20);
+                    graphics.setClip(x - w * 2 + i * w, y, w, h);
+                    graphics.drawImage(img, x - w * 2 - n * w + i * w, y, 20);
                     break;
                 case 5:
-                    graphics.a(x - w_half * 5 + i * w, y, w, h);
-                    graphics.a(img, x - w_half * 5 - n * w + i * w, y, 20);
+                    graphics.setClip(x - w_half * 5 + i * w, y, w, h);
+                    graphics.drawImage(img, x - w_half * 5 - n * w + i * w, y, 20);
                     break;
                 case 6:
-                    graphics.a(x - w * 3 + i * w, y, w, h);
-                    graphics.a(img, x - w * 3 - n * w + i * w, y, 20);
+                    graphics.setClip(x - w * 3 + i * w, y, w, h);
+                    graphics.drawImage(img, x - w * 3 - n * w + i * w, y, 20);
                     break;
                 case 7:
-                    graphics.a(x - w_half * 7 + i * w, y, w, h);
-                    graphics.a(img, x - w_half * 7 - n * w + i * w, y, 20);
+                    graphics.setClip(x - w_half * 7 + i * w, y, w, h);
+                    graphics.drawImage(img, x - w_half * 7 - n * w + i * w, y, 20);
                     break;
                 case 8:
-                    graphics.a(x - w * 4 + i * w, y, w, h);
-                    graphics.a(img, x - w * 4 - n * w + i * w, y, 20);
+                    graphics.setClip(x - w * 4 + i * w, y, w, h);
+                    graphics.drawImage(img, x - w * 4 - n * w + i * w, y, 20);
                     break;
                 case 9:
-                    graphics.a(x - w_half * 9 + i * w, y, w, h);
-                    graphics.a(img, x - w_half * 9 - n * w + i * w, y, 20);
+                    graphics.setClip(x - w_half * 9 + i * w, y, w, h);
+                    graphics.drawImage(img, x - w_half * 9 - n * w + i * w, y, 20);
                     break;
                 case 10:
-                    graphics.a(x - w * 5 + i * w, y, w, h);
-                    graphics.a(img, x - w * 5 - n * w + i * w, y, 20);
+                    graphics.setClip(x - w * 5 + i * w, y, w, h);
+                    graphics.drawImage(img, x - w * 5 - n * w + i * w, y, 20);
                     break;
                 case 11:
-                    graphics.a(x - w_half * 11 + i * w, y, w, h);
-                    graphics.a(img, x - w_half * 11 - n * w + i * w, y, 20);
+                    graphics.setClip(x - w_half * 11 + i * w, y, w, h);
+                    graphics.drawImage(img, x - w_half * 11 - n * w + i * w, y, 20);
                     break;
                 case 12:
-                    graphics.a(x - w * 6 + i * w, y, w, h);
-                    graphics.a(img, x - w * 6 - n * w + i * w, y, 20);
+                    graphics.setClip(x - w * 6 + i * w, y, w, h);
+                    graphics.drawImage(img, x - w * 6 - n * w + i * w, y, 20);
                     break;
                 case 13:
-                    graphics.a(x - w_half * 13 + i * w, y, w, h);
-                    graphics.a(img, x - w_half * 13 - n * w + i * w, y, 20);
+                    graphics.setClip(x - w_half * 13 + i * w, y, w, h);
+                    graphics.drawImage(img, x - w_half * 13 - n * w + i * w, y, 20);
                     break;
             }
         }
-        graphics.a(0, 0, 480, 800);
+        graphics.setClip(0, 0, 480, 800);
     }
 
 
     /**
      * Draws white text with the font selected by the current text mode.
      */
-    static public void drawTextColored(g graphics, String text, int x, int y) {
+    static public void drawTextColored(Graphics graphics, String text, int x, int y) {
         switch (GameState.fontMode) {
             case 2:
                 int oldColor = com.game.font.BitmapFont.getCurrentFont();
@@ -232,9 +232,9 @@ public final class GameUtils {
                 com.game.font.BitmapFont.setCurrentFont(oldColor);
                 break;
             case 0:
-                graphics.a(GameState.systemFont);
-                graphics.a(0x00FFFFFF);
-                graphics.a(text, x, y, 20);
+                graphics.setFont(GameState.systemFont);
+                graphics.setColor(0x00FFFFFF);
+                graphics.drawString(text, x, y, 20);
                 break;
         }
     }
@@ -320,16 +320,16 @@ public final class GameUtils {
                     width = GameState.currentFont.getMaxWidth();
                     break;
                 case 0:
-                    _width = GameState.systemFont.a(temp.toString());
-                    width = GameState.systemFont.a(c);
+                    _width = GameState.systemFont.stringWidth(temp.toString());
+                    width = GameState.systemFont.charWidth(c);
                     break;
                 case 1:
-                    _width = GameState.systemFont.a(temp.toString());
-                    width = GameState.systemFont.a(c);
+                    _width = GameState.systemFont.stringWidth(temp.toString());
+                    width = GameState.systemFont.charWidth(c);
                     break;
                 default:
-                    _width = GameState.systemFont.a(temp.toString());
-                    width = GameState.systemFont.a(c);
+                    _width = GameState.systemFont.stringWidth(temp.toString());
+                    width = GameState.systemFont.charWidth(c);
             }
 
             if (_width + width > maxWidth) {
@@ -594,7 +594,7 @@ public final class GameUtils {
     public static DataInputStream openStream(String _pathname) {
         DataInputStream dis = null;
         try {
-            dis = com.android.a.a_2.a(_pathname);
+            dis = com.android.a.AssetStreams.open(_pathname);
         } catch (IOException e) {
             System.out.println("读取文件出错");
             e.printStackTrace();
@@ -604,7 +604,7 @@ public final class GameUtils {
 
     public static DataInputStream openAsset(String _pathname) throws IOException {
         InputStream is = null;
-        is = c.a.getAssets().open(_pathname);
+        is = ContextHolder.context.getAssets().open(_pathname);
         DataInputStream dis = new DataInputStream(is);
         return dis;
     }

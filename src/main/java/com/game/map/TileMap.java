@@ -1,7 +1,7 @@
 package com.game.map;
 
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Graphics;
+import com.android.b.Image;
 import com.jalvivio.GameState;
 import com.game.graphics.GameUtils;
 import com.app.data.GameData;
@@ -25,9 +25,9 @@ public final class TileMap {
 	private static byte colOffset;
 	private static byte rowOffset;
 
-	private static h mapImage;		//地图图片对象
+	private static Image mapImage;		//地图图片对象
 
-	private static g mapGraphics;		//地图图片Graphics对象
+	private static Graphics mapGraphics;		//地图图片Graphics对象
 	/**
 	 * 以下是地图数据 
 	 */
@@ -273,7 +273,7 @@ public final class TileMap {
 	 * @param screenX 摄象机坐标x
 	 * @param screenY 摄象机坐标Y
 	 */
-	public static void setView(g graphics, int screenX, int screenY){
+	public static void setView(Graphics graphics, int screenX, int screenY){
 		viewX = screenX;
 		viewY = screenY;
 		viewRow = screenY / TileMap.tileHeight;
@@ -284,8 +284,8 @@ public final class TileMap {
 		viewPixelX = -(screenX % TileMap.tileWidth);
 
 		//背景图绘制两次，第二张接在第一张下方
-		graphics.a(GameState.mapImage, 0, scrollX + scrollY, 36);
-		graphics.a(GameState.mapImage, 0, scrollX + scrollY - GameState.mapImage.d() * -1, 36);
+		graphics.drawImage(GameState.mapImage, 0, scrollX + scrollY, 36);
+		graphics.drawImage(GameState.mapImage, 0, scrollX + scrollY - GameState.mapImage.getHeight() * -1, 36);
 	}
 	
 

@@ -1,7 +1,7 @@
 package com.game.sprite;
 
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Graphics;
+import com.android.b.Image;
 import com.jalvivio.GameState;
 
 import java.io.DataInputStream;
@@ -10,14 +10,14 @@ public final class Sprite{
 	
 	public short[]					frameBounds;						//[width-height]0        width-height为一个矩形区域宽度、高度
 	public short[]					frameSources;						//0-src                  src为矩形区域在图中的起点坐标
-	public h				currentImage;						//当前调色板对应的图片
+	public Image				currentImage;						//当前调色板对应的图片
 	private short						frameCount;							//帧的数量
 	private byte						paletteCount;						//调色板数量
 	private short						paletteEntries;						//一个调色板对应的数据长度
 	private byte[]						frameIndexData;						//调色板数据
 	private byte[]						pixelData;							//PNG图像数据
-	private h[]			paletteImages;						//用于储存原始调色板图
-	private h[]			frameImages;						//用于储存帧图
+	private Image[]			paletteImages;						//用于储存原始调色板图
+	private Image[]			frameImages;						//用于储存帧图
 	public boolean						directColor;						//图像为直接色（无调色板）
 	private boolean						hasFrameRects;						//是否包含帧矩形数据
 	private boolean						fullyLoaded;						//为true表示拆分了所有帧
@@ -49,7 +49,7 @@ public final class Sprite{
 			}
 			
 			spt.paletteCount = input.readByte();
-			spt.paletteImages = new h[spt.paletteCount];
+			spt.paletteImages = new Image[spt.paletteCount];
 			spt.paletteEntries = input.readShort();
 			
 			if (spt.paletteEntries > 0){//非直接色
@@ -57,7 +57,7 @@ public final class Sprite{
 				input.readFully(spt.frameIndexData);	
 				spt.pixelData = new byte[input.readInt()];
 				input.readFully(spt.pixelData); 
-				spt.frameImages = new h[spt.frameCount * spt.paletteCount];
+				spt.frameImages = new Image[spt.frameCount * spt.paletteCount];
 				spt.currentPalette = -1;//设置一个非默认调色板，然后立即切换回默认调色板
 				spt.setPalette(0);
 				spt.directColor = false; 
@@ -72,7 +72,7 @@ public final class Sprite{
 							int frameSuf = spt.frameSources[(i << 1) + 1];
 							int w = spt.frameBounds[(i << 1)];
 							int height = spt.frameBounds[(i << 1) + 1];
-							spt.frameImages[index] = h.a(spt.currentImage, frameSrc, frameSuf, w, height);
+							spt.frameImages[index] = Image.createImage(spt.currentImage, frameSrc, frameSuf, w, height);
 						}
 					}
 					spt.fullyLoaded = true;
@@ -89,11 +89,11 @@ public final class Sprite{
 				return spt;
 			} else {//直接色
 				spt.directColor = true;
-				spt.frameImages = new h[spt.frameCount * spt.paletteCount];
+				spt.frameImages = new Image[spt.frameCount * spt.paletteCount];
 				byte[] data = new byte[input.readInt()];
 				input.readFully(data);
 				System.gc(); 
-				spt.currentImage = h.a(data, data.length);
+				spt.currentImage = Image.createImage(data, data.length);
 			
 				if (GameState.useFastPath && spt.hasFrameRects) {
 					for (i = 0; i < spt.frameCount; i++) {
@@ -101,7 +101,7 @@ public final class Sprite{
 						int frameSuf = spt.frameSources[(i << 1) + 1];
 						int w = spt.frameBounds[(i << 1)];
 						int height = spt.frameBounds[(i << 1) + 1];
-						spt.frameImages[i] = h.a(spt.currentImage, frameSrc, frameSuf, w, height);
+						spt.frameImages[i] = Image.createImage(spt.currentImage, frameSrc, frameSuf, w, height);
 					}
 					spt.fullyLoaded = true;
 					spt.frameSources = null;
@@ -200,7 +200,7 @@ public final class Sprite{
 					if (this.paletteImages[this.currentPalette] == null){
 						patchPngChunk(this.pixelData, this.frameIndexData, this.currentPalette, this.paletteEntries);
 
-						this.currentImage = (this.paletteImages[this.currentPalette] = h.a(this.pixelData, this.pixelData.length));
+						this.currentImage = (this.paletteImages[this.currentPalette] = Image.createImage(this.pixelData, this.pixelData.length));
 
 						for (int i = 0; i < this.paletteCount; i++){
 							if (this.paletteImages[i] == null) return;
@@ -233,19 +233,19 @@ public final class Sprite{
 		if (this.paletteImages != null) {
 			for (i = 0; i < this.paletteImages.length; i++) {
 				if (this.paletteImages[i] != null) {
-					this.paletteImages[i].f();
+					this.paletteImages[i].release();
 				}
 			}
 		}
 		if (this.frameImages != null) {
 			for(i = 0; i < this.frameImages.length; i++) {
 				if (this.frameImages[i] != null) {
-					this.frameImages[i].f();
+					this.frameImages[i].release();
 				}
 			}
 		}
 		if (this.currentImage != null){
-			this.currentImage.f();
+			this.currentImage.release();
 		}
 
 		this.paletteImages = null;
@@ -267,7 +267,7 @@ public final class Sprite{
 	/**
 	 * 绘制指定帧
 	 */
-	public final void drawFrame(g g, int frame, int x, int y, int transform){
+	public final void drawFrame(Graphics g, int frame, int x, int y, int transform){
 		
 		int w = this.frameBounds[(frame << 1)];
 		int h = this.frameBounds[((frame << 1) + 1)];

@@ -1,7 +1,7 @@
 package com.game.sprite;
 
-import com.android.b.g;
-import com.android.b.h;
+import com.android.b.Graphics;
+import com.android.b.Image;
 
 public final class SpriteDrawer{
 	 
@@ -29,7 +29,7 @@ public final class SpriteDrawer{
 			
 	};   
 
-	public static void drawRegion(g g, h source
+	public static void drawRegion(Graphics g, Image source
 			,int x_src, int y_src
 			, int width, int height
 			, int x_dest, int y_dest
@@ -40,18 +40,18 @@ public final class SpriteDrawer{
 			int trans = transformIds[transform];
 			if (x_src < 0) x_src = 0;
 			if (y_src < 0) y_src = 0;
-			width = (x_src + width) > source.c() ? (width - (((x_src + width) - source.c()))) : width;
-			height = (y_src + height) > source.d() ? (height - (((y_src + height) - source.d()))) : height;
+			width = (x_src + width) > source.getWidth() ? (width - (((x_src + width) - source.getWidth()))) : width;
+			height = (y_src + height) > source.getHeight() ? (height - (((y_src + height) - source.getHeight()))) : height;
 			if((trans != 6) && (trans != 7)) {
-				g.a(source, x_src, y_src, width, height, trans, x_dest, y_dest, anchor);
+				g.drawRegion(source, x_src, y_src, width, height, trans, x_dest, y_dest, anchor);
 			}
 		} else {
 			int trans = transformIds[transform];
 			if (x_src < 0) x_src = 0;
 			if (y_src < 0) y_src = 0;
-			width = (x_src + width) > source.c() ? (width - (((x_src + width) - source.c()))) : width;
-			height = (y_src + height) > source.d() ? (height - (((y_src + height) - source.d()))) : height;
-			g.a(source, x_src, y_src, width, height, trans, x_dest, y_dest, anchor);
+			width = (x_src + width) > source.getWidth() ? (width - (((x_src + width) - source.getWidth()))) : width;
+			height = (y_src + height) > source.getHeight() ? (height - (((y_src + height) - source.getHeight()))) : height;
+			g.drawRegion(source, x_src, y_src, width, height, trans, x_dest, y_dest, anchor);
 		}
 		
 	}

@@ -12,20 +12,20 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class b {
+public class RecordStore {
 	private final Context context;
 	private final String name;
 	private final ArrayList<byte[]> records = new ArrayList<byte[]>();
 	private boolean changed;
 
-	private b(Context context, String name) {
+	private RecordStore(Context context, String name) {
 		this.context = context;
 		this.name = name;
 	}
 
 	/** openRecordStore(name, true): opens the store, created empty if it does not exist. */
-	public static b a(String name) throws IOException {
-		b store = new b(com.android.b.c.a, name);
+	public static RecordStore openRecordStore(String name) throws IOException {
+		RecordStore store = new RecordStore(com.android.b.ContextHolder.context, name);
 		File file = store.context.getFileStreamPath(name);
 		if (file.exists()) {
 			DataInputStream in = new DataInputStream(store.context.openFileInput(name));
@@ -42,25 +42,24 @@ public class b {
 		return store;
 	}
 
-	/** getNumRecords */
-	public int c() {
+	public int getNumRecords() {
 		return records.size();
 	}
 
 	/** getRecord(1) */
-	public byte[] e() {
+	public byte[] getFirstRecord() {
 		return records.get(0).clone();
 	}
 
 	/** addRecord(data, 0, data.length): the new record's id. */
-	public int a(byte[] data) {
+	public int addRecord(byte[] data) {
 		records.add(data.clone());
 		changed = true;
 		return records.size();
 	}
 
 	/** setRecord(1, data, 0, length) */
-	public void a(byte[] data, int length) {
+	public void setFirstRecord(byte[] data, int length) {
 		byte[] record = new byte[length];
 		System.arraycopy(data, 0, record, 0, length);
 		records.set(0, record);
@@ -68,7 +67,7 @@ public class b {
 	}
 
 	/** closeRecordStore: writes the records if they changed. */
-	public void a() throws IOException {
+	public void closeRecordStore() throws IOException {
 		if (!changed) {
 			return;
 		}

@@ -1,11 +1,11 @@
 /*
  * Stand-in for a J2ME-on-Android porting layer (J2ME MIDlet), which cannot be had here.
  * GameActivity creates the MIDlet and calls init (startApp) on every resume, pause (pauseApp) on pause and
- * release (destroyApp) when it is destroyed, unless the MIDlet has called d() (notifyDestroyed) already.
+ * release (destroyApp) when it is destroyed, unless the MIDlet has called notifyDestroyed() already.
  */
 package com.android.activity;
 
-public abstract class a_2 {
+public abstract class MIDlet {
 	GameActivity host;
 	boolean destroyed;
 
@@ -19,7 +19,7 @@ public abstract class a_2 {
 	protected abstract void release();
 
 	/** notifyDestroyed: the MIDlet is done; its Activity finishes. */
-	public final void d() {
+	public final void notifyDestroyed() {
 		destroyed = true;
 		final GameActivity activity = host;
 		if (activity != null) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a J2ME-on-Android porting layer (J2ME Canvas), which cannot be had here.
- * The game paints a persistent 480x800 bitmap in d(), called on its own thread; a plain View shows it scaled to fit,
+ * The game paints a persistent 480x800 bitmap in repaintNow(), called on its own thread; a plain View shows it scaled to fit,
  * maps touches back to 480x800 and hands them and D-pad/digit keys (J2ME codes) to the hooks. Hooks and paint are
  * serialised on one lock, as J2ME does.
  */
@@ -8,7 +8,6 @@ package com.android.b;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -18,57 +17,57 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-public abstract class a_2 {
+public abstract class Canvas {
 	static final int WIDTH = 480, HEIGHT = 800;
 
 	final Object lock = new Object();
 	private final Bitmap back = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 	private final Bitmap front = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-	private final Canvas frontCanvas = new Canvas(front);
+	private final android.graphics.Canvas frontCanvas = new android.graphics.Canvas(front);
 	private final Paint copy = new Paint();
 	{
 		copy.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 	}
-	private final g graphics = new g(new Canvas(back));
+	private final Graphics graphics = new Graphics(new android.graphics.Canvas(back));
 	private View view;
 
 	/** paint */
-	protected abstract void a(g graphics);
+	protected abstract void onPaint(Graphics graphics);
 
 	/** keyPressed */
-	protected void a(int keyCode) {
+	protected void onKeyPressed(int keyCode) {
 	}
 
 	/** keyReleased */
-	protected void b(int keyCode) {
+	protected void onKeyReleased(int keyCode) {
 	}
 
 	/** pointerDragged */
-	protected void a(int x, int y) {
+	protected void onPointerDragged(int x, int y) {
 	}
 
 	/** pointerPressed */
-	protected void b(int x, int y) {
+	protected void onPointerPressed(int x, int y) {
 	}
 
 	/** pointerReleased */
-	protected void c(int x, int y) {
+	protected void onPointerReleased(int x, int y) {
 	}
 
 	/** hideNotify */
-	protected void e() {
+	protected void onHide() {
 	}
 
 	/** showNotify */
-	protected void g() {
+	protected void onShow() {
 	}
 
 	/** repaint and serviceRepaints: paints now, on the calling thread, and shows the result. */
-	public final void d() {
+	public final void repaintNow() {
 		synchronized (lock) {
 			graphics.reset();
 			try {
-				a(graphics);
+				onPaint(graphics);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
@@ -134,7 +133,7 @@ public abstract class a_2 {
 		}
 
 		@Override
-		protected void onDraw(Canvas canvas) {
+		protected void onDraw(android.graphics.Canvas canvas) {
 			synchronized (front) {
 				canvas.drawBitmap(front, null, shown, paint);
 			}
@@ -150,14 +149,14 @@ public abstract class a_2 {
 			synchronized (lock) {
 				switch (event.getActionMasked()) {
 					case MotionEvent.ACTION_DOWN:
-						a_2.this.b(x, y);
+						Canvas.this.onPointerPressed(x, y);
 						break;
 					case MotionEvent.ACTION_MOVE:
-						a_2.this.a(x, y);
+						Canvas.this.onPointerDragged(x, y);
 						break;
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_CANCEL:
-						a_2.this.c(x, y);
+						Canvas.this.onPointerReleased(x, y);
 						break;
 				}
 			}
@@ -172,7 +171,7 @@ public abstract class a_2 {
 			}
 			if (event.getRepeatCount() == 0) {
 				synchronized (lock) {
-					a_2.this.a(code);
+					Canvas.this.onKeyPressed(code);
 				}
 			}
 			return true;
@@ -185,7 +184,7 @@ public abstract class a_2 {
 				return super.onKeyUp(keyCode, event);
 			}
 			synchronized (lock) {
-				a_2.this.b(code);
+				Canvas.this.onKeyReleased(code);
 			}
 			return true;
 		}

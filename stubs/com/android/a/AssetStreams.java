@@ -9,10 +9,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class a_2 {
+public class AssetStreams {
 	/** Opens the asset at path (no leading '/'), read whole so that skip and read(byte[]) take all they ask for. */
-	public static DataInputStream a(String path) throws IOException {
-		InputStream in = com.android.b.c.a.getAssets().open(path);
+	public static DataInputStream open(String path) throws IOException {
+		InputStream in = com.android.b.ContextHolder.context.getAssets().open(path);
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		try {
 			byte[] buffer = new byte[4096];

@@ -6,39 +6,37 @@ package com.android.b;
 
 import android.graphics.Paint;
 
-public class f {
+public class Font {
 	/** Size of a font asked for with size 0. */
 	static final int DEFAULT_SIZE = 24;
 
 	final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	private f(int size) {
+	private Font(int size) {
 		paint.setTextSize(size > 0 ? size : DEFAULT_SIZE);
 	}
 
 	/** A font of the given pixel size (0: the default size). */
-	public static f a(int size) {
-		return new f(size);
+	public static Font getFont(int size) {
+		return new Font(size);
 	}
 
-	/** stringWidth */
-	public int a(String s) {
+	public int stringWidth(String s) {
 		return (int) Math.ceil(paint.measureText(s));
 	}
 
-	/** charWidth */
-	public int a(char ch) {
+	public int charWidth(char ch) {
 		return (int) Math.ceil(paint.measureText(String.valueOf(ch)));
 	}
 
 	/** getHeight: the line height. */
-	public int b() {
+	public int getHeight() {
 		Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
 		return metrics.descent - metrics.ascent;
 	}
 
 	/** getBaselinePosition: from the top of a line to its baseline. */
-	public int c() {
+	public int getBaselinePosition() {
 		return -paint.getFontMetricsInt().ascent;
 	}
 }

@@ -10,58 +10,56 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class h {
+public class Image {
 	/** null once released. */
 	Bitmap bitmap;
 	private final int width;
 	private final int height;
 
-	private h(Bitmap bitmap) {
+	private Image(Bitmap bitmap) {
 		this.bitmap = bitmap;
 		width = bitmap.getWidth();
 		height = bitmap.getHeight();
 	}
 
 	/** createImage(path): an image file in assets (path with extension, no leading '/'). */
-	public static h a(String path) throws IOException {
-		InputStream in = c.a.getAssets().open(path);
+	public static Image createImage(String path) throws IOException {
+		InputStream in = ContextHolder.context.getAssets().open(path);
 		try {
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			if (bitmap == null) {
 				throw new IOException("not an image: " + path);
 			}
-			return new h(bitmap);
+			return new Image(bitmap);
 		} finally {
 			in.close();
 		}
 	}
 
 	/** An .awf image in assets. */
-	public static h b(String path) throws IOException {
-		return a(path);
+	public static Image createAwfImage(String path) throws IOException {
+		return createImage(path);
 	}
 
 	/** createImage(data, 0, length) */
-	public static h a(byte[] data, int length) {
+	public static Image createImage(byte[] data, int length) {
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, length);
 		if (bitmap == null) {
 			throw new IllegalArgumentException("not an image");
 		}
-		return new h(bitmap);
+		return new Image(bitmap);
 	}
 
 	/** createImage(source, x, y, width, height): a copy of a region. */
-	public static h a(h source, int x, int y, int width, int height) {
-		return new h(Bitmap.createBitmap(source.bitmap, x, y, width, height));
+	public static Image createImage(Image source, int x, int y, int width, int height) {
+		return new Image(Bitmap.createBitmap(source.bitmap, x, y, width, height));
 	}
 
-	/** getWidth */
-	public int c() {
+	public int getWidth() {
 		return width;
 	}
 
-	/** getHeight */
-	public int d() {
+	public int getHeight() {
 		return height;
 	}
 
@@ -69,12 +67,12 @@ public class h {
 	 * Releases the pixels: the image draws nothing afterwards. The Bitmap is left to the collector, not recycled, since
 	 * a region copy that covers its whole source is the source's own Bitmap.
 	 */
-	public void f() {
+	public void release() {
 		bitmap = null;
 	}
 
-	/** Releases the pixels, as f(). */
-	public void a() {
-		f();
+	/** Releases the pixels, as release(). */
+	public void dispose() {
+		release();
 	}
 }

@@ -6,6 +6,6 @@ package com.android.b;
 
 import android.content.Context;
 
-public class c {
-	public static Context a;
+public class ContextHolder {
+	public static Context context;
 }

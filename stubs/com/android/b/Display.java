@@ -9,30 +9,30 @@ import android.view.View;
 
 import com.android.activity.GameActivity;
 
-public class b {
-	private static b display;
+public class Display {
+	private static Display display;
 	private final Activity activity;
-	private a_2 current;
+	private Canvas current;
 
-	private b(Activity activity) {
+	private Display(Activity activity) {
 		this.activity = activity;
 	}
 
 	/** getDisplay: the display of the running GameActivity, which hosts the MIDlet. */
-	public static b a(com.android.activity.a_2 midlet) {
+	public static Display getDisplay(com.android.activity.MIDlet midlet) {
 		if (display == null || display.activity != GameActivity.instance) {
-			display = new b(GameActivity.instance);
+			display = new Display(GameActivity.instance);
 		}
 		return display;
 	}
 
 	/** setCurrent: on the UI thread, shows the canvas and calls its showNotify (also when it was shown already). */
-	public void a(final a_2 canvas) {
+	public void setCurrent(final Canvas canvas) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (current != null && current != canvas) {
 					synchronized (current.lock) {
-						current.e();
+						current.onHide();
 					}
 				}
 				current = canvas;
@@ -42,7 +42,7 @@ public class b {
 				}
 				view.requestFocus();
 				synchronized (canvas.lock) {
-					canvas.g();
+					canvas.onShow();
 				}
 			}
 		});

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a J2ME-on-Android porting layer (J2ME Graphics), which cannot be had here.
  * Draws on an android.graphics.Canvas with J2ME anchors, clip (set, not intersected), colour, font, global alpha,
- * MIDP 2 regions with transforms and a stack of scales. Every paint starts from a fresh state (reset by a_2).
+ * MIDP 2 regions with transforms and a stack of scales. Every paint starts from a fresh state (reset by Canvas).
  */
 package com.android.b;
 
@@ -12,25 +12,23 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.android.graphics.Graphics;
-
 import java.util.ArrayList;
 
-public class g extends Graphics {
+public class Graphics extends com.android.graphics.Graphics {
 	static final int HCENTER = 1, VCENTER = 2, RIGHT = 8, BOTTOM = 32, BASELINE = 64;
-	private static final f DEFAULT_FONT = f.a(0);
+	private static final Font DEFAULT_FONT = Font.getFont(0);
 
 	private final Canvas canvas;
 	private final Paint paint = new Paint();
 	private final Rect clip = new Rect();
 	private final Matrix matrix = new Matrix();
-	/** Matrix and clip saved by each scale, restored by c(). */
+	/** Matrix and clip saved by each scale, restored by restoreScale(). */
 	private final ArrayList<Object[]> saved = new ArrayList<Object[]>();
 	private int color;
 	private int alpha;
-	private f font;
+	private Font font;
 
-	g(Canvas canvas) {
+	Graphics(Canvas canvas) {
 		this.canvas = canvas;
 		reset();
 	}
@@ -58,22 +56,21 @@ public class g extends Graphics {
 	}
 
 	/** setColor(0xRRGGBB) */
-	public void a(int rgb) {
+	public void setColor(int rgb) {
 		color = rgb & 0xFFFFFF;
 	}
 
 	/** getColor */
-	public int a() {
+	public int getColor() {
 		return color;
 	}
 
-	/** setFont */
-	public void a(f font) {
+	public void setFont(Font font) {
 		this.font = font == null ? DEFAULT_FONT : font;
 	}
 
 	/** drawString with a J2ME anchor, in the current colour, font and alpha. */
-	public void a(String s, int x, int y, int anchor) {
+	public void drawString(String s, int x, int y, int anchor) {
 		float left = x;
 		float width = font.paint.measureText(s);
 		if ((anchor & HCENTER) != 0) {
@@ -81,13 +78,13 @@ public class g extends Graphics {
 		} else if ((anchor & RIGHT) != 0) {
 			left -= width;
 		}
-		int baseline = y + font.c();
+		int baseline = y + font.getBaselinePosition();
 		if ((anchor & BASELINE) != 0) {
 			baseline = y;
 		} else if ((anchor & BOTTOM) != 0) {
-			baseline = y - font.b() + font.c();
+			baseline = y - font.getHeight() + font.getBaselinePosition();
 		} else if ((anchor & VCENTER) != 0) {
-			baseline = y - font.b() / 2 + font.c();
+			baseline = y - font.getHeight() / 2 + font.getBaselinePosition();
 		}
 		Paint p = begin();
 		p.setTypeface(font.paint.getTypeface());
@@ -98,12 +95,12 @@ public class g extends Graphics {
 	}
 
 	/** drawImage with a J2ME anchor. */
-	public void a(h img, int x, int y, int anchor) {
-		a(img, (float) left(x, img.c(), anchor), (float) top(y, img.d(), anchor));
+	public void drawImage(Image img, int x, int y, int anchor) {
+		drawImage(img, (float) left(x, img.getWidth(), anchor), (float) top(y, img.getHeight(), anchor));
 	}
 
 	/** Draws an image with its top left corner at x, y. */
-	public void a(h img, float x, float y) {
+	public void drawImage(Image img, float x, float y) {
 		Bitmap bitmap = img.bitmap;
 		if (bitmap == null) {
 			return;
@@ -116,7 +113,7 @@ public class g extends Graphics {
 	 * drawRegion: the region x, y, width, height of src, turned by a MIDP Sprite transform (0 none, 1 mirror+180,
 	 * 2 mirror, 3 180, 4 mirror+270, 5 90, 6 270, 7 mirror+90, clockwise), placed by the anchor.
 	 */
-	public void a(h src, int x, int y, int width, int height, int transform, int xDst, int yDst, int anchor) {
+	public void drawRegion(Image src, int x, int y, int width, int height, int transform, int xDst, int yDst, int anchor) {
 		Bitmap bitmap = src.bitmap;
 		if (bitmap == null) {
 			return;
@@ -175,25 +172,21 @@ public class g extends Graphics {
 	}
 
 	/** setClip: replaces the clip (taken through the current scale). */
-	public void a(int x, int y, int width, int height) {
+	@Override
+	public void setClip(int x, int y, int width, int height) {
 		RectF r = new RectF(x, y, x + width, y + height);
 		matrix.mapRect(r);
 		clip.set(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
 	}
 
-	@Override
-	public void setClip(int x, int y, int width, int height) {
-		a(x, y, width, height);
-	}
-
-	/** Saves the scale and the clip, then scales by sx, sy about px, py; c() goes back. */
-	public void a(float sx, float sy, int px, int py) {
+	/** Saves the scale and the clip, then scales by sx, sy about px, py; restoreScale() goes back. */
+	public void scale(float sx, float sy, int px, int py) {
 		saved.add(new Object[] {new Matrix(matrix), new Rect(clip)});
 		matrix.preScale(sx, sy, px, py);
 	}
 
-	/** Goes back to the scale and clip saved by the last a(sx, sy, px, py). */
-	public void c() {
+	/** Goes back to the scale and clip saved by the last scale(sx, sy, px, py). */
+	public void restoreScale() {
 		if (!saved.isEmpty()) {
 			Object[] state = saved.remove(saved.size() - 1);
 			matrix.set((Matrix) state[0]);
@@ -202,7 +195,7 @@ public class g extends Graphics {
 	}
 
 	/** Fills the clip with an ARGB colour, its alpha taken with the global alpha. */
-	public void b(int argb) {
+	public void fillClip(int argb) {
 		Paint p = begin();
 		p.setColor(argb);
 		p.setAlpha((argb >>> 24) * alpha / 255);
@@ -210,8 +203,7 @@ public class g extends Graphics {
 		canvas.restore();
 	}
 
-	/** drawLine */
-	public void b(int x1, int y1, int x2, int y2) {
+	public void drawLine(int x1, int y1, int x2, int y2) {
 		Paint p = begin();
 		p.setStyle(Paint.Style.STROKE);
 		canvas.drawLine(x1, y1, x2, y2, p);
@@ -219,23 +211,22 @@ public class g extends Graphics {
 	}
 
 	/** Sets the global alpha (0 to 255) of what is drawn next. */
-	public void c(int alpha) {
+	public void setAlpha(int alpha) {
 		this.alpha = Math.max(0, Math.min(255, alpha));
 	}
 
 	/** Ends translucency: the global alpha goes back to 255. */
-	public void b() {
+	public void resetAlpha() {
 		alpha = 255;
 	}
 
-	/** fillRect */
-	public void c(int x, int y, int width, int height) {
+	public void fillRect(int x, int y, int width, int height) {
 		canvas.drawRect(x, y, x + width, y + height, begin());
 		canvas.restore();
 	}
 
 	/** drawRect (outline) */
-	public void d(int x, int y, int width, int height) {
+	public void drawRect(int x, int y, int width, int height) {
 		Paint p = begin();
 		p.setStyle(Paint.Style.STROKE);
 		canvas.drawRect(x, y, x + width, y + height, p);
