@@ -2282,7 +2282,7 @@ public final class GameState extends com.android.b.Canvas implements Screen, Run
         portraitSprite.paint(graphics);
         for (int index = 0; index < itemButtons.length; index++) {
             itemButtons[index].paint(graphics);
-            GameUtils.drawScoreRight(graphics, scoreDigits, new StringBuilder(String.valueOf(itemCounts[index])).toString(), itemCountRects[index], 20);
+            GameUtils.drawScoreRight(graphics, scoreDigits, String.valueOf(itemCounts[index]), itemCountRects[index], 20);
             graphics.setClip(0, 0, 480, 800);
         }
         if (companionId >= 0) {
@@ -2296,7 +2296,7 @@ public final class GameState extends com.android.b.Canvas implements Screen, Run
             graphics.setClip(companionBarRect[0], companionBarRect[1], timeBarImage.getWidth() * companionTime / companionDuration, companionBarRect[3]);
             graphics.drawImage(timeBarImage, companionBarRect[0], companionBarRect[1] + companionBarRect[3] / 2, 6);
         }
-        GameUtils.drawScoreRight(graphics, scoreDigits, new StringBuilder(String.valueOf(score)).toString(), scoreTextRect, 6);
+        GameUtils.drawScoreRight(graphics, scoreDigits, String.valueOf(score), scoreTextRect, 6);
         // Same scaling with hero.attrs[18] over attrs[19], which must be nonzero. With getWidth() = 200
         // and 30 of 120, the width is 50.
         graphics.setClip(hpBarRect[0], hpBarRect[1], hpBarImage.getWidth() * hero.attrs[18] / hero.attrs[19], hpBarRect[3]);

@@ -114,7 +114,6 @@ public abstract class Actor {
     }
 
     public final void initWithLength(final short[] array, final int n) {
-        final int n2 = 20;
         if (DebugFlags.traceEnabled) {
             if (n < 20) {
                 System.out.println(">>WARNING: init(): 对象初始化的baseInfo的长度length= " + n + " 不准确，因该 >= 20");
@@ -124,7 +123,7 @@ public abstract class Actor {
             }
         }
         this.attrs = new short[n];
-        System.arraycopy(array, 0, this.attrs, 0, (array.length < 20) ? array.length : n2);
+        System.arraycopy(array, 0, this.attrs, 0, (array.length < 20) ? array.length : 20);
         GameState.preScanScript(this);
     }
 
@@ -169,9 +168,7 @@ public abstract class Actor {
     }
 
     public final void clearSuspendFlag() {
-        final short[] attrs = this.attrs;
-        final int n = 2;
-        attrs[n] &= 0xFFFFFBFF;
+        this.attrs[2] &= 0xFFFFFBFF;
     }
 
     public final boolean hasClassFlag() {

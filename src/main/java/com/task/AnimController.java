@@ -25,14 +25,10 @@ public final class AnimController {
     private void tickFrameCounters(final int n, final int n2, final int n3) {
         if (this.frameCounters != null) {
             for (int i = 0; i < this.frameCounters[n3].length; ++i) {
-                final short[] array = this.frameCounters[n3][i];
-                final int n4 = 3;
-                ++array[n4];
-                if ((this.frameCounters[n3][i][2] < 0 || this.frameCounters[n3][i][2] > 0) && this.frameCounters[n3][i][3] != 0 && this.frameCounters[n3][i][3] % (this.frameCounters[n3][i][1] / GameState.speedScale) == 0) {
+                ++this.frameCounters[n3][i][3];
+                if (this.frameCounters[n3][i][2] != 0 && this.frameCounters[n3][i][3] != 0 && this.frameCounters[n3][i][3] % (this.frameCounters[n3][i][1] / GameState.speedScale) == 0) {
                     GameState.bulletManager.spawn(n, n2, this.frameCounters[n3][i][0], 0, -2);
-                    final short[] array2 = this.frameCounters[n3][i];
-                    final int n5 = 2;
-                    --array2[n5];
+                    --this.frameCounters[n3][i][2];
                     this.frameCounters[n3][i][3] = 0;
                 }
             }

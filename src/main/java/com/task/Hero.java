@@ -115,7 +115,7 @@ public final class Hero extends Actor {
                 if (arr[i] >= 0) {
                     for (int j = 0; j < this.slotFrames[arr[i]].length; ++j) {
                         this.slotFrames[arr[i]][j][3]++;
-                        if ((this.slotFrames[arr[i]][j][2] < 0 || this.slotFrames[arr[i]][j][2] > 0) && this.slotFrames[arr[i]][j][3] != 0 && this.slotFrames[arr[i]][j][3] % this.slotFrames[arr[i]][j][1] == 0) {
+                        if (this.slotFrames[arr[i]][j][2] != 0 && this.slotFrames[arr[i]][j][3] != 0 && this.slotFrames[arr[i]][j][3] % this.slotFrames[arr[i]][j][1] == 0) {
                             GameState.bulletManager.spawn(x, dy, this.slotFrames[arr[i]][j][0], 0, -2);
                             this.slotFrames[arr[i]][j][2]--;
                             this.slotFrames[arr[i]][j][3] = 0;

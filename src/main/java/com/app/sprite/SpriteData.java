@@ -108,8 +108,6 @@ public final class SpriteData {
 
     public static short[] getFrameRect(int typeIndex, int frameIndex) {
         short[] rect = new short[4];
-        rect[0] = (short) (rect[0] + 0);
-        rect[1] = (short) (rect[1] + 0);
         System.arraycopy(frameTable[typeIndex][frameIndex], 9, rect, 0, 4);
         return rect;
     }

@@ -154,7 +154,7 @@ public final class LevelSelectScreen implements Screen
 		 for (int j = 0; j < stageFrames[group][0].length; j++) 
 		 {
 			 stageFrames[group][0][j][3] += 1;
-			 if (stageFrames[group][0][j][2] < 0 || stageFrames[group][0][j][2] > 0) 
+			 if (stageFrames[group][0][j][2] != 0) 
 			 {
 				 if (stageFrames[group][0][j][3] != 0 && stageFrames[group][0][j][3] % stageFrames[group][0][j][1] == 0) 
 				 {
@@ -679,7 +679,7 @@ public final class LevelSelectScreen implements Screen
 			for (int j = 0; j < tileFrames[currentLevel][3].length; j++)
 			{
 				tileFrames[currentLevel][3][j][3] += 1;
-				if (tileFrames[currentLevel][3][j][2] < 0 || tileFrames[currentLevel][3][j][2] > 0)
+				if (tileFrames[currentLevel][3][j][2] != 0)
 				{
 					if (tileFrames[currentLevel][3][j][3] != 0 &&
 							 tileFrames[currentLevel][3][j][3] % tileFrames[currentLevel][3][j][1] == 0) 

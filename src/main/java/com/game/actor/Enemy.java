@@ -1112,7 +1112,7 @@ public final class Enemy  extends Actor
 			effectLayers[index][i][3]++; // {子弹, 间隔, 剩余次数, 帧计数}
 
 			// 剩余次数不为 0
-			if (effectLayers[index][i][2] < 0 || effectLayers[index][i][2] > 0)
+			if (effectLayers[index][i][2] != 0)
 			{
 				// 帧计数达到发射间隔时发射
 				if (effectLayers[index][i][3] != 0 &&

@@ -152,7 +152,7 @@ public final class BitmapFont
 		int count = 0;
 
 		
-		for (int i = 0; i < 0 + str.length(); i++) {
+		for (int i = 0; i < str.length(); i++) {
 			char ch = str.charAt(i);
 			int limitWidth = 0;
 			if (ch == '\n'){
@@ -164,7 +164,7 @@ public final class BitmapFont
 				if (index >= 0) {
 					limitWidth = this.glyphWidth[index];
 				}else {
-					String msg ="字符" + new StringBuilder(String.valueOf("")).append(ch).toString()+ "宽度未找到";
+					String msg ="字符" + ch + "宽度未找到";
 				}
 			}
 			width += limitWidth;
