@@ -70,9 +70,4 @@ public class Image {
 	public void release() {
 		bitmap = null;
 	}
-
-	/** Releases the pixels, as release(). */
-	public void dispose() {
-		release();
-	}
 }

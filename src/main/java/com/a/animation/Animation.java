@@ -115,10 +115,8 @@ public final class Animation {
 		short s1;
 		short s2;
 		Animation localAnimation;
-		DataInputStream localDataInputStream = null;
-		try {
-			localDataInputStream = GameUtils
-					.openStream(paramString);
+		try (DataInputStream localDataInputStream = GameUtils
+					.openStream(paramString)) {
 			localDataInputStream.readInt();
 			localDataInputStream.readInt();
 			long[] bitset = new long[1 + paramArrayOfSprite.length / 64];
@@ -306,12 +304,6 @@ public final class Animation {
 
 		} catch (Exception localException) {
 			throw new RuntimeException(localException);
-		} finally {
-			try {
-				if (localDataInputStream != null)
-					localDataInputStream.close();
-			} catch (Exception localException) {
-			}
 		}
 
 		return paramArrayOfAnimation;

@@ -49,10 +49,10 @@ public final class PlayerSprite extends Sprite {
     }
 
     public final void setAction(int action) {
-        if (animation != null && !animation.hasFlag(1)) {
-            animation.addFlags(1);
-        }
         if (animation != null) {
+            if (!animation.hasFlag(1)) {
+                animation.addFlags(1);
+            }
             animation.setSequenceIndex(action);
         }
     }

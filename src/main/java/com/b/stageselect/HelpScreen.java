@@ -60,7 +60,7 @@ public final class HelpScreen implements Screen {
     @Override
     public final void exit() {
         if (helpImage != null) {
-            helpImage.dispose();
+            helpImage.release();
         }
         helpImage = null;
     }
